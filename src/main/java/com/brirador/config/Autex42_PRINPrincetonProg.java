@@ -1,0 +1,77 @@
+package com.brirador.config;
+
+import com.brirador.base.Ticket;
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.ZConnection;
+
+/**
+	Sets the DeliverToSubID tag to PRIN on every order, replace and cancel, after taking
+	SecurityID, IDSource and Currency from the matching inbound ticket.
+ */
+public class Autex42_PRINPrincetonProg extends AutexFix42Translator {
+
+	private static final String N = "N";
+	
+	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception
+	{	
+		Ticket outboundTicket = ZConnection.getTicketStore().get( ord.TicketID );
+		Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix()); 
+		
+		if (inboundTicket != null) {
+			ZOrder inboundOrder = (ZOrder)inboundTicket.getOrder();
+			ord = (ZOrder)ord.copy();
+			ord.SecurityID = inboundOrder.SecurityID;
+			ord.IDSource = inboundOrder.IDSource;
+			ord.Currency = inboundOrder.Currency;			
+		}
+		
+		ord.setDeliverToSubID("PRIN");
+		
+		return super.setOrderSpecificData(ord);
+	}
+	
+	@Override
+	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
+				
+		Ticket outboundTicket = ZConnection.getTicketStore().get( ord.TicketID );
+		Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+		
+		if (inboundTicket != null) {
+			ZOrder inboundOrder = (ZOrder)inboundTicket.getOrder();
+			ord = (OrderReplace)ord.copy();
+			ord.SecurityID = inboundOrder.SecurityID;
+			ord.IDSource = inboundOrder.IDSource;
+			ord.Currency = inboundOrder.Currency;			
+		}
+		
+		ord.setDeliverToSubID("PRIN");
+		
+		return super.setOrderReplaceSpecificData(ord);
+	}
+	
+	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception
+	{		
+		Ticket outboundTicket = ZConnection.getTicketStore().get( ord.TicketID );
+		Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix()); 
+		
+		if (inboundTicket != null) {
+			ZOrder inboundOrder = (ZOrder)inboundTicket.getOrder();
+			ord = (OrderCancel)ord.copy();
+			ord.SecurityID = inboundOrder.SecurityID;
+			ord.IDSource = inboundOrder.IDSource;			
+		}
+		
+		ord.setDeliverToSubID("PRIN");
+		
+		return super.setOrderCancelSpecificData(ord);
+	}
+	
+	public String getVersion()
+	{
+		return "4.0_2";
+	}
+	
+}

@@ -1,0 +1,40 @@
+package com.brirador.config;
+
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+
+public class Autex42_SecurityID_SORT_Translator extends Autex42_SecurityID_Translator
+{	
+	private String deliverToSubID;
+	
+	public Autex42_SecurityID_SORT_Translator()
+	{
+		this.deliverToSubID = "SORT";
+	}
+	
+	public TicketMessage setOrderSpecificData(ZOrder ord)  throws Exception
+	{
+		ord = (ZOrder)super.setOrderSpecificData(ord);
+		ord.setDeliverToSubID(deliverToSubID);
+		
+		return ord;
+	}
+	
+	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord)  throws Exception
+	{
+		ord = (OrderReplace)super.setOrderReplaceSpecificData(ord);
+		ord.setDeliverToSubID(deliverToSubID);
+		
+		return ord;
+	}
+	
+	public TicketMessage setOrderCancelSpecificData(OrderCancel ord)  throws Exception
+	{
+		ord = (OrderCancel)super.setOrderCancelSpecificData(ord);
+		ord.setDeliverToSubID(deliverToSubID);
+		
+		return ord;
+	}
+}

@@ -1,0 +1,66 @@
+package com.brirador.config;
+
+import com.brirador.base.Ticket;
+import com.brirador.message.CancelReject;
+import com.brirador.message.Execution;
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.TicketIDMapper;
+import com.brirador.sahara.communicator.ZConnection;
+
+public class AutexBNYALGO42Translator extends AutexFix42Translator  {
+
+	protected String DeliverToSubID = "ALGO";
+	
+	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception
+	{
+		ord.setDeliverToSubID(DeliverToSubID);
+		return super.setOrderSpecificData(ord);
+	}
+	
+	@Override
+	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord)	throws Exception {
+		ord.setDeliverToSubID(DeliverToSubID);
+		return super.setOrderReplaceSpecificData(ord);
+	}
+	
+	@Override
+	public TicketMessage setOrderCancelSpecificData(OrderCancel ord)
+			throws Exception {
+		ord.setDeliverToSubID(DeliverToSubID);
+		return super.setOrderCancelSpecificData(ord);
+	}
+	
+	@Override
+	public TicketMessage setExecutionSpecificData(Execution exec) throws Exception
+	{
+		exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
+		Ticket t = (Ticket)ZConnection.getTicketStore().get( exec.TicketID );
+		
+		if (t != null) {
+			exec.TargetSubID = t.getOrder().SenderSubID;
+		}
+		
+		return exec;
+	}
+	
+	@Override
+	public CancelReject setCancelRejectSpecificData(CancelReject cancelReject) throws Exception
+	{
+		cancelReject.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(cancelReject.getIncomingTicketIdMapKey());
+		Ticket t = (Ticket)ZConnection.getTicketStore().get( cancelReject.TicketID );
+		
+		if (t != null) {
+			cancelReject.TargetSubID = t.getOrder().SenderSubID;
+		}
+		
+		return cancelReject;
+	}
+	
+	public String getVersion()
+	{
+		return "4.0_2";
+	}
+}

@@ -1,0 +1,34 @@
+package com.brirador.config;
+
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+
+/**
+ * Copies the message and empties user field 7999, then lets the parent set 9303. The caller's
+ * original message keeps its own fields.
+ */
+public class BRUTOTCReportingTranslator extends BRUTOTCTranslator
+{
+    private final static int UDF_TAG = 7999;
+    
+    public BRUTOTCReportingTranslator()
+    {
+    }
+    
+    public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception
+    {
+        ord = (ZOrder)ord.copy();
+        ord.setUserDefinedField(UDF_TAG, "");
+        return super.setOrderSpecificData(ord);
+    }
+
+    public TicketMessage setOrderReplaceSpecificData(OrderReplace ord)
+            throws Exception
+    { 
+        ord = (OrderReplace)ord.copy();
+        ord.setUserDefinedField(UDF_TAG, "");
+        return super.setOrderReplaceSpecificData(ord);
+    }        
+    
+}

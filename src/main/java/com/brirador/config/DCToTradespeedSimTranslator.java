@@ -1,0 +1,34 @@
+package com.brirador.config;
+
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+
+/**
+ * Stamps a fixed client ID on orders, replaces and cancels; all other handling is left to the base
+ * translator.
+ */
+public class DCToTradespeedSimTranslator extends TradeSpeedTranslator {
+
+    private static final String CLIENT_ID="1216";
+    public DCToTradespeedSimTranslator() {
+    }
+
+    /**
+     * The ID is set on the passed message itself before delegating.
+     */
+    public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
+      ord.ClientID = CLIENT_ID;
+      return super.setOrderSpecificData(ord);
+    }
+    public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
+        ord.ClientID = CLIENT_ID;
+        return super.setOrderReplaceSpecificData(ord);
+    }
+    public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
+        ord.ClientID = CLIENT_ID;
+        return super.setOrderCancelSpecificData(ord);
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.brirador.config;
+
+import com.brirador.message.Execution;
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+
+/**
+ * Runs BroadCortTranslator, then JPMFToITGEuropeSMFTranslator, each on the previous result.
+ * HandlInst is forced after both for orders and replaces. Cancels keep the delegates' values, and
+ * executions pass only through JPMFToITGEuropeSMFTranslator.
+ */
+public class JPMF_MSDW_SMF_DMATranslator extends AbstractTranslator {
+	
+	protected JPMFToITGEuropeSMFTranslator jt = new JPMFToITGEuropeSMFTranslator();
+	protected BroadCortTranslator bct = new BroadCortTranslator();
+
+	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
+		ord = (ZOrder) bct.setOrderSpecificData(ord);
+		ord = (ZOrder) jt.setOrderSpecificData(ord);
+		ord.HandlInst = "1";
+		return ord;
+	}
+
+	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
+		ord = (OrderReplace) bct.setOrderReplaceSpecificData(ord);
+		ord = (OrderReplace) jt.setOrderReplaceSpecificData(ord);
+		ord.HandlInst = "1";
+	  return ord;
+	}
+	
+	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
+		ord = (OrderCancel) bct.setOrderCancelSpecificData(ord);
+		ord = (OrderCancel) jt.setOrderCancelSpecificData(ord);
+		return ord;
+	}
+
+	public TicketMessage setExecutionSpecificData(Execution exec) throws Exception {	
+		exec = (Execution) jt.setExecutionSpecificData(exec);
+		return exec;
+	}
+	
+}

@@ -1,0 +1,122 @@
+package com.brirador.config;
+
+import com.brirador.base.BasketSymbolStatus;
+import com.brirador.base.Ticket;
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.SymbolMessage;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.Log;
+
+//TODO CONFIGURE FILE TO POINT DELIVERTO THE TARGET
+public class Numeric_Updated_MLCOALGO_tlator extends AbstractTranslator{
+	/**
+	 * Sent as DeliverToSubID on every new order, replace and cancel.
+	 */
+	protected String DeliverToSubID = "ALGO";
+	private static final int UDFLOWEST   = 6000;
+	private static final int UDFHIGHEST = 7000;
+	private final String className ;
+	private static final int REG_SHO_TAG = 5700;
+	private static final String REG_SHO_VAL = "MSCO:BEST:GSCO:PW:DBKS";
+
+	@Override
+	public String getVersion() {
+		return "1.1_03-22-2010";
+	}
+	
+	
+	public Numeric_Updated_MLCOALGO_tlator() {
+		className = this.getClass().getName();
+		Log.notice (runtimeClassName,
+		            "version",
+		            getVersion());
+	}
+	
+	@Override
+	public TicketMessage setOrderReplaceSpecificData (OrderReplace ord) throws Exception
+   {
+		// TransactTime always takes the sending time, whatever the order carried.
+		ord.TransactTime = ord.SendingTime;
+		ord.setDeliverToSubID(DeliverToSubID);
+		ord.TargetSubID = "";
+		// Short sells only (sides 5 and 6).
+		if(ord.Side.equals ("5") || ord.Side.equals ("6")){
+			ord.LocateReqd = "N";
+			setTagFromUDF(ord);
+		}
+		// This runs after tag 5700 is set. The copied tags (6000 to 6999, 168, 211, 389) do not
+		// include 5700, so that value is kept.
+		getTagsFromOrigOrder(ord);
+		Log.notice(className, "setOrderReplaceSpecificData()", "DeliverToSubId="+ord.getDeliverToSubID());
+		return ord;
+    }
+	
+	@Override
+	public TicketMessage setOrderCancelSpecificData (OrderCancel ord) throws Exception
+   {
+		ord.TransactTime = ord.SendingTime;
+		ord.setDeliverToSubID(DeliverToSubID);
+		ord.TargetSubID = "";
+		ord.CxlType = "";
+		return ord;
+   }
+	@Override
+	public TicketMessage setOrderSpecificData (ZOrder ord) throws Exception
+	{
+		ord.TransactTime = ord.SendingTime;
+		ord.setDeliverToSubID(DeliverToSubID);
+		ord.TargetSubID = "";
+		if(ord.Side.equals ("5") || ord.Side.equals ("6")){
+			ord.LocateReqd = "N";
+			setTagFromUDF(ord);
+		}
+		Log.notice(className, "setOrderReplaceSpecificData()", "DeliverToSubId="+ord.getDeliverToSubID());
+		return ord;
+	}
+	
+	protected void getTagsFromOrigOrder(OrderReplace ord) {
+		Ticket t = ZConnection.getTicketStore().get(ord.TicketID);
+		if(t != null) {
+			ZOrder orig = t.getOrder();
+			if(orig != null){
+				// The upper bound is exclusive, so 1000 tags (6000 through 6999) plus the three
+				// below are checked. That gives 1003 log lines per replace.
+				for ( int i = UDFLOWEST; i < UDFHIGHEST; i++ )
+						copyOrderReplaceTags(ord, orig, i);
+				copyOrderReplaceTags(ord, orig, 168);
+				copyOrderReplaceTags(ord, orig, 211);
+				copyOrderReplaceTags(ord, orig, 389);
+				// A non-positive peg difference on the original order makes the replace carry NaN.
+				if(orig.PegDifference <= 0.0d)
+					ord.PegDifference = Double.NaN;
+				if(orig.ClientID.length() == 0)
+					ord.ClientID = "";
+			}
+		}
+	}
+	private void copyOrderReplaceTags(OrderReplace ord, ZOrder orig, int i ) {
+		String tmp = orig.getUserDefinedField(i);
+		Log.notice(this.getClass().getName(), "copyOrderReplaceTags()", "Value of tag "+i +"in original order is "+tmp);
+		// An empty value on the original leaves the replace's own value in place.
+		if ( tmp != null && tmp.length() > 0 )
+	         	ord.setUserDefinedField(i, tmp);
+	}	
+	private void setTagFromUDF(SymbolMessage ord){
+		Ticket t = ZConnection.getTicketStore().get(ord.getTicketID());
+		BasketSymbolStatus bss = t.getBasket().getSymbol(ord.getSymbolWithSuffix());
+		if(bss != null){
+			String pbName = bss.getUDF("PBNAME");
+			if(pbName != null && pbName.trim().length() > 0){
+				// Use PB from UDF
+				ord.setUserDefinedField(REG_SHO_TAG, pbName);
+			}else{
+				// Used when PBNAME is blank or missing. Nothing is set if the symbol is not in the
+				// basket.
+				ord.setUserDefinedField(REG_SHO_TAG, REG_SHO_VAL);
+			}
+		}
+	}
+}

@@ -1,0 +1,157 @@
+package com.brirador.config;
+
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+import com.brirador.utils.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Futures translator. A symbol ending in a month letter and one year digit gets tag 200, type FUT
+ * and its root symbol; any other symbol is passed through with only TransactTime set.
+ */
+public class UBSFuturesKoreaTranslator extends AbstractTranslator {
+
+	private HashMap futuresMonthMap = getMap();
+	
+	public UBSFuturesKoreaTranslator() {}
+
+	public TicketMessage setOrderReplaceSpecificData(OrderReplace ordReplace)
+			throws Exception {
+		
+		String tmpString = buildDateString(ordReplace.getSymbol());		
+		        
+		if (tmpString.length() > 0) {
+			// Works on a copy so the caller's message keeps its full symbol; a symbol without a
+			// maturity is not copied, so line 36 changes the caller's object.
+			ordReplace = (OrderReplace)ordReplace.copy();
+			ordReplace.setUserDefinedField(200, tmpString);
+			// Tag 5412 is set to "1" on every futures message from this translator.
+			ordReplace.setUserDefinedField(5412, "1");
+			ordReplace.SecurityType = "FUT";
+			ordReplace.Symbol = modifySymbol(ordReplace.Symbol);
+			ordReplace.Currency = "";
+			ordReplace.setMinQuantity(-1);	
+			ordReplace.SettlmntTyp = "";
+			ordReplace.Rule80A = "";
+		}
+		// This runs for every message, whether or not it was copied.
+		ordReplace.TransactTime = ordReplace.SendingTime;
+		
+		return ordReplace;
+	}
+
+	public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel)
+			throws Exception {
+		
+		String tmpString = buildDateString(ordCancel.getSymbol());		
+		if (tmpString.length() > 0) {
+			ordCancel = (OrderCancel)ordCancel.copy();
+			ordCancel.setUserDefinedField(200, buildDateString(ordCancel.getSymbol()));
+			ordCancel.setUserDefinedField(5412, "1");
+			ordCancel.SecurityType = "FUT";
+			ordCancel.Symbol = modifySymbol(ordCancel.Symbol);
+		}
+		ordCancel.TransactTime = ordCancel.SendingTime;
+		// CxlType is cleared even when the symbol is not a future.
+		ordCancel.setCxlType("");
+		
+		return ordCancel;
+	}
+
+	public TicketMessage setOrderSpecificData(ZOrder order) throws Exception {
+		
+		String tmpString = buildDateString(order.getSymbol());
+		
+		if (tmpString.length() > 0) {
+			order = (ZOrder)order.copy();
+			order.setUserDefinedField(200, tmpString);
+			order.setUserDefinedField(5412, "1");		
+			order.SecurityType = "FUT";
+			order.Symbol = modifySymbol(order.Symbol);
+			order.Currency = "";
+			order.setMinQuantity(-1);	
+			order.SettlmntTyp = "";
+			order.Rule80A = "";
+
+		}
+		order.TransactTime = order.SendingTime;
+		
+		return order;
+	}
+	
+	/*
+	 * Method to strip off the futures month and year and return root symbol 
+	 */
+	private String modifySymbol(String inSymbol) {
+		// Drops the last two characters, month letter and year digit: "ABZ5" becomes "AB". A null
+		// or empty symbol, or one of two characters or fewer, is logged and gives "".
+		String	outSymbol = "";
+		
+		if (inSymbol == null || inSymbol.length() == 0) {
+			Log.error(this.getClass().getName(), "modifySymbol() ", "symbol empty");
+		} else if (inSymbol.length() <= 2) {
+			Log.error(this.getClass().getName(), "modifySymbol() ", "Invalid symbol length");
+		} else {
+			outSymbol = inSymbol.substring(0, inSymbol.length() - 2);
+		}
+		
+		return outSymbol;
+	}
+	
+	private HashMap getMap() {
+		HashMap m = new HashMap();
+		
+		// Month letters F to Z map to "01" to "12". Keys are upper case because the lookup letter
+		// is upper-cased first.
+		m.put("F", "01");
+		m.put("G", "02");
+		m.put("H", "03");
+		m.put("J", "04");
+		m.put("K", "05");
+		m.put("M", "06");
+		m.put("N", "07");
+		m.put("Q", "08");
+		m.put("U", "09");
+		m.put("V", "10");
+		m.put("X", "11");
+		m.put("Z", "12");
+		
+		return m;
+	}
+	
+	/*
+	 * Builds the FixTag 200 MaturityMonthYear. 
+	 */
+	private String buildDateString(String symbol) {	
+		
+		// Returns "" unless the last character is a digit and the one before is a month letter.
+		// The symbol must be non-null and non-empty. In a 202x year, "ABZ5" gives "202" + "5" +
+		// "12" = "202512".
+		final String acceptableNumbers = "0123456789";
+		String returnString = "";
+		
+		if (acceptableNumbers.indexOf(symbol.charAt(symbol.length()-1)) != -1) {
+			String futuresMonthMapKey = symbol.substring(symbol.length() - 2, symbol.length() - 1).toUpperCase();
+			if (futuresMonthMap.containsKey(futuresMonthMapKey)) {
+				String year = symbol.substring(symbol.length() - 1).toUpperCase();
+				returnString = extractCentury() + year + (String)futuresMonthMap.get(futuresMonthMapKey);
+			} else {
+				Log.info("UBSFuturesTranslator", "buildDateString()", "Invalid futures symbol " + symbol );
+				
+			}			
+		}
+		return returnString;	
+	}
+		
+	private String extractCentury ()  {
+		// Takes the first three digits of the current four-digit year from the local clock, so
+		// only one year digit comes from the symbol.
+		SimpleDateFormat centurySlice = new SimpleDateFormat("yyyy");
+		return (centurySlice.format(new Date())).substring(0,3);
+	}
+}
