@@ -62,8 +62,8 @@ public class AlphaDMATranslator extends Fix42Translator {
 		// Any exception here, including a missing map entry, is only logged. A map not yet
 		// assigned stays null, and the setters then leave its tag untouched.
 		try {
-			com.portware.plugin.applicationproperties.ApplicationProperties appProp =
-					com.portware.plugin.applicationproperties.ApplicationProperties.getInstance();
+			ApplicationProperties appProp =
+					ApplicationProperties.getInstance();
 			
 			Map map = appProp.getEffectiveData("server");
 			

@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Lazily created singleton. Raw data is cached until a clearCache message arrives.
  */
-class ApplicationProperties {
+public class ApplicationProperties {
 
 	final String className = "ApplicationProperties";
 	final String TYPE = "APPLICATION";

@@ -11,7 +11,6 @@ import com.brirador.utils.Log;
 import com.brirador.utils.MaturityMonthYearUtil;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.properties.PropertyFile;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.io.BufferedReader;
 import java.io.File;

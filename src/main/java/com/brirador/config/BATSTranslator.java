@@ -75,7 +75,7 @@ public class BATSTranslator extends AbstractTranslator {
    }
 
    @Override
-public TicketMessage setCancelRejectSpecificData(CancelReject cancelReject) throws Exception {
+public CancelReject setCancelRejectSpecificData(CancelReject cancelReject) throws Exception {
 
     	cancelReject.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(cancelReject.getIncomingTicketIdMapKey());
 

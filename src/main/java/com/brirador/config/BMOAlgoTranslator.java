@@ -89,7 +89,7 @@ public class BMOAlgoTranslator extends GenericFix42Translator {
 	   }
 
 	   @Override
-	public TicketMessage setCancelRejectSpecificData(CancelReject exec) throws Exception {
+	public CancelReject setCancelRejectSpecificData(CancelReject exec) throws Exception {
 
 	    	// Unlike executions, cancel rejects are mapped by ClOrdID rather than by the incoming
 	    	// ticket ID map key.

@@ -32,7 +32,7 @@ public class BNPAlgoTranslator extends Fix42Translator {
 		Log.notice(runtimeClassName, "version", getVersion());
 
 		try {
-			serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance()
+			serverSettings = ApplicationProperties.getInstance()
 					.getEffectiveData("server");
 
 			// locate broker per destination, taken from the server settings

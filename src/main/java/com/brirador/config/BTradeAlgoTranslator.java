@@ -45,7 +45,7 @@ public class BTradeAlgoTranslator extends GenericFix42Translator
 		 // If the server settings are null, uuid keeps its previous value; a failure is logged and
 		 // likewise leaves uuid as it was.
 		 try {
-	    	serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+	    	serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 			if(serverSettings!=null) 
 			    uuid = (Properties)serverSettings.get("QUOTE_FEED1UUID");
 		} catch (Exception e) {
@@ -190,7 +190,7 @@ public class BTradeAlgoTranslator extends GenericFix42Translator
 		        					"clearCache".equals(map.get("value"))){
 		        				// The cache is cleared before initialize() so the reload reads
 		        				// fresh settings.
-		        				com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().clearCache();
+		        				ApplicationProperties.getInstance().clearCache();
 		        				// update aps
 		        				BTradeAlgoTranslator.this.initialize();
 		        			}

@@ -32,7 +32,7 @@ public class BairdFoxAlgoTranslator extends Fix42Translator
 		Log.notice(runtimeClassName, "version", getVersion());
 		try {
 			
-			serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+			serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 			if(serverSettings!=null) 
 				locateBroker = (Properties)serverSettings.get("LOCATE_BROKER");
 		

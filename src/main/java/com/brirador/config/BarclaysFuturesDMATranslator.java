@@ -113,7 +113,7 @@ public class BarclaysFuturesDMATranslator extends AbstractTranslator
         // If the server properties or the MULTILEG_IDENTIFIER entry are absent,
         // brokerSpecificSetting stays null and no order is treated as multileg.
         try {
-            Map brokerMultilegIdentifierMap = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+            Map brokerMultilegIdentifierMap = ApplicationProperties.getInstance().getEffectiveData("server");
             if (brokerMultilegIdentifierMap != null)  {
                 this.brokerSpecificSetting = (Properties) brokerMultilegIdentifierMap.get("MULTILEG_IDENTIFIER");
             }

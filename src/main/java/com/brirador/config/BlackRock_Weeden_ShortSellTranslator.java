@@ -6,7 +6,6 @@ import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Map;
 import java.util.Properties;

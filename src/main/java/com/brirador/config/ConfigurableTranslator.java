@@ -454,7 +454,7 @@ public class ConfigurableTranslator extends AbstractTranslator {
 		try {
 			Log.notice(this.getClass().getName(), "initialise()", "Initialising translation settings for " + className + " -" + getVersion());
 			// Settings come from the effective "server" application properties.
-			Map serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+			Map serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 			setConfigurableProperties(serverSettings);
 		} catch (Exception e) {
 			// Failures are only logged. Any settings already published stay in effect.
@@ -490,7 +490,7 @@ public class ConfigurableTranslator extends AbstractTranslator {
 							 && "clearCache".equals(map.get("value"))) {
 						 // The cache is cleared first so initialise() reads fresh properties
 						 // rather than cached ones.
-						 com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().clearCache();
+						 ApplicationProperties.getInstance().clearCache();
 						 ConfigurableTranslator.this.initialise();
 					 }
 				 } catch (Exception e) {}

@@ -12,7 +12,6 @@ import com.brirador.utils.Fields;
 import com.brirador.utils.Log;
 import com.brirador.utils.ObjectListener;
 import com.brirador.utils.properties.PropertyFile;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.math.BigDecimal;
 import java.util.Map;

@@ -10,7 +10,6 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 import com.brirador.utils.ObjectListener;
 import com.portware.message.IFixMessage;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Iterator;
 import java.util.List;

@@ -50,7 +50,7 @@ public class ExecutionLtdAlgoTranslator extends GenericSecurityIDTranslator {
       // A failure is only logged. Without LOCATE_BROKER, short sells go out with no tag 5700.
       try {
             serverSettings =
-                com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+                ApplicationProperties.getInstance().getEffectiveData("server");
             if (serverSettings != null)
             {
                 locateBroker = (Properties) serverSettings.get("LOCATE_BROKER");

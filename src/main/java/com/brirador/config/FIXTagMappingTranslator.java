@@ -19,7 +19,6 @@ import com.brirador.utils.Inbox;
 import com.brirador.utils.Log;
 import com.brirador.utils.ObjectListener;
 import com.brirador.utils.StringUtils;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 import com.portware.utils.translators.GetMessageField;
 
 import java.util.LinkedHashMap;

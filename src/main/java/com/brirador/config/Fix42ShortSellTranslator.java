@@ -13,7 +13,6 @@ import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Map;
 import java.util.Properties;

@@ -53,7 +53,7 @@ public class GenericFix42Translator extends Fix42Translator {
 		try {
 			// If this throws, the fields keep their previous values, which are null on the first
 			// load. A null map turns off both the tag 5700 lookup and the LastShares reset.
-			this.serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+			this.serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 			
 			if (this.serverSettings != null) {
 				this.locateBroker = (Properties) this.serverSettings.get("LOCATE_BROKER");
@@ -380,7 +380,7 @@ public class GenericFix42Translator extends Fix42Translator {
 								{
 									// The cache is cleared first so that initialize reads fresh
 									// settings.
-									com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().clearCache();
+									ApplicationProperties.getInstance().clearCache();
 									GenericFix42Translator.this.initialize();
 								}
 							}

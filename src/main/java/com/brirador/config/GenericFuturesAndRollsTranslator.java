@@ -111,7 +111,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		Log.notice(runtimeClassName, "initialize()",
 				"Load of Application Properties Settings and Configurations.");
 		try {
-			serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties
+			serverSettings = ApplicationProperties
 					.getInstance().getEffectiveData("server");
 			if (serverSettings != null) {
 				exchangeMapping = (Properties) serverSettings
@@ -284,7 +284,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 										&& map.get("target").equals(
 												"ApplicationProperties")
 										&& map.get("value").equals("clearCache")) {
-									com.portware.plugin.applicationproperties.ApplicationProperties
+									ApplicationProperties
 											.getInstance().clearCache();
 									// Both maps are cleared first because initialize only adds
 									// entries. Without this, destinations removed from the

@@ -68,7 +68,7 @@ public class GenericFuturesTranslator extends Fix42Translator {
 	{
 		Log.notice(this.runtimeClassName, "initialize()", "Load of Application Properties Settings and Configurations.");
 		try {
-			serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+			serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 
 			if (serverSettings != null)
 			{
@@ -808,7 +808,7 @@ public class GenericFuturesTranslator extends Fix42Translator {
 					try {
 						Map map = (Map)object;
 						if (map.get("source").equals("ApplicationProperties") && map.get("target").equals("ApplicationProperties") && map.get("value").equals("clearCache")){
-							com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().clearCache();
+							ApplicationProperties.getInstance().clearCache();
 							initialize();
 						}
 					} catch (Exception e) {}

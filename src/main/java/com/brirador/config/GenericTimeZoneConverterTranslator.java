@@ -66,7 +66,7 @@ public class GenericTimeZoneConverterTranslator extends AbstractTranslator {
 		try {
 			
 			securityMaster = SecurityMaster.getInstance();
-			serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.
+			serverSettings = ApplicationProperties.
 								getInstance().getEffectiveData(TranslatorConstants.SERVER_USER_ID);
 			initializeApplicationPropertiesListener();
 			// Initialize properties to local maps
@@ -137,9 +137,9 @@ private Map<String, Properties> getNewTranslatorSettings(){
 								&& TranslatorConstants.APP_PROPERTIES.equals(m.get(TranslatorConstants.TARGET))
 								&& TranslatorConstants.CLEAR_CACHE.equals(m.get(TranslatorConstants.VALUE)))
 						{
-							com.portware.plugin.applicationproperties.ApplicationProperties.
+							ApplicationProperties.
 									getInstance().clearCache();
-							serverSettings= com.portware.plugin.applicationproperties.ApplicationProperties.
+							serverSettings= ApplicationProperties.
 									getInstance().getEffectiveData(TranslatorConstants.SERVER_USER_ID);
 							
 							initProperties();

@@ -8,7 +8,6 @@ import com.brirador.utils.SecurityMaster;
 import com.portware.library.dataimport.common.util.StringMethods;
 import com.portware.library.util.StringUtils;
 import com.portware.library.util.TwoWayMap;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

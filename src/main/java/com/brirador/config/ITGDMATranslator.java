@@ -10,7 +10,6 @@ import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Map;
 import java.util.Properties;

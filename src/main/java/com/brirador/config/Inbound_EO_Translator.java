@@ -13,7 +13,6 @@ import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.StringUtils;
 import com.brirador.utils.properties.PropertyFile;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Arrays;
 import java.util.Collection;

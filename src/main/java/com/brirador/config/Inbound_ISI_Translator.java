@@ -45,7 +45,7 @@ public class Inbound_ISI_Translator extends Fix42Translator {
 	private final String REJECT_REASON = "SecurityExchange code invalid/changed. Rejecting order";
 	private final SecurityMaster securityMaster = SecurityMaster.getInstance();
 	
-	private com.portware.plugin.applicationproperties.ApplicationProperties appProp = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance();
+	private ApplicationProperties appProp = ApplicationProperties.getInstance();
 	private Properties currentProps = new Properties();
 	private String USER = ZConnection.getInstance().getUserProfile().getUserId();
 	private String APP_ID = getClass().getSimpleName();
@@ -77,7 +77,7 @@ public class Inbound_ISI_Translator extends Fix42Translator {
 						// ApplicationProperties and whose value is clearCache. The cache is
 						// cleared first so the reload reads fresh data.
 						if ("ApplicationProperties".equals(m.get("source")) && "ApplicationProperties".equals(m.get("target")) && "clearCache".equals(m.get("value"))) {
-							com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().clearCache();
+							ApplicationProperties.getInstance().clearCache();
 							loadProperties();
 						}
 					} catch (Exception e) {

@@ -15,7 +15,6 @@ import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.StringUtils;
 import com.brirador.utils.properties.PropertyFile;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.ArrayList;
 import java.util.Arrays;

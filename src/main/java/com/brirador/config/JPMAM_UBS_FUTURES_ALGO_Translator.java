@@ -13,7 +13,6 @@ import com.brirador.utils.Fields;
 import com.brirador.utils.FuturePriceMultiplerForBloomberg;
 import com.brirador.utils.Log;
 import com.brirador.utils.MaturityMonthYearUtil;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

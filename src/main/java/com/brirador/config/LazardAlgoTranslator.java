@@ -38,7 +38,7 @@ public class LazardAlgoTranslator extends Fix42Translator
 		// stays null. Tag 5700 is then never set.
 		try
 		{
-			serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+			serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 			if (serverSettings!=null)
 			{
 				locateBroker = (Properties)serverSettings.get("LOCATE_BROKER");

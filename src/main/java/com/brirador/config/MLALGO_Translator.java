@@ -16,7 +16,6 @@ import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.TranslatorUtil;
 import com.brirador.utils.properties.PropertyFile;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Map;
 import java.util.Properties;

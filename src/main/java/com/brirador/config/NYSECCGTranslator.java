@@ -17,7 +17,6 @@ import com.brirador.utils.NYSEClOrdID;
 import com.brirador.utils.ObjectListener;
 import com.brirador.utils.StringUtils;
 import com.brirador.utils.properties.PropertyFile;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.io.BufferedReader;
 import java.io.File;

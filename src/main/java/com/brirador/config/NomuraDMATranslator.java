@@ -27,7 +27,7 @@ public class NomuraDMATranslator extends Fix42Translator {
 		Log.notice(runtimeClassName, "version", getVersion());
 		
     	try {
-    		serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+    		serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
     		if(serverSettings != null) {
     			locateBoker = (Properties) serverSettings.get("LOCATE_BROKER");
     		}

@@ -90,7 +90,7 @@ public class Numeric_BAMLAlgoTranslator extends MLALGO_Translator {
 		    	 {
 		    		 // Settings are read for the current user's sub-ID each time the fallback is
 		    		 // taken, not once per translator.
-		    		 serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
+		    		 serverSettings = ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
 	                if (serverSettings != null) {
 	                    locateBroker=(Properties)serverSettings.get("LOCATE_BROKER");
 	                    Log.info(this.getClass().getName(),"setOrderSpecificData", "Successful Application Properties lookup of LocateBroker.");
@@ -143,7 +143,7 @@ public class Numeric_BAMLAlgoTranslator extends MLALGO_Translator {
 		    	 }
 		    	 else
 		    	 {
-		    		 serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
+		    		 serverSettings = ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
 	                if (serverSettings != null) {
 	                    locateBroker=(Properties)serverSettings.get("LOCATE_BROKER");
 	                    Log.info(this.getClass().getName(),"setOrderReplaceSpecificData", "Successful Application Properties lookup of LocateBroker.");

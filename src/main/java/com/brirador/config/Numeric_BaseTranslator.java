@@ -31,7 +31,7 @@ public class Numeric_BaseTranslator extends Fix42Translator {
 	public Numeric_BaseTranslator() {
 		super();
 		try{			
-			serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
+			serverSettings = ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
             if (serverSettings != null) {
                 locateBroker=(Properties)serverSettings.get("LOCATE_BROKER");
             }

@@ -26,7 +26,7 @@ public class Numeric_ShortSellTranslator extends Fix42Translator {
 		try {
 			// If the settings cannot be loaded, the error is only logged. locateBroker stays null,
 			// so only the PBNAME field can fill tag 5700.
-			serverSettings =  com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
+			serverSettings =  ApplicationProperties.getInstance().getEffectiveData(ZConnection.getInstance().getUserProfile().getSubId());
 			if (serverSettings != null) {
 				locateBroker = (Properties) serverSettings.get("LOCATE_BROKER");
 			}

@@ -41,7 +41,7 @@ public class ScotiaBloombergFutTradeBookTranslator extends Fix42Translator {
         try {
             // Any failure here, including a missing SENDER_SUBID_MAP entry, is logged and leaves
             // senderSubID_Map null. In that case setSenderSubID changes nothing.
-            Map serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+            Map serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
             if(serverSettings != null) {
                 senderSubID_Map = loadsenderSubID_Map((Properties)serverSettings.get("SENDER_SUBID_MAP"));
             }

@@ -20,7 +20,7 @@ public class ScotiaITGDMATranslator extends Fix42Translator {
 	public ScotiaITGDMATranslator() {	
 		Log.notice(runtimeClassName, "version", getVersion());
 		try {
-			this.serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().getEffectiveData("server");
+			this.serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 			if(serverSettings != null) {
 				locateBoker = (Properties)serverSettings.get("LOCATE_BROKER");
 			}

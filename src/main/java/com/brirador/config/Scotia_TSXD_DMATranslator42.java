@@ -17,7 +17,6 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 import com.brirador.utils.ObjectListener;
 import com.brirador.utils.SecurityMaster;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -17,7 +17,6 @@ import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.TicketCollection;
 import com.brirador.utils.TicketCollectionEvent;
 import com.brirador.utils.TicketCollectionListener;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

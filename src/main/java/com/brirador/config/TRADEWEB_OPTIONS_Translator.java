@@ -77,7 +77,7 @@ public class TRADEWEB_OPTIONS_Translator extends Fix44Translator {
 	private String RESTRICTED_BROKER = "RESTRICTED_BROKER";
 	private String DIRECTED_BROKER = "DIRECTED_BROKER";
 	private String BROKER_DELIMITER = ",";
-	private com.portware.plugin.applicationproperties.ApplicationProperties appProp = com.portware.plugin.applicationproperties.ApplicationProperties.getInstance();
+	private ApplicationProperties appProp = ApplicationProperties.getInstance();
 	private IDestinationFilterPropertiesManager destinationFilterPropertiesManager;	
 	
 	/**
@@ -128,7 +128,7 @@ public class TRADEWEB_OPTIONS_Translator extends Fix44Translator {
 						if ("ApplicationProperties".equals(data.get("source")) && "ApplicationProperties".equals(data.get("target"))
 								&& "clearCache".equals(data.get("value"))) {
 
-							com.portware.plugin.applicationproperties.ApplicationProperties.getInstance().clearCache();
+							ApplicationProperties.getInstance().clearCache();
 
 							loadProperties();
 						}

@@ -39,7 +39,7 @@ public class TWESAlgoTranslator extends com.brirador.config.Fix42Translator
         {
             // If the server settings or LOCATE_BROKER are missing, locateBroker stays null and
             // field 5700 is never set.
-            serverSettings = com.portware.plugin.applicationproperties.ApplicationProperties.
+            serverSettings = ApplicationProperties.
                     getInstance().getEffectiveData("server");
 
             if (serverSettings != null)

@@ -3,7 +3,6 @@ package com.brirador.config;
 import com.brirador.message.Execution;
 import com.brirador.message.TicketMessage;
 import com.brirador.utils.Log;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Map;
 import java.util.Properties;

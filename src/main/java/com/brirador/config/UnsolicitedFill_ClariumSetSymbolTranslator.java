@@ -8,7 +8,6 @@ import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.SymbolPreferences;
 import com.brirador.utils.properties.PropertyFile;
 import com.brirador.utils.securitymaster.SecurityChangeListener;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
 
 import java.util.Collections;
 import java.util.HashMap;

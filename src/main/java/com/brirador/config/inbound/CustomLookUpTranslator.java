@@ -22,7 +22,7 @@ import com.brirador.utils.properties.PropertyFile;
 import com.portware.currency.data.CurrencyData;
 import com.portware.currency.data.CurrencyDataConfigManager;
 import com.portware.library.util.StringUtils;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
+import com.brirador.config.ApplicationProperties;
 import com.portware.utils.translators.GetMessageField;
 
 import java.math.BigDecimal;

@@ -13,7 +13,7 @@ import com.brirador.utils.ObjectListener;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.StringUtils;
 import com.portware.configuration.mapping.CustomMappingAccess;
-import com.portware.plugin.applicationproperties.ApplicationProperties;
+import com.brirador.config.ApplicationProperties;
 
 import java.util.Map;
 

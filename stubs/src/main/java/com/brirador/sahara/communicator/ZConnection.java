@@ -1,0 +1,146 @@
+// Stand-in for the host: the host's connection, its stores, user profile, FIX session and the handling of incoming messages.
+package com.brirador.sahara.communicator;
+
+import com.brirador.base.Ticket;
+import com.brirador.basketserver.ClientSideConnection;
+import com.brirador.message.CancelReject;
+import com.brirador.message.Execution;
+import com.brirador.message.IOI;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+import com.brirador.neuron.client.IOrderTranslator;
+import com.brirador.server.RemoteTable;
+import com.brirador.utils.SecurityMaster;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The host's side of its connections, one for the process. It holds the stores (see
+ * {@link AbstractConnection}), the profile of the user the host runs as (read from
+ * stubs/data/user-profile.properties: userId, subId, compId), the remote table of destinations,
+ * the FIX session, and handles messages that come in.
+ */
+public class ZConnection extends AbstractConnection {
+
+	private static final String SOH = "\u0001";
+
+	private static final ZConnection instance = new ZConnection();
+
+	/**
+	 * Listeners that take over the handling of an incoming message type, keyed by MsgType. Some
+	 * translators put theirs here by reflection, so the name and type must stay.
+	 */
+	private final Map<String, IRawStringListener> rawStringListeners = new ConcurrentHashMap<String, IRawStringListener>();
+
+	/** The translators that outgoing messages to a destination go through, by class name. */
+	private final Map<String, IOrderTranslator> translators = new ConcurrentHashMap<String, IOrderTranslator>();
+
+	private final UserProfile userProfile;
+	private final RemoteTable remoteTable = new RemoteTable();
+	private final FixConnection fixConnection = new FixConnection();
+	private final ClientSideConnection clientSideConnection = new ClientSideConnection();
+
+	private ZConnection() {
+		Properties p = new Properties();
+		File file = new File(System.getProperty("stubs.data", "stubs/data"), "user-profile.properties");
+		try (InputStream in = new FileInputStream(file)) {
+			p.load(in);
+		} catch (IOException e) {
+			System.err.println("ZConnection: cannot read " + file + ": " + e);
+		}
+		userProfile = new UserProfile(p.getProperty("userId", ""), p.getProperty("subId", ""), p.getProperty("compId", ""));
+	}
+
+	public static ZConnection getInstance() {
+		return instance;
+	}
+
+	public UserProfile getUserProfile() {
+		return userProfile;
+	}
+
+	public RemoteTable getRemoteTable() {
+		return remoteTable;
+	}
+
+	public FixConnection getFixConnection() {
+		return fixConnection;
+	}
+
+	public ClientSideConnection getClientSideConnection() {
+		return clientSideConnection;
+	}
+
+	public SecurityMaster getSecurityMaster() {
+		return SecurityMaster.getInstance();
+	}
+
+	/** True if the ClOrdID is one that an order of this host went out with. */
+	public boolean isAValidMessage(String clOrdID) {
+		return TicketIDMapper.getInstance().getOutboundOrderTicketID(clOrdID) != null;
+	}
+
+	/**
+	 * Hands an incoming raw FIX line (SOH between fields) to the listener registered for its
+	 * MsgType. Without a listener the message takes the host's normal way and nothing happens here.
+	 */
+	public void fireRawString(String msgType, String rawString) {
+		IRawStringListener listener = msgType == null ? null : rawStringListeners.get(msgType);
+		if (listener != null)
+			listener.handleRawString(rawString);
+	}
+
+	/**
+	 * An order that a client sent: kept as an inbound ticket, found again by its ClOrdID. An order
+	 * without a ticket ID gets "IN-" and its ClOrdID.
+	 */
+	public void processIncomingOrder(ZOrder order) {
+		if (order.TicketID == null || order.TicketID.length() == 0)
+			order.TicketID = "IN-" + order.getClOrdID();
+		getInboundTicketStore().add(new Ticket(order));
+		TicketIDMapper.getInstance().putInboundOrderTicketID(order.getClOrdID(), order.TicketID);
+		System.out.println("processed: " + order.toRawString().replace(SOH, "|"));
+	}
+
+	/**
+	 * An execution for an order of this host: applied to its ticket, which is found by the
+	 * execution's ticket ID or else by its map key.
+	 */
+	public void processIncomingExecution(Execution exec) {
+		String ticketID = exec.TicketID;
+		if (ticketID == null || ticketID.length() == 0)
+			ticketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
+		Ticket ticket = ticketID == null ? null : getTicketStore().get(ticketID);
+		if (ticket != null)
+			ticket.execute(exec);
+		System.out.println("processed: " + exec.toRawString().replace(SOH, "|"));
+	}
+
+	/** An IOI received: kept in the indication store. */
+	public void processIncomingIOI(IOI ioi) {
+		getIndicationStore().add(ioi);
+		System.out.println("processed: " + ioi.toRawString().replace(SOH, "|"));
+	}
+
+	/**
+	 * Puts a cancel reject that this host sends to a client through the translator that the
+	 * remote table names for the client's destination. Without one it goes out as it is.
+	 */
+	public TicketMessage translateOutgoingCancelReject(CancelReject cancelReject) throws Exception {
+		String className = remoteTable.getTranslatorName(cancelReject.getDestinationName());
+		if (className == null || className.length() == 0)
+			return cancelReject;
+		IOrderTranslator translator = translators.get(className);
+		if (translator == null) {
+			translator = (IOrderTranslator) Class.forName(className).getDeclaredConstructor().newInstance();
+			translators.put(className, translator);
+		}
+		return translator.setCancelRejectSpecificData(cancelReject);
+	}
+}
