@@ -4,6 +4,7 @@ package com.brirador.base;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.Log;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -88,8 +89,12 @@ public class Basket {
 			}
 		}
 		Wave wave = basket.newWave();
-		for (ZOrder order : orders)
+		for (ZOrder order : orders) {
 			basket.send(order, wave);
+			Log.notice("Basket", "executeOrders", "sent order " + order.getClOrdID() + " (ticket " + order.TicketID
+					+ ", destination " + order.getDestinationName() + ") in basket " + basket.id + " of customer "
+					+ basket.customerName + ", account " + basket.accountNO + ", strategy " + basket.strategy);
+		}
 	}
 
 	public String getID() {
@@ -191,6 +196,7 @@ public class Basket {
 		BasketSymbolStatus bss = symbols.get(ticket.getSymbol());
 		if (bss == null) {
 			bss = new BasketSymbolStatus(ticket.getSymbol(), 0, Double.NaN, 0);
+			bss.takeColumns(id);
 			addSymbol(bss);
 		}
 		return bss;
@@ -200,10 +206,12 @@ public class Basket {
 
 	/**
 	 * Adds an outbound ticket: to the wave its order names, else to the basket's current wave; the
-	 * ticket's parent becomes that wave, and its symbol's status takes it.
+	 * ticket's parent becomes that wave, the order carries its ID, and its symbol's status takes it.
 	 */
 	public void addTicket(Ticket ticket) {
-		add(ticket, waveFor(ticket.getOrder().getWaveID()));
+		Wave wave = waveFor(ticket.getOrder().getWaveID());
+		ticket.getOrder().WaveID = wave.getID();
+		add(ticket, wave);
 	}
 
 	/** Adds a client's own ticket: its symbol's status takes it, and its quantity adds to the symbol's. */
@@ -246,9 +254,9 @@ public class Basket {
 
 	// ---------------------------------------------------------------- waves
 
-	/** A new wave ID: the basket ID and the wave's number. */
+	/** A new wave ID: the basket ID, a dot and the wave's number (translators read the number after the last dot). */
 	public String getNewWaveID() {
-		return id + "-W" + (++waveCount);
+		return id + "." + (++waveCount);
 	}
 
 	/** Sends the order out in a new wave of the basket (see {@link #executeOrders}). */

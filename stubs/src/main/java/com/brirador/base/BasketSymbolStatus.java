@@ -3,6 +3,10 @@ package com.brirador.base;
 
 import com.brirador.message.ZOrder;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -123,6 +127,26 @@ public class BasketSymbolStatus {
 
 	void addTicket(Ticket ticket) {
 		outboundTickets.add(ticket);
+	}
+
+	/**
+	 * Takes the user-defined columns the host holds for this symbol of the basket (typed in or
+	 * imported with the basket), from stubs/data/basket-symbols.csv: basketID,symbol,column,value.
+	 */
+	void takeColumns(String basketID) {
+		File file = new File(System.getProperty("stubs.data", "stubs/data"), "basket-symbols.csv");
+		if (!file.exists())
+			return;
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+			String line;
+			while ((line = in.readLine()) != null) {
+				String[] f = line.trim().split(",", 4);
+				if (f.length == 4 && !f[0].startsWith("#") && f[0].trim().equals(basketID) && f[1].trim().equals(symbol))
+					udfs.put(f[2].trim(), f[3].trim());
+			}
+		} catch (IOException e) {
+			System.err.println("BasketSymbolStatus: cannot read " + file + ": " + e);
+		}
 	}
 
 	/** Applies the fields an edit sets. */

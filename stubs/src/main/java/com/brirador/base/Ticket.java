@@ -24,7 +24,7 @@ import java.util.Vector;
  * A ticket: an order (outbound, in a wave of a basket, or a client's own inbound order) and every
  * message of it in the order they happened: replaces, cancels, executions, cancel rejects. The
  * ticket keeps the order's status and quantities as its executions give them, and creates the
- * messages that answer or amend the order. The order itself stays as it was received; a confirmed
+ * messages that answer or amend the order. Replaces leave the order itself as it is; a confirmed
  * replace changes the ticket's working terms (quantity, price, order type).
  */
 public class Ticket {

@@ -649,6 +649,12 @@ public abstract class Message implements IPTSData, Cloneable {
 		out.put(tag, StringUtils.chomp(sb.toString(), String.valueOf(SOH)));
 	}
 
+	/** True for a tag of the FIX standard header or trailer (SenderCompID, SendingTime, ...). */
+	static boolean isHeaderOrTrailerTag(int tag) {
+		return Dictionary.FIX42.isHeaderField(tag) || Dictionary.FIX42.isTrailerField(tag)
+				|| Dictionary.FIX44.isHeaderField(tag) || Dictionary.FIX44.isTrailerField(tag);
+	}
+
 	/** Puts repeating groups a message type keeps outside its list tags. */
 	void putGroups(TreeMap<Integer, String> out) {
 	}
@@ -767,7 +773,10 @@ public abstract class Message implements IPTSData, Cloneable {
 
 		private static DataDictionary load(String name) {
 			try {
-				return new DataDictionary(name);
+				// From the class path (QuickFIX/J's jar), not a file of that name in the working directory.
+				try (java.io.InputStream in = DataDictionary.class.getClassLoader().getResourceAsStream(name)) {
+					return new DataDictionary(in);
+				}
 			} catch (Exception e) {
 				throw new IllegalStateException("Cannot load FIX dictionary " + name, e);
 			}

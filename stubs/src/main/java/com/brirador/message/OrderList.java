@@ -43,7 +43,10 @@ public class OrderList extends Message {
 		this.orders = orders;
 	}
 
-	/** The orders print as NoOrders followed by each order's fields, its ClOrdID first. */
+	/**
+	 * The orders print as NoOrders followed by each order's fields, its ClOrdID first; the
+	 * header fields (sender, target, sending time) belong to the list, not to its orders.
+	 */
 	@Override
 	void putGroups(TreeMap<Integer, String> out) {
 		if (orders.isEmpty()) {
@@ -55,7 +58,7 @@ public class OrderList extends Message {
 			String clOrdID = null;
 			StringBuilder rest = new StringBuilder();
 			for (String field : order.toRawString().split(String.valueOf(SOH))) {
-				if (field.startsWith("35=")) {
+				if (field.startsWith("35=") || isHeaderOrTrailerTag(Integer.parseInt(field.substring(0, field.indexOf('='))))) {
 					continue;
 				}
 				if (field.startsWith("11=")) {

@@ -3,11 +3,13 @@ package com.brirador.server;
 
 import com.brirador.base.Allocation;
 import com.brirador.base.Basket;
+import com.brirador.base.BasketSymbolStatus;
 import com.brirador.base.Ticket;
 import com.brirador.config.AbstractTranslator;
 import com.brirador.message.*;
 import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.HostDatabase;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -61,11 +63,17 @@ public class TranslatorHost {
 
 	private final AbstractTranslator translator;
 	private final String destination;
-	private final Basket basket = new Basket("BASKET-1");
+	// The run's one basket, as a user creates it: its strategy (which translators map, e.g. to a
+	// locate broker) is the system property host.basket.strategy, none by default; its customer,
+	// account and user group come from its orders.
+	private final Basket basket = Basket.createIndexBasket("BASKET-1", new BasketSymbolStatus[0], "", "",
+			System.getProperty("host.basket.strategy", ""), 1, 0);
 	private final PrintStream out;
 	private int ticketCount;
 
 	public TranslatorHost(String translatorName, String destination, PrintStream out) throws Exception {
+		// The host's database is up before any translator: some open their own JDBC connection to it.
+		HostDatabase.open();
 		this.translator = (AbstractTranslator) loadClass(translatorName).getDeclaredConstructor().newInstance();
 		this.destination = destination;
 		this.out = out;
@@ -170,7 +178,9 @@ public class TranslatorHost {
 			basket.addTicket(ticket);
 			ZConnection.getTicketStore().add(ticket);
 			TicketIDMapper.getInstance().putOutboundOrderTicketID(order.getClOrdID(), order.TicketID);
-			return mapped(translator.setOrderSpecificData((ZOrder) order.copy()));
+			// The host hands the translator its stored order, not a copy: what a translator writes on it
+			// before copying (tags read back on its executions and cancels) stays on the ticket's order.
+			return mapped(translator.setOrderSpecificData(order));
 		}
 		Ticket ticket = null;
 		if (msg instanceof TicketMessage) {
@@ -179,8 +189,16 @@ public class TranslatorHost {
 			if (ticketID != null)
 				ticketMsg.TicketID = ticketID;
 			ticket = (fromClient ? ZConnection.getInboundTicketStore() : ZConnection.getTicketStore()).get(ticketMsg.TicketID);
+			// A message of an outbound ticket belongs to the wave its order was sent in.
+			if (ticket != null && (ticketMsg.WaveID == null || ticketMsg.WaveID.length() == 0))
+				ticketMsg.WaveID = ticket.getOrder().WaveID;
 		}
 		if (msg instanceof OrderReplace) {
+			// The replace's own ClOrdID finds the ticket again, for a later replace or cancel that names it.
+			if (ticket != null && fromClient)
+				TicketIDMapper.getInstance().putInboundOrderTicketID(msg.getClOrdID(), ticket.getID());
+			else if (ticket != null)
+				TicketIDMapper.getInstance().putOutboundOrderTicketID(msg.getClOrdID(), ticket.getID());
 			Message result = mapped(translator.setOrderReplaceSpecificData((OrderReplace) msg));
 			if (ticket != null && !fromClient)
 				ticket.replace((OrderReplace) msg);
@@ -199,8 +217,14 @@ public class TranslatorHost {
 				executed.execute((Execution) result);
 			return result;
 		}
-		if (msg instanceof CancelReject)
-			return translator.setCancelRejectSpecificData((CancelReject) msg);
+		if (msg instanceof CancelReject) {
+			// The ticket records the reject: the cancel or replace it refuses is no longer pending.
+			CancelReject result = translator.setCancelRejectSpecificData((CancelReject) msg);
+			Ticket rejected = result == null ? null : ZConnection.getTicketStore().get(result.TicketID);
+			if (rejected != null && !fromClient)
+				rejected.execute(result);
+			return result;
+		}
 		if (msg instanceof OrderStatus)
 			return translator.setOrderStatusSpecificData((OrderStatus) msg);
 		if (msg instanceof IOI)

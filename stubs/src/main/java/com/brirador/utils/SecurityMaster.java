@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -58,9 +57,8 @@ public class SecurityMaster {
 	private SecurityMaster() throws SQLException, IOException, ClassNotFoundException {
 		PropertyFile settings = PropertyFile.getInstance();
 		table = settings.getSmfTable().toUpperCase(Locale.ROOT);
-		Class.forName(settings.getSmfDatabaseDriverClassName());
-		connection = DriverManager.getConnection(settings.getSmfDatabaseUrl(), settings.getSmfDatabaseUser(),
-				settings.getSmfDatabasePassword());
+		// The host's database, its other tables and views created at its first open.
+		connection = HostDatabase.open();
 		load(settings.getProperty("SMF_FILE", "stubs/data/securitymaster.csv"));
 	}
 

@@ -193,7 +193,9 @@ public class ConfigurableTranslatorFactory {
 				if (e.getValue().equals(value(message, e.getKey())))
 					return message;
 			}
-			return apply(message);
+			// A step changes a copy: the message handed in may be the host's stored order, whose own
+			// values CriticalTagsHandler puts back on the replies.
+			return apply(message.copy());
 		}
 
 		abstract Message apply(Message message);

@@ -24,7 +24,10 @@ final class MessageFields {
 
 	private static DataDictionary load(String name) {
 		try {
-			return new DataDictionary(name);
+			// From the class path (QuickFIX/J's jar), not a file of that name in the working directory.
+			try (java.io.InputStream in = DataDictionary.class.getClassLoader().getResourceAsStream(name)) {
+				return new DataDictionary(in);
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot load FIX dictionary " + name, e);
 		}
