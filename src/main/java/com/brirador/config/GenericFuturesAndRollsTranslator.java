@@ -366,12 +366,15 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 			setZOrderForSingleFuture(order);
 		}
 		setZOrderCommon(order);
+		ZOrder original = order;
 		//Do not affect original order as we need original symbol to process for exec messages.
 		order = (ZOrder) order.copy();
 		// Rewriting the symbol, scaling the price and clearing SymbolSfx happen only on the copy.
 		// The order object passed in keeps the client's symbol, suffix and price.
 		setSymbol(order);
 		setZOrderCommonNotAffectingTheOriginal(order);
+		// The multiplier goes on the original too, where its executions read it to divide it out.
+		original.setUserDefinedField(MULTIPLIER_TAG, order.getUserDefinedField(MULTIPLIER_TAG));
 		return super.setOrderSpecificData((ZOrder) (order));
 	}
 	
