@@ -1,8 +1,8 @@
 package com.brirador.rules;
 
+import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -136,15 +136,5 @@ class ConfigurableTranslatorRulesTest {
 		message.put("value", "clearCache");
 		ClientSideProcessor.getInstance().handleObject(message);
 		assertEquals("LIVE", fields(host.process(String.format(order, 2))).get("1"));
-	}
-
-	static Map<String, String> fields(String line) {
-		assertTrue(line.startsWith("35="), line);
-		Map<String, String> map = new HashMap<>();
-		for (String field : line.split("\\|")) {
-			int eq = field.indexOf('=');
-			map.put(field.substring(0, eq), field.substring(eq + 1));
-		}
-		return map;
 	}
 }

@@ -1,15 +1,14 @@
 package com.brirador.rules;
 
+import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.server.TranslatorHost;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -22,14 +21,6 @@ class ErrorPathTest {
 
 	static TranslatorHost host(String translator, String destination) throws Exception {
 		return new TranslatorHost(translator, destination, new PrintStream(OutputStream.nullOutputStream()));
-	}
-
-	static Map<String, String> fields(String printed) {
-		assertTrue(printed.startsWith("35="), printed);
-		Map<String, String> map = new HashMap<>();
-		for (String field : printed.split("\\|"))
-			map.put(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
-		return map;
 	}
 
 	@Test

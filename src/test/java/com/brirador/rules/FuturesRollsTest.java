@@ -1,5 +1,6 @@
 package com.brirador.rules;
 
+import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +12,6 @@ import com.brirador.utils.properties.IConfigUtil;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -47,14 +47,6 @@ class FuturesRollsTest {
 			store.saveObject("server", "APPLICATION", "APPLICATION", saved);
 			ApplicationProperties.getInstance().clearCache();
 		}
-	}
-
-	static Map<String, String> fields(String printed) {
-		assertTrue(printed.startsWith("35="), printed);
-		Map<String, String> map = new HashMap<>();
-		for (String field : printed.split("\\|"))
-			map.putIfAbsent(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
-		return map;
 	}
 
 	@Test

@@ -1,12 +1,12 @@
 package com.brirador.rules;
 
+import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -122,15 +122,5 @@ class GenericInboundTranslatorRulesTest {
 		String line = "35=D|49=CLIENT|56=PWHOST|11=RBG7|1=ACC1|21=1|55=IBM|54=1|38=100|40=2|44=150|59=0|" + fields;
 		assertEquals("dropped (null)", process(line));
 		assertTrue(sent.toString().contains("|58=" + reason + "|"), sent.toString());
-	}
-
-	static Map<String, String> fields(String line) {
-		assertTrue(line.startsWith("35="), line);
-		Map<String, String> map = new HashMap<>();
-		for (String field : line.split("\\|")) {
-			int eq = field.indexOf('=');
-			map.put(field.substring(0, eq), field.substring(eq + 1));
-		}
-		return map;
 	}
 }

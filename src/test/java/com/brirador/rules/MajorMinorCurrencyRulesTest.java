@@ -1,5 +1,6 @@
 package com.brirador.rules;
 
+import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,15 +138,5 @@ class MajorMinorCurrencyRulesTest {
 		// Neither reached the store nor the translator: MSCO is still Specific.
 		assertEquals("Specific", msco(store.loadConfig(NODE)).getChild("Currency Preference").getStringValue());
 		assertEquals("GBP", fields(host("MSCO").process(String.format(ORDER, "MSCO", "RBMM4", "250", "240", "GBp"))).get("15"));
-	}
-
-	static Map<String, String> fields(String line) {
-		assertTrue(line.startsWith("35="), line);
-		Map<String, String> map = new HashMap<>();
-		for (String field : line.split("\\|")) {
-			int eq = field.indexOf('=');
-			map.put(field.substring(0, eq), field.substring(eq + 1));
-		}
-		return map;
 	}
 }

@@ -1,10 +1,10 @@
 package com.brirador.rules;
 
+import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintStream;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -57,15 +57,5 @@ class TagMapperTranslatorRulesTest {
 	@Test
 	void anOrderWithoutTheTagGoesUnchanged() throws Exception {
 		assertEquals(fields(String.format(ORDER, 5)), order(5, ""));
-	}
-
-	static Map<String, String> fields(String line) {
-		assertTrue(line.startsWith("35="), line);
-		Map<String, String> map = new HashMap<>();
-		for (String field : line.split("\\|")) {
-			int eq = field.indexOf('=');
-			map.put(field.substring(0, eq), field.substring(eq + 1));
-		}
-		return map;
 	}
 }

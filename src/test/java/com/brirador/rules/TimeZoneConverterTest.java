@@ -1,7 +1,7 @@
 package com.brirador.rules;
 
+import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.config.ApplicationProperties;
 import com.brirador.config.GenericTimeZoneConverterTranslator;
@@ -12,7 +12,6 @@ import com.brirador.utils.properties.IConfigUtil;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -57,14 +56,6 @@ class TimeZoneConverterTest {
 	static TranslatorHost host() throws Exception {
 		return withSettings(() -> new TranslatorHost("GenericTimeZoneConverterTranslator", "TZBRK",
 				new PrintStream(OutputStream.nullOutputStream())));
-	}
-
-	static Map<String, String> fields(String printed) {
-		assertTrue(printed.startsWith("35="), printed);
-		Map<String, String> map = new HashMap<>();
-		for (String field : printed.split("\\|"))
-			map.put(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
-		return map;
 	}
 
 	@Test

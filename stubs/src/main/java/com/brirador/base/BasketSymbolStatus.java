@@ -2,6 +2,7 @@
 package com.brirador.base;
 
 import com.brirador.message.ZOrder;
+import com.brirador.utils.HostData;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -134,7 +135,7 @@ public class BasketSymbolStatus {
 	 * imported with the basket), from stubs/data/basket-symbols.csv: basketID,symbol,column,value.
 	 */
 	void takeColumns(String basketID) {
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "basket-symbols.csv");
+		File file = HostData.file("basket-symbols.csv");
 		if (!file.exists())
 			return;
 		try (BufferedReader in = new BufferedReader(new FileReader(file))) {

@@ -19,15 +19,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * A host message. The FIX fields are public fields named by their FIX field names; a field's tag
@@ -504,7 +501,7 @@ public abstract class Message implements IPTSData, Cloneable {
 				}
 				continue;
 			}
-			DataDictionary.GroupInfo group = Dictionary.group(msgType, tag);
+			DataDictionary.GroupInfo group = FixDictionary.group(msgType, tag);
 			if (group != null) {
 				List<IFixMessage> groups = new ArrayList<IFixMessage>();
 				i = parseGroups(tokens, i, parseNumber(tag, value), group, groups);
@@ -651,8 +648,8 @@ public abstract class Message implements IPTSData, Cloneable {
 
 	/** True for a tag of the FIX standard header or trailer (SenderCompID, SendingTime, ...). */
 	static boolean isHeaderOrTrailerTag(int tag) {
-		return Dictionary.FIX42.isHeaderField(tag) || Dictionary.FIX42.isTrailerField(tag)
-				|| Dictionary.FIX44.isHeaderField(tag) || Dictionary.FIX44.isTrailerField(tag);
+		return FixDictionary.FIX42.isHeaderField(tag) || FixDictionary.FIX42.isTrailerField(tag)
+				|| FixDictionary.FIX44.isHeaderField(tag) || FixDictionary.FIX44.isTrailerField(tag);
 	}
 
 	/** Puts repeating groups a message type keeps outside its list tags. */
@@ -664,7 +661,7 @@ public abstract class Message implements IPTSData, Cloneable {
 		out.put("DestinationName", destinationName);
 		out.put("BasketID", basketID);
 		for (Field f : getClass().getFields()) {
-			if (!Modifier.isStatic(f.getModifiers()) && Dictionary.tag(f.getName()) < 0) {
+			if (!Modifier.isStatic(f.getModifiers()) && FixDictionary.tag(f.getName()) < 0) {
 				try {
 					Object value = f.get(this);
 					out.put(f.getName(), value == null ? null : String.valueOf(value));
@@ -685,7 +682,7 @@ public abstract class Message implements IPTSData, Cloneable {
 		if (fields == null) {
 			fields = new TreeMap<Integer, FieldInfo>();
 			for (Field f : c.getFields()) {
-				int tag = Modifier.isStatic(f.getModifiers()) ? -1 : Dictionary.tag(f.getName());
+				int tag = Modifier.isStatic(f.getModifiers()) ? -1 : FixDictionary.tag(f.getName());
 				if (tag > 0) {
 					fields.put(tag, new FieldInfo(f, tag));
 				}
@@ -705,7 +702,7 @@ public abstract class Message implements IPTSData, Cloneable {
 		FieldInfo(Field field, int tag) {
 			this.field = field;
 			this.tag = tag;
-			FieldType type = Dictionary.type(tag);
+			FieldType type = FixDictionary.type(tag);
 			negativeUnset = type == FieldType.QTY || type == FieldType.AMT || tag == STRIKE_PRICE;
 		}
 
@@ -746,75 +743,6 @@ public abstract class Message implements IPTSData, Cloneable {
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}
-		}
-	}
-
-	/** QuickFIX/J's FIX 4.2 and 4.4 dictionaries, loaded once. */
-	private static final class Dictionary {
-		static final DataDictionary FIX42 = load("FIX42.xml");
-		static final DataDictionary FIX44 = load("FIX44.xml");
-		/** Names of older FIX versions that the host's fields still use. */
-		static final Map<String, Integer> LEGACY = new HashMap<String, Integer>();
-		/** Dictionary names in lower case, for host fields spelt in another case (IOIid). */
-		static final Map<String, Integer> LOWER_CASE = new HashMap<String, Integer>();
-		static final Pattern UDF_FIELD = Pattern.compile("udfTag(\\d+)");
-
-		static {
-			LEGACY.put("CxlType", 125);
-			for (DataDictionary dd : new DataDictionary[] {FIX42, FIX44}) {
-				for (int tag = 1; tag < 10000; tag++) {
-					String name = dd.getFieldName(tag);
-					if (name != null && !LOWER_CASE.containsKey(name.toLowerCase())) {
-						LOWER_CASE.put(name.toLowerCase(), tag);
-					}
-				}
-			}
-		}
-
-		private static DataDictionary load(String name) {
-			try {
-				// From the class path (QuickFIX/J's jar), not a file of that name in the working directory.
-				try (java.io.InputStream in = DataDictionary.class.getClassLoader().getResourceAsStream(name)) {
-					return new DataDictionary(in);
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException("Cannot load FIX dictionary " + name, e);
-			}
-		}
-
-		/** The tag of a host field name, or -1 for a host-internal attribute. */
-		static int tag(String name) {
-			Matcher m = UDF_FIELD.matcher(name);
-			if (m.matches()) {
-				return Integer.parseInt(m.group(1));
-			}
-			int tag = FIX42.getFieldTag(name);
-			if (tag < 0) {
-				tag = FIX44.getFieldTag(name);
-			}
-			if (tag < 0 && LEGACY.containsKey(name)) {
-				tag = LEGACY.get(name);
-			}
-			if (tag < 0 && LOWER_CASE.containsKey(name.toLowerCase())) {
-				tag = LOWER_CASE.get(name.toLowerCase());
-			}
-			return tag;
-		}
-
-		static FieldType type(int tag) {
-			FieldType type = FIX42.getFieldType(tag);
-			return type != null ? type : FIX44.getFieldType(tag);
-		}
-
-		/** The repeating group a count tag opens in a message type, or null. */
-		static DataDictionary.GroupInfo group(String msgType, int tag) {
-			if (msgType == null) {
-				return null;
-			}
-			if (FIX42.isGroup(msgType, tag)) {
-				return FIX42.getGroup(msgType, tag);
-			}
-			return FIX44.isGroup(msgType, tag) ? FIX44.getGroup(msgType, tag) : null;
 		}
 	}
 }

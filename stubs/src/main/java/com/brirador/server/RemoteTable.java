@@ -1,9 +1,8 @@
 // Stand-in for the host: the remote table, the destinations (FIX sessions) the host knows.
 package com.brirador.server;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import com.brirador.utils.HostData;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,13 +20,8 @@ public class RemoteTable {
 	private final Map<String, Destination> outbound = new ConcurrentHashMap<String, Destination>();
 
 	public RemoteTable() {
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "remote-table.csv");
-		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-			String line;
-			while ((line = in.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
+		try {
+			for (String line : HostData.lines("remote-table.csv")) {
 				String[] f = line.split(",", -1);
 				String translator = f.length > 5 ? f[5].trim() : "";
 				boolean isInbound = "inbound".equalsIgnoreCase(f[1].trim());
@@ -35,7 +29,7 @@ public class RemoteTable {
 				(isInbound ? inbound : outbound).put(d.name, d);
 			}
 		} catch (IOException | ArrayIndexOutOfBoundsException e) {
-			System.err.println("RemoteTable: cannot read " + file + ": " + e);
+			System.err.println("RemoteTable: cannot read " + HostData.file("remote-table.csv") + ": " + e);
 		}
 	}
 

@@ -1,11 +1,10 @@
 // Stand-in for the host: the host's field helpers (price rounding, FIX sides, FIX value names from QuickFIX/J's FIX 4.2 dictionary).
 package com.brirador.utils;
 
-import java.io.InputStream;
+import com.brirador.message.FixDictionary;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-
-import quickfix.DataDictionary;
 
 /**
  * Field helpers of the host. The names of FIX field values (getDisplay, getValue) come from
@@ -19,31 +18,18 @@ public class Fields {
 	/** Tag of SecurityType. */
 	public static final int SECTYPE = 167;
 
-	private static DataDictionary dictionary;
-
 	private Fields() {
-	}
-
-	private static synchronized DataDictionary dictionary() {
-		if (dictionary == null) {
-			try (InputStream in = Fields.class.getClassLoader().getResourceAsStream("FIX42.xml")) {
-				dictionary = new DataDictionary(in);
-			} catch (Exception e) {
-				throw new IllegalStateException("cannot load the FIX 4.2 data dictionary", e);
-			}
-		}
-		return dictionary;
 	}
 
 	/** The name of a field's value, e.g. getDisplay(ID_SOURCE, "2") is "SEDOL"; the value itself when it has no name. */
 	public static String getDisplay(int tag, String value) {
-		String name = value == null ? null : dictionary().getValueName(tag, value);
+		String name = value == null ? null : FixDictionary.FIX42.getValueName(tag, value);
 		return name == null ? value : name;
 	}
 
 	/** The value of a field that a name stands for, e.g. getValue(SECTYPE, "FUTURE") is "FUT"; the name itself when unknown. */
 	public static String getValue(int tag, String display) {
-		String value = display == null ? null : dictionary().getValue(tag, display);
+		String value = display == null ? null : FixDictionary.FIX42.getValue(tag, display);
 		return value == null ? display : value;
 	}
 

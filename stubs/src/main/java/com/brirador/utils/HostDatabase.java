@@ -45,7 +45,7 @@ public final class HostDatabase {
 			Connection opened = DriverManager.getConnection(settings.getSmfDatabaseUrl(), settings.getSmfDatabaseUser(),
 					settings.getSmfDatabasePassword());
 			File schema = new File(settings.getProperty("DB_SCHEMA_FILE",
-					new File(new File(System.getProperty("stubs.data", "stubs/data"), "database"), "schema.sql").getPath()));
+					HostData.file("database/schema.sql").getPath()));
 			if (schema.isFile())
 				create(opened, schema);
 			connection = opened;

@@ -1,7 +1,7 @@
 // Stand-in for the host: hands out the host's configuration store.
 package com.portware.configuration;
 
-import java.io.File;
+import com.brirador.utils.HostData;
 
 /**
  * Hands out the configuration store. The store is made at first use: it finds the configuration
@@ -29,7 +29,7 @@ public class ConfigManagerFactory {
 		if (store == null) {
 			store = new ConfigStore();
 			store.loadDescriptions();
-			store.seed(new File(System.getProperty("stubs.data", "stubs/data"), "config"));
+			store.seed(HostData.file("config"));
 		}
 		return store;
 	}

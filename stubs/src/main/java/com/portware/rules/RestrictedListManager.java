@@ -1,6 +1,8 @@
 // Stand-in for the host: the manager of the restricted broker lists, with the destination filter settings.
 package com.portware.rules;
 
+import com.brirador.utils.HostData;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,7 +20,7 @@ public class RestrictedListManager {
 
 	RestrictedListManager() {
 		final Properties p = new Properties();
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "destination-filter.properties");
+		File file = HostData.file("destination-filter.properties");
 		try (InputStream in = new FileInputStream(file)) {
 			p.load(in);
 		} catch (IOException e) {

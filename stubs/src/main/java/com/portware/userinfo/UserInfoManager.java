@@ -1,6 +1,8 @@
 // Stand-in for the host: the host's users, with the trader name of each.
 package com.portware.userinfo;
 
+import com.brirador.utils.HostData;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,7 +20,7 @@ public class UserInfoManager {
 	private final Properties properties = new Properties();
 
 	private UserInfoManager() {
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "user-info.properties");
+		File file = HostData.file("user-info.properties");
 		try (InputStream in = new FileInputStream(file)) {
 			properties.load(in);
 		} catch (IOException e) {

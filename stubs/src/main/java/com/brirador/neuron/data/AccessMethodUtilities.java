@@ -2,10 +2,8 @@
 package com.brirador.neuron.data;
 
 import com.brirador.base.IPTSData;
+import com.brirador.utils.HostData;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -47,13 +45,8 @@ public class AccessMethodUtilities {
 
 	private static Map<String, List<String>> load() {
 		Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "columns.csv");
-		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-			String line;
-			while ((line = in.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
+		try {
+			for (String line : HostData.lines("columns.csv")) {
 				String[] f = line.split(",");
 				List<String> names = new ArrayList<String>();
 				for (int i = 1; i < f.length; i++)
@@ -62,7 +55,7 @@ public class AccessMethodUtilities {
 				map.put(f[0].trim(), names);
 			}
 		} catch (IOException e) {
-			System.err.println("AccessMethodUtilities: cannot read " + file + ": " + e);
+			System.err.println("AccessMethodUtilities: cannot read " + HostData.file("columns.csv") + ": " + e);
 		}
 		return map;
 	}

@@ -10,6 +10,7 @@ import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.neuron.client.IOrderTranslator;
 import com.brirador.server.RemoteTable;
+import com.brirador.utils.HostData;
 import com.brirador.utils.SecurityMaster;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class ZConnection extends AbstractConnection {
 
 	private ZConnection() {
 		Properties p = new Properties();
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "user-profile.properties");
+		File file = HostData.file("user-profile.properties");
 		try (InputStream in = new FileInputStream(file)) {
 			p.load(in);
 		} catch (IOException e) {

@@ -2,10 +2,8 @@
 package com.brirador.sahara.quotefeed;
 
 import com.brirador.base.Security;
+import com.brirador.utils.HostData;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,20 +19,15 @@ public class QuoteManager {
 	private final Map<String, Ticker> tickers = new ConcurrentHashMap<String, Ticker>();
 
 	private QuoteManager() {
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "quotes.csv");
-		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-			String line;
-			while ((line = in.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
+		try {
+			for (String line : HostData.lines("quotes.csv")) {
 				String[] f = line.split(",", -1);
 				Security security = new Security(f[0].trim());
 				security.setExchange(f[1].trim());
 				tickers.put(f[0].trim(), new Ticker(security, number(f, 2), number(f, 3), number(f, 4)));
 			}
 		} catch (IOException e) {
-			System.err.println("QuoteManager: cannot read " + file + ": " + e);
+			System.err.println("QuoteManager: cannot read " + HostData.file("quotes.csv") + ": " + e);
 		}
 	}
 

@@ -1,9 +1,8 @@
 // Stand-in for the host: the configured major/minor currency pairs and the price tags converted between them.
 package com.portware.currency.data;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import com.brirador.utils.HostData;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,13 +21,8 @@ public class CurrencyDataConfigManager {
 	private final List<Integer> tags = new ArrayList<Integer>();
 
 	private CurrencyDataConfigManager() {
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "currency-data.csv");
-		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-			String line;
-			while ((line = in.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
+		try {
+			for (String line : HostData.lines("currency-data.csv")) {
 				if (line.startsWith("tags=")) {
 					for (String tag : line.substring(5).split(","))
 						if (tag.trim().length() > 0)
@@ -39,7 +33,7 @@ public class CurrencyDataConfigManager {
 				pairs.add(new CurrencyData(f[0].trim(), f[1].trim(), Double.parseDouble(f[2].trim())));
 			}
 		} catch (IOException e) {
-			System.err.println("CurrencyDataConfigManager: cannot read " + file + ": " + e);
+			System.err.println("CurrencyDataConfigManager: cannot read " + HostData.file("currency-data.csv") + ": " + e);
 		}
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the host: the inbound IOI filter settings, by sender.
 package com.portware.ioi.filter;
 
+import com.brirador.utils.HostData;
 import com.portware.config.ConfigDescriptorConstants.InboundIOIFilterConfigDescriptor.AllowIOIType;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class InboundIOIFilterManager {
 
 	private InboundIOIFilterManager() {
 		Properties p = new Properties();
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "ioi-filter.properties");
+		File file = HostData.file("ioi-filter.properties");
 		try (InputStream in = new FileInputStream(file)) {
 			p.load(in);
 		} catch (IOException e) {

@@ -1,11 +1,9 @@
 // Stand-in for the host: the custom mappings from repeating groups of inbound messages to user-defined fields.
 package com.portware.library.util;
 
+import com.brirador.utils.HostData;
 import com.portware.library.object.InboundRepeatingGroupCustomData;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -28,17 +26,10 @@ public class InboundRepeatingGroupCustomMappings {
 
 	public Set<InboundRepeatingGroupCustomData> getMappings() throws IOException {
 		Set<InboundRepeatingGroupCustomData> set = new LinkedHashSet<InboundRepeatingGroupCustomData>();
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "inbound-repeating-group-mappings.csv");
-		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-			String line;
-			while ((line = in.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
-				String[] f = line.split(",", -1);
-				set.add(new InboundRepeatingGroupCustomData(Integer.parseInt(f[0].trim()), Integer.parseInt(f[1].trim()),
-						f[2].trim(), f[3].trim(), f[4].trim(), Integer.parseInt(f[5].trim())));
-			}
+		for (String line : HostData.lines("inbound-repeating-group-mappings.csv")) {
+			String[] f = line.split(",", -1);
+			set.add(new InboundRepeatingGroupCustomData(Integer.parseInt(f[0].trim()), Integer.parseInt(f[1].trim()),
+					f[2].trim(), f[3].trim(), f[4].trim(), Integer.parseInt(f[5].trim())));
 		}
 		return set;
 	}

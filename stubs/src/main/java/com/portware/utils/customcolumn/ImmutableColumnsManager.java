@@ -4,6 +4,7 @@ package com.portware.utils.customcolumn;
 import com.brirador.base.IPTSData;
 import com.brirador.neuron.data.AbstractAccessMethod;
 import com.brirador.neuron.data.AccessMethodUtilities;
+import com.brirador.utils.HostData;
 import com.brirador.utils.ICustomColumn;
 import com.brirador.utils.Log;
 
@@ -32,7 +33,7 @@ public class ImmutableColumnsManager {
 	private final Map<String, String> templates = new HashMap<>();
 
 	private ImmutableColumnsManager() {
-		File file = new File(new File(System.getProperty("stubs.data", "stubs/data"), "config"), "custom-columns.csv");
+		File file = HostData.file("config/custom-columns.csv");
 		if (!file.exists())
 			return;
 		try {

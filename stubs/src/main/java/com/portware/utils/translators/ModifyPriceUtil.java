@@ -1,6 +1,7 @@
 // Stand-in for the host: scales prices by the factor set for a destination and symbol.
 package com.portware.utils.translators;
 
+import com.brirador.utils.HostData;
 import com.brirador.utils.Log;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class ModifyPriceUtil {
 	/** (Re)reads the factors. */
 	public static void init() {
 		Map<String, Double> loaded = new HashMap<>();
-		File file = new File(new File(System.getProperty("stubs.data", "stubs/data"), "config"), "price-factors.csv");
+		File file = HostData.file("config/price-factors.csv");
 		try {
 			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
 				line = line.trim();

@@ -5,6 +5,7 @@ import com.brirador.message.Message;
 import com.brirador.message.OrderCancel;
 import com.brirador.message.OrderReplace;
 import com.brirador.message.ZOrder;
+import com.brirador.utils.HostData;
 import com.brirador.utils.Log;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public class UserRestrictionsUtil {
 
 	private static Map<String, Set<String>> load() {
 		Map<String, Set<String>> map = new ConcurrentHashMap<>();
-		File file = new File(new File(System.getProperty("stubs.data", "stubs/data"), "config"), "user-restrictions.properties");
+		File file = HostData.file("config/user-restrictions.properties");
 		if (!file.exists())
 			return map;
 		Properties props = new Properties();

@@ -1,11 +1,9 @@
 // Stand-in for the host: the host's exchange table.
 package com.portware.library.security.exchange;
 
+import com.brirador.utils.HostData;
 import com.portware.library.security.exchange.data.Exchange;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.Map;
 import java.util.TimeZone;
@@ -22,20 +20,15 @@ public class ExchangeManager {
 	private final Map<String, Exchange> exchanges = new ConcurrentHashMap<String, Exchange>();
 
 	private ExchangeManager() {
-		File file = new File(System.getProperty("stubs.data", "stubs/data"), "exchanges.csv");
-		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-			String line;
-			while ((line = in.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
+		try {
+			for (String line : HostData.lines("exchanges.csv")) {
 				String[] f = line.split(",", -1);
 				String code = f[0].trim();
 				TimeZone zone = f.length > 1 && f[1].trim().length() > 0 ? TimeZone.getTimeZone(f[1].trim()) : null;
 				exchanges.put(code, new Exchange(zone));
 			}
 		} catch (IOException e) {
-			System.err.println("ExchangeManager: cannot read " + file + ": " + e);
+			System.err.println("ExchangeManager: cannot read " + HostData.file("exchanges.csv") + ": " + e);
 		}
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the host: parses the translation steps configured for a destination's message type.
 package com.portware.utils.grammar.configurable;
 
+import com.brirador.message.FixDictionary;
 import com.brirador.message.Message;
 import com.portware.message.IFixMessage;
 import com.portware.utils.grammar.IAction;
@@ -58,7 +59,7 @@ public class ConfigurableTranslatorFactory {
 	 */
 	public MessageTranslations getActions(String configValues, boolean destinationInbound, String messageType)
 			throws IncorrectConfigGrammerException {
-		if (!MessageFields.FIX42.isMsgType(messageType) && !MessageFields.FIX44.isMsgType(messageType))
+		if (!FixDictionary.FIX42.isMsgType(messageType) && !FixDictionary.FIX44.isMsgType(messageType))
 			throw new IncorrectConfigGrammerException("Unknown message type '" + messageType + "'");
 		MessageTranslations translations = TICKET_TYPES.contains(messageType)
 				? new TicketMessageTranslations(messageType, destinationInbound)
@@ -154,7 +155,7 @@ public class ConfigurableTranslatorFactory {
 		String t = text.trim();
 		if (t.matches("-?\\d+") && Integer.parseInt(t) != 0)
 			return Integer.parseInt(t);
-		int tag = MessageFields.tagOf(t);
+		int tag = FixDictionary.tag(t);
 		if (tag <= 0)
 			throw new IncorrectConfigGrammerException("Unknown field '" + t + "' in '" + step + "'");
 		return tag;

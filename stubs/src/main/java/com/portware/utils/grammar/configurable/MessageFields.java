@@ -1,6 +1,7 @@
 // Stand-in for the host: reads and writes a message's fields by FIX tag, for configured translations.
 package com.portware.utils.grammar.configurable;
 
+import com.brirador.message.FixDictionary;
 import com.brirador.message.Message;
 import com.portware.utils.translators.GetMessageField;
 
@@ -16,27 +17,7 @@ import quickfix.DataDictionary;
  */
 final class MessageFields {
 
-	static final DataDictionary FIX42 = load("FIX42.xml");
-	static final DataDictionary FIX44 = load("FIX44.xml");
-
 	private MessageFields() {
-	}
-
-	private static DataDictionary load(String name) {
-		try {
-			// From the class path (QuickFIX/J's jar), not a file of that name in the working directory.
-			try (java.io.InputStream in = DataDictionary.class.getClassLoader().getResourceAsStream(name)) {
-				return new DataDictionary(in);
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException("Cannot load FIX dictionary " + name, e);
-		}
-	}
-
-	/** The tag a FIX field name (4.2, else 4.4) stands for, or -1. */
-	static int tagOf(String name) {
-		int tag = FIX42.getFieldTag(name);
-		return tag > 0 ? tag : FIX44.getFieldTag(name);
 	}
 
 	/** The field's value as on the FIX line, or null when it is not set. */
@@ -71,7 +52,7 @@ final class MessageFields {
 	private static Field namedField(Message message, int tag) {
 		if (tag <= 0)
 			return null;
-		for (DataDictionary dd : new DataDictionary[] { FIX42, FIX44 }) {
+		for (DataDictionary dd : new DataDictionary[] { FixDictionary.FIX42, FixDictionary.FIX44 }) {
 			String name = dd.getFieldName(tag);
 			if (name == null)
 				continue;
