@@ -7,8 +7,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
 
+import com.brirador.config.ApplicationProperties;
 import com.brirador.server.TranslatorHost;
+import com.brirador.utils.properties.ConfigUtilFactory;
+import com.brirador.utils.properties.IConfigUtil;
 
 /** Runs FIX lines through the start and reads its printed lines back as tag -> value. */
 final class Fix {
@@ -33,5 +38,23 @@ final class Fix {
 			map.put(field.substring(0, eq), field.substring(eq + 1));
 		}
 		return map;
+	}
+
+	/** Creates what it is given with the settings added to the user's application properties, which are then put back. */
+	static <T> T withSettings(String user, String[][] settings, Callable<T> create) throws Exception {
+		IConfigUtil store = ConfigUtilFactory.getDefaultInstance();
+		Object saved = store.loadObject(user, "APPLICATION", "APPLICATION");
+		Properties changed = new Properties();
+		changed.putAll((Properties) saved);
+		for (String[] setting : settings)
+			changed.setProperty(setting[0], setting[1]);
+		store.saveObject(user, "APPLICATION", "APPLICATION", changed);
+		ApplicationProperties.getInstance().clearCache();
+		try {
+			return create.call();
+		} finally {
+			store.saveObject(user, "APPLICATION", "APPLICATION", saved);
+			ApplicationProperties.getInstance().clearCache();
+		}
 	}
 }

@@ -5,15 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.brirador.config.ApplicationProperties;
 import com.brirador.server.TranslatorHost;
-import com.brirador.utils.properties.ConfigUtilFactory;
-import com.brirador.utils.properties.IConfigUtil;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -33,20 +29,8 @@ class FuturesRollsTest {
 
 	/** A host whose translator was created with SETTINGS added to "server"'s application properties, which are then put back. */
 	static TranslatorHost host(String translator, String destination) throws Exception {
-		IConfigUtil store = ConfigUtilFactory.getDefaultInstance();
-		Object saved = store.loadObject("server", "APPLICATION", "APPLICATION");
-		Properties settings = new Properties();
-		settings.putAll((Properties) saved);
-		for (String[] setting : SETTINGS)
-			settings.setProperty(setting[0], setting[1]);
-		store.saveObject("server", "APPLICATION", "APPLICATION", settings);
-		ApplicationProperties.getInstance().clearCache();
-		try {
-			return new TranslatorHost(translator, destination, new PrintStream(OutputStream.nullOutputStream()));
-		} finally {
-			store.saveObject("server", "APPLICATION", "APPLICATION", saved);
-			ApplicationProperties.getInstance().clearCache();
-		}
+		return Fix.withSettings("server", SETTINGS,
+				() -> new TranslatorHost(translator, destination, new PrintStream(OutputStream.nullOutputStream())));
 	}
 
 	@Test

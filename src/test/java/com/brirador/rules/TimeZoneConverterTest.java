@@ -3,17 +3,13 @@ package com.brirador.rules;
 import static com.brirador.rules.Fix.fields;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.brirador.config.ApplicationProperties;
 import com.brirador.config.GenericTimeZoneConverterTranslator;
 import com.brirador.message.Execution;
 import com.brirador.server.TranslatorHost;
-import com.brirador.utils.properties.ConfigUtilFactory;
-import com.brirador.utils.properties.IConfigUtil;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
@@ -37,20 +33,7 @@ class TimeZoneConverterTest {
 
 	/** Creates the translator (or host) with SETTINGS added to GLOBAL's application properties, then puts them back. */
 	static <T> T withSettings(Callable<T> create) throws Exception {
-		IConfigUtil store = ConfigUtilFactory.getDefaultInstance();
-		Object saved = store.loadObject("GLOBAL", "APPLICATION", "APPLICATION");
-		Properties settings = new Properties();
-		settings.putAll((Properties) saved);
-		for (String[] setting : SETTINGS)
-			settings.setProperty(setting[0], setting[1]);
-		store.saveObject("GLOBAL", "APPLICATION", "APPLICATION", settings);
-		ApplicationProperties.getInstance().clearCache();
-		try {
-			return create.call();
-		} finally {
-			store.saveObject("GLOBAL", "APPLICATION", "APPLICATION", saved);
-			ApplicationProperties.getInstance().clearCache();
-		}
+		return Fix.withSettings("GLOBAL", SETTINGS, create);
 	}
 
 	static TranslatorHost host() throws Exception {
