@@ -37,11 +37,13 @@ public class AutexBNYTranslator extends AbstractTranslator {
 	ord.PegDifference= -1000;
 	ord.Commission= -1;
 	double price = ord.Price;
-	BigDecimal bd = new BigDecimal(Double.toString(price));
-	// Scale 4 with rounding mode 4 (ROUND_HALF_UP): 10.12345 becomes 10.1235. Going through
-	// Double.toString keeps the decimal digits as printed, not the binary expansion.
-	bd=bd.setScale(4,4);
-	ord.Price = bd.doubleValue();
+	if (!Double.isNaN(price)) {
+		BigDecimal bd = new BigDecimal(Double.toString(price));
+		// Scale 4 with rounding mode 4 (ROUND_HALF_UP): 10.12345 becomes 10.1235. Going through
+		// Double.toString keeps the decimal digits as printed, not the binary expansion.
+		bd=bd.setScale(4,4);
+		ord.Price = bd.doubleValue();
+	}
 	//Copy UDF tags from the original order.
 	getTagsFromOrigOrder(ord);
 	// Short-sell sides 5 and 6 (FIX sell short and sell short exempt) send LocateReqd "N".
@@ -81,9 +83,11 @@ public class AutexBNYTranslator extends AbstractTranslator {
 	ord.PegDifference= -1000;
 	ord.Commission= -1;
 	double price = ord.Price;
-	BigDecimal bd = new BigDecimal(Double.toString(price));
-	bd=bd.setScale(4,4);
-	ord.Price = bd.doubleValue();
+	if (!Double.isNaN(price)) {
+		BigDecimal bd = new BigDecimal(Double.toString(price));
+		bd=bd.setScale(4,4);
+		ord.Price = bd.doubleValue();
+	}
 	if (ord.Side.equalsIgnoreCase("5") || ord.Side.equalsIgnoreCase("6")) {
 	   ord.LocateReqd = "N";
 	}

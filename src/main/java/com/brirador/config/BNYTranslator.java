@@ -26,9 +26,11 @@ public class BNYTranslator extends AbstractTranslator {
                 double price = order.Price;
                 // Going through Double.toString rounds the shortest decimal form, not the exact
                 // binary value. For example, 10.12345 becomes 10.1235 and 25.5 stays 25.5.
-                BigDecimal bd = new BigDecimal(Double.toString(price));
-                bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);  // set new scale
-                order.Price = bd.doubleValue();
+                if (!Double.isNaN(price)) {
+                    BigDecimal bd = new BigDecimal(Double.toString(price));
+                    bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);  // set new scale
+                    order.Price = bd.doubleValue();
+                }
                 
                 // Runs on the copy after rounding, so copied UDFs never touch the caller's
                 // replace.
@@ -43,9 +45,11 @@ public class BNYTranslator extends AbstractTranslator {
 		order.PegDifference= -1000.0;
 		order.Commission   = -1.0;
                 double price = order.Price;
-                 BigDecimal bd = new BigDecimal(Double.toString(price));
-                bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);  // set new scale
-                order.Price = bd.doubleValue();
+                if (!Double.isNaN(price)) {
+                     BigDecimal bd = new BigDecimal(Double.toString(price));
+                    bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);  // set new scale
+                    order.Price = bd.doubleValue();
+                }
 		return order;		
 	}
 

@@ -32,9 +32,11 @@ public class NYFX_BNYTranslator extends BroadCortTranslator
         double price = order.Price;
         // Double.toString starts from the shortest decimal form, not the exact binary value.
         // Example: 10.12345 rounds HALF_UP to 10.1235.
-        BigDecimal bd = new BigDecimal(Double.toString(price));
-        bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);
-		order.Price = bd.doubleValue();
+        if (!Double.isNaN(price)) {
+            BigDecimal bd = new BigDecimal(Double.toString(price));
+            bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);
+			order.Price = bd.doubleValue();
+        }
 		
 		return order;
 	}
@@ -54,9 +56,11 @@ public class NYFX_BNYTranslator extends BroadCortTranslator
         
         // Round price to four decimals.
         double price = order.Price;
-        BigDecimal bd = new BigDecimal(Double.toString(price));
-        bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);
-		order.Price = bd.doubleValue();
+        if (!Double.isNaN(price)) {
+            BigDecimal bd = new BigDecimal(Double.toString(price));
+            bd = bd.setScale(4, BigDecimal.ROUND_HALF_UP);
+			order.Price = bd.doubleValue();
+        }
 		
 		return order;
 	}

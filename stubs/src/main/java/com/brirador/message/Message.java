@@ -31,12 +31,15 @@ import java.util.concurrent.atomic.AtomicLong;
  * comes from its name through the FIX 4.2 data dictionary (FIX 4.4 for names 4.2 lacks). Every
  * other tag is a user-defined field. Unset values: "" (the default) or null for String, -1 (any
  * negative) for int, NaN for double; a negative quantity, amount or strike price is unset too
- * (callers put -1 there to suppress the tag; prices and offsets may be negative). On the FIX line a user-defined field with the tag of a named
+ * (callers put -1 there to suppress the tag; prices and offsets may be negative), and so is a
+ * PegDifference of -1000 (the project's code puts it there to remove the field). On the FIX line a user-defined field with the tag of a named
  * field overrides it, and an empty one suppresses it.
  */
 public abstract class Message implements IPTSData, Cloneable {
 	static final char SOH = '\u0001';
 	private static final int STRIKE_PRICE = 202;
+	private static final int PEG_DIFFERENCE = 211;
+	private static final double PEG_DIFFERENCE_UNSET = -1000;
 
 	/**
 	 * The host's message types: class name, type code (getType()), MsgType (35), display name.
@@ -731,7 +734,8 @@ public abstract class Message implements IPTSData, Cloneable {
 				Object value = field.get(m);
 				if (value instanceof Double) {
 					double d = (Double) value;
-					if (Double.isNaN(d) || Double.isInfinite(d) || (d < 0 && negativeUnset)) {
+					if (Double.isNaN(d) || Double.isInfinite(d) || (d < 0 && negativeUnset)
+							|| (tag == PEG_DIFFERENCE && d == PEG_DIFFERENCE_UNSET)) {
 						return null;
 					}
 					return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
