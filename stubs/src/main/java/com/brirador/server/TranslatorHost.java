@@ -70,6 +70,8 @@ public class TranslatorHost {
 			System.getProperty("host.basket.strategy", ""), 1, 0);
 	private final PrintStream out;
 	private int ticketCount;
+	// The outbound ticket that each client's order was sent on as, by the client's ticket ID.
+	private final Map<String, String> sentOn = new HashMap<>();
 
 	public TranslatorHost(String translatorName, String destination, PrintStream out) throws Exception {
 		// The host's database is up before any translator: some open their own JDBC connection to it.
@@ -148,13 +150,25 @@ public class TranslatorHost {
 		return "";
 	}
 
-	/** A client's own order: kept in the basket and the inbound store. */
+	/**
+	 * A client's own order: kept in the basket and the inbound store. In a run from a client, the
+	 * host sends it on as an outbound order of a ticket of its own, which the mapper maps back to it.
+	 */
 	private String keepInbound(ZOrder order) {
 		order.TicketID = "IN" + (++ticketCount);
 		Ticket ticket = new Ticket(order);
 		basket.addInboundTicket(ticket);
 		ZConnection.getInboundTicketStore().add(ticket);
 		TicketIDMapper.getInstance().putInboundOrderTicketID(order.getClOrdID(), order.TicketID);
+		if (ZConnection.getInstance().getRemoteTable().containsInboundDestination(destination)) {
+			ZOrder sent = (ZOrder) order.copy();
+			sent.TicketID = "T" + (++ticketCount);
+			Ticket sentTicket = new Ticket(sent);
+			basket.addTicket(sentTicket);
+			ZConnection.getTicketStore().add(sentTicket);
+			TicketIDMapper.getInstance().putInboundOrderTicketID(sent.TicketID, order.TicketID);
+			sentOn.put(order.TicketID, sent.TicketID);
+		}
 		return "kept inbound ticket " + order.TicketID;
 	}
 
@@ -163,7 +177,8 @@ public class TranslatorHost {
 	 * ticket of the run's basket, found again by the ClOrdIDs it goes out with, and its replaces,
 	 * cancels and executions are recorded on it; from an inbound destination (a client, as the
 	 * remote table says), the translated order is kept as an inbound ticket. Replaces, cancels and
-	 * the other ticket messages carry the ticket ID that their OrigClOrdID or ClOrdID maps to.
+	 * the other ticket messages carry the ticket ID that their OrigClOrdID or ClOrdID maps to; a DK
+	 * from a client, the ID of the outbound ticket that its order was sent on as.
 	 */
 	private Message translate(Message msg) throws Exception {
 		boolean fromClient = ZConnection.getInstance().getRemoteTable().containsInboundDestination(destination);
@@ -192,6 +207,9 @@ public class TranslatorHost {
 			// A message of an outbound ticket belongs to the wave its order was sent in.
 			if (ticket != null && (ticketMsg.WaveID == null || ticketMsg.WaveID.length() == 0))
 				ticketMsg.WaveID = ticket.getOrder().WaveID;
+			// A DK from a client carries the ID of the outbound ticket its order was sent on as.
+			if (msg instanceof DKTrade && fromClient && sentOn.containsKey(ticketMsg.TicketID))
+				ticketMsg.TicketID = sentOn.get(ticketMsg.TicketID);
 		}
 		if (msg instanceof OrderReplace) {
 			// The replace's own ClOrdID finds the ticket again, for a later replace or cancel that names it.

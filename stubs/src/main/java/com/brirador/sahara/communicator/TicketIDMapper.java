@@ -1,4 +1,4 @@
-// Stand-in for the host: the map from the ClOrdIDs that messages carry to the ticket IDs of their orders.
+// Stand-in for the host: the map from the ClOrdIDs that messages carry, and from outbound ticket IDs, to the ticket IDs of their orders.
 package com.brirador.sahara.communicator;
 
 import java.util.Map;
@@ -6,7 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Finds the ticket of a message by its map key (the ClOrdID an order went out or came in with).
- * Outbound orders (sent by this host) and inbound orders (sent by a client) are mapped apart.
+ * Outbound orders (sent by this host) and inbound orders (sent by a client) are mapped apart; an
+ * inbound order is also found by the ID of the outbound ticket that the host sent it on as.
  * The host fills it as orders go out or come in.
  */
 public class TicketIDMapper {
@@ -28,7 +29,7 @@ public class TicketIDMapper {
 		return mapKey == null ? null : outbound.get(mapKey);
 	}
 
-	/** The ticket ID of the inbound order received with this key, or null if none was. */
+	/** The ticket ID of the inbound order received with this key or sent on as this outbound ticket, or null. */
 	public String getInboundOrderTicketID(String mapKey) {
 		return mapKey == null ? null : inbound.get(mapKey);
 	}
