@@ -34,16 +34,16 @@ class ErrorPathTest {
 		assertEquals("8", unknown.get("22"));
 	}
 
-	/** GenericFuturesTranslator reads conf/exchangeMapping.csv under the root dir as it is created. */
+	/** MSBXSTranslator reads conf/exchangeMapping.csv under the root dir as it is created; -204=2 marks a future. */
 	@Test
 	void missingDataFileLeavesItsMappingUndoneAndTheOrderGoesOut(@TempDir Path emptyRoot) throws Exception {
-		String order = ORDER + "|11=EP3|55=ESH7";
-		assertEquals("XCME", fields(host("GenericFuturesTranslator", "BROKER").process(order)).get("207"), "CME from the file");
+		String order = ORDER + "|11=EP3|55=ESH7|-204=2";
+		assertEquals("XCME", fields(host("MSBXSTranslator", "BROKER").process(order)).get("207"), "CME from the file");
 		String root = System.getProperty("host.root");
 		System.setProperty("host.root", emptyRoot.toString());
 		TranslatorHost host;
 		try {
-			host = host("GenericFuturesTranslator", "BROKER");
+			host = host("MSBXSTranslator", "BROKER");
 		} finally {
 			if (root == null)
 				System.clearProperty("host.root");

@@ -79,17 +79,17 @@ class FuturesRollsTest {
 	@Test
 	void rollGoesOutAsAMultilegOrderWithTwoLegsOfItsRoot() throws Exception {
 		TranslatorHost host = host(UBS, "FRBRK");
-		String legs = "|167=MLEG|555=2|654=LEG-1|600=ES|608=FX|610=202703|624=1|623=1|654=LEG-2|600=ES|608=FX|610=202706|624=2|623=1";
+		String legs = "|167=MLEG|207=XCME|555=2|654=LEG-1|600=ES|608=FX|610=202703|624=1|623=1|654=LEG-2|600=ES|608=FX|610=202706|624=2|623=1";
 		String order = host.process(ORDER + "|11=FRR1|55=ESH7M7|54=1|44=1.25");
 		Map<String, String> out = fields(order);
 		assertEquals("AB", out.get("35"));
-		assertTrue(order.endsWith(legs), order);
+		assertTrue(order.contains(legs), order);
 		assertFalse(out.containsKey("200"), order);
 		assertEquals(125, Double.parseDouble(out.get("44")), 1e-9, "multiplier of the first leg's root");
 		String replace = host.process("35=G|50=TRADER1|52=20261217-14:32:00|11=FRR1R|41=FRR1|37=B1|1=A|21=1|55=ESH7M7|54=1|38=8|40=2|44=1.5|59=0");
-		assertTrue(replace.startsWith("35=AC|") && replace.endsWith(legs), replace);
+		assertTrue(replace.startsWith("35=AC|") && replace.contains(legs), replace);
 		String cancel = host.process("35=F|50=TRADER1|52=20261217-14:33:00|11=FRR1C|41=FRR1R|37=B1|55=ESH7M7|54=1|38=8");
-		assertTrue(cancel.startsWith("35=F|") && cancel.endsWith(legs), cancel);
+		assertTrue(cancel.startsWith("35=F|") && cancel.contains(legs), cancel);
 	}
 
 	@Test
