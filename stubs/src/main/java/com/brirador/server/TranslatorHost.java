@@ -15,8 +15,10 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 
 /**
  * Loads a translator by class name, the way the host does for a destination, and passes it each FIX
@@ -72,6 +74,8 @@ public class TranslatorHost {
 	private int ticketCount;
 	// The outbound ticket that each client's order was sent on as, by the client's ticket ID.
 	private final Map<String, String> sentOn = new HashMap<>();
+	// The order that a raw-line listener took from the line in hand and handed on, as it came back.
+	private Message taken;
 
 	public TranslatorHost(String translatorName, String destination, PrintStream out) throws Exception {
 		// The host's database is up before any translator: some open their own JDBC connection to it.
@@ -80,6 +84,7 @@ public class TranslatorHost {
 		this.destination = destination;
 		this.out = out;
 		ZConnection.getBasketStore().add(basket);
+		ZConnection.getInstance().setHost(this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -95,8 +100,36 @@ public class TranslatorHost {
 				host.run(in);
 			}
 		}
-		// A translator may have started threads of its own that would keep the run from ending.
+		// A translator may have started threads of its own that would keep the run from ending: the
+		// run ends once they have handled what they were handed.
+		host.awaitIdleThreads();
 		System.exit(0);
+	}
+
+	/**
+	 * Waits, 10 seconds at most, until the translator's own threads have handled what they were
+	 * handed: the queues in the translator's fields are empty and the other threads that would keep
+	 * the run from ending all wait, in two checks in a row, 50 ms apart.
+	 */
+	void awaitIdleThreads() throws Exception {
+		for (int idle = 0, checks = 0; idle < 2 && checks < 200; checks++) {
+			Thread.sleep(50);
+			idle = busy() ? 0 : idle + 1;
+		}
+	}
+
+	private boolean busy() throws IllegalAccessException {
+		for (Class<?> c = translator.getClass(); c != null; c = c.getSuperclass())
+			for (Field field : c.getDeclaredFields()) {
+				Object queue = field.trySetAccessible() ? field.get(translator) : null;
+				if (queue instanceof BlockingQueue && !((BlockingQueue<?>) queue).isEmpty())
+					return true;
+			}
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t != Thread.currentThread() && !t.isDaemon() && t.getState() != Thread.State.WAITING
+					&& t.getState() != Thread.State.TIMED_WAITING)
+				return true;
+		return false;
 	}
 
 	/** A simple name is looked up in com.brirador.config, then in com.brirador.config.inbound. */
@@ -133,8 +166,8 @@ public class TranslatorHost {
 			msg.setBasketID(basket.getID());
 			if (inbound)
 				return keepInbound((ZOrder) msg);
-			ZConnection.getInstance().fireRawString(msgType, line.replace(delim, SOH));
-			Message result = translate(msg);
+			taken = null;
+			Message result = ZConnection.getInstance().fireRawString(msgType, line.replace(delim, SOH)) ? taken : translate(msg);
 			return result == null ? "dropped (null)" : result.toRawString().replace(SOH, "|");
 		} catch (Throwable e) {
 			Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
@@ -148,6 +181,21 @@ public class TranslatorHost {
 			if (field.startsWith("35="))
 				return field.substring(3);
 		return "";
+	}
+
+	/**
+	 * A message from the destination that is handed in through ZConnection: it goes through the
+	 * translator as a line of the run does; returns what came back.
+	 */
+	public Message incoming(Message msg) throws Exception {
+		msg.setDestinationName(destination);
+		msg.setBasketID(basket.getID());
+		return translate(msg);
+	}
+
+	/** The order that a raw-line listener, having taken the line in hand, hands on: handled the normal way, its result is the line's. */
+	public void take(ZOrder order) throws Exception {
+		taken = incoming(order);
 	}
 
 	/**

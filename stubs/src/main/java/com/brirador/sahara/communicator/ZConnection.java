@@ -10,6 +10,7 @@ import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.neuron.client.IOrderTranslator;
 import com.brirador.server.RemoteTable;
+import com.brirador.server.TranslatorHost;
 import com.brirador.utils.HostData;
 import com.brirador.utils.SecurityMaster;
 
@@ -47,6 +48,9 @@ public class ZConnection extends AbstractConnection {
 	private final FixConnection fixConnection = new FixConnection();
 	private final ClientSideConnection clientSideConnection = new ClientSideConnection();
 
+	/** The start of the run, which handles the messages that come in from its destination. */
+	private TranslatorHost host;
+
 	private ZConnection() {
 		Properties p = new Properties();
 		File file = HostData.file("user-profile.properties");
@@ -78,6 +82,11 @@ public class ZConnection extends AbstractConnection {
 		return clientSideConnection;
 	}
 
+	/** The start registers itself as the handler of incoming messages. */
+	public void setHost(TranslatorHost host) {
+		this.host = host;
+	}
+
 	public SecurityMaster getSecurityMaster() {
 		return SecurityMaster.getInstance();
 	}
@@ -89,24 +98,23 @@ public class ZConnection extends AbstractConnection {
 
 	/**
 	 * Hands an incoming raw FIX line (SOH between fields) to the listener registered for its
-	 * MsgType. Without a listener the message takes the host's normal way and nothing happens here.
+	 * MsgType, and returns true if there is one: the line is then left to it, in place of the host's
+	 * normal way.
 	 */
-	public void fireRawString(String msgType, String rawString) {
+	public boolean fireRawString(String msgType, String rawString) {
 		IRawStringListener listener = msgType == null ? null : rawStringListeners.get(msgType);
 		if (listener != null)
 			listener.handleRawString(rawString);
+		return listener != null;
 	}
 
 	/**
-	 * An order that a client sent: kept as an inbound ticket, found again by its ClOrdID. An order
-	 * without a ticket ID gets "IN-" and its ClOrdID.
+	 * An order that a client sent, handed on by the raw-line listener that took its line: the start
+	 * handles it the host's normal way (kept as the inbound ticket, through the destination's
+	 * translator), as the result of that line.
 	 */
-	public void processIncomingOrder(ZOrder order) {
-		if (order.TicketID == null || order.TicketID.length() == 0)
-			order.TicketID = "IN-" + order.getClOrdID();
-		getInboundTicketStore().add(new Ticket(order));
-		TicketIDMapper.getInstance().putInboundOrderTicketID(order.getClOrdID(), order.TicketID);
-		System.out.println("processed: " + order.toRawString().replace(SOH, "|"));
+	public void processIncomingOrder(ZOrder order) throws Exception {
+		host.take(order);
 	}
 
 	/**
@@ -123,10 +131,15 @@ public class ZConnection extends AbstractConnection {
 		System.out.println("processed: " + exec.toRawString().replace(SOH, "|"));
 	}
 
-	/** An IOI received: kept in the indication store. */
-	public void processIncomingIOI(IOI ioi) {
-		getIndicationStore().add(ioi);
-		System.out.println("processed: " + ioi.toRawString().replace(SOH, "|"));
+	/**
+	 * An IOI received, as a translator's own thread hands it on: through the translator of the
+	 * destination it came from, as any IOI that comes in, then kept in the indication store.
+	 */
+	public void processIncomingIOI(IOI ioi) throws Exception {
+		IOI result = (IOI) host.incoming(ioi);
+		if (result != null)
+			getIndicationStore().add(result);
+		System.out.println("processed: " + (result == null ? "dropped (null)" : result.toRawString().replace(SOH, "|")));
 	}
 
 	/**
