@@ -209,15 +209,20 @@ public class TranslatorHost {
 		ZConnection.getInboundTicketStore().add(ticket);
 		TicketIDMapper.getInstance().putInboundOrderTicketID(order.getClOrdID(), order.TicketID);
 		if (ZConnection.getInstance().getRemoteTable().containsInboundDestination(destination)) {
-			ZOrder sent = (ZOrder) order.copy();
-			sent.TicketID = "T" + (++ticketCount);
-			Ticket sentTicket = new Ticket(sent);
-			basket.addTicket(sentTicket);
-			ZConnection.getTicketStore().add(sentTicket);
-			TicketIDMapper.getInstance().putInboundOrderTicketID(sent.TicketID, order.TicketID);
-			sentOn.put(order.TicketID, sent.TicketID);
+			String sentID = keepOutbound((ZOrder) order.copy());
+			TicketIDMapper.getInstance().putInboundOrderTicketID(sentID, order.TicketID);
+			sentOn.put(order.TicketID, sentID);
 		}
 		return "kept inbound ticket " + order.TicketID;
+	}
+
+	/** An order the host sends: kept as a ticket of the run's basket and the ticket store; returns its ticket ID. */
+	private String keepOutbound(ZOrder order) {
+		order.TicketID = "T" + (++ticketCount);
+		Ticket ticket = new Ticket(order);
+		basket.addTicket(ticket);
+		ZConnection.getTicketStore().add(ticket);
+		return order.TicketID;
 	}
 
 	/**
@@ -236,11 +241,7 @@ public class TranslatorHost {
 				keepInbound(order);
 				return translator.setOrderSpecificData(order);
 			}
-			order.TicketID = "T" + (++ticketCount);
-			Ticket ticket = new Ticket(order);
-			basket.addTicket(ticket);
-			ZConnection.getTicketStore().add(ticket);
-			TicketIDMapper.getInstance().putOutboundOrderTicketID(order.getClOrdID(), order.TicketID);
+			TicketIDMapper.getInstance().putOutboundOrderTicketID(order.getClOrdID(), keepOutbound(order));
 			// The host hands the translator its stored order, not a copy: what a translator writes on it
 			// before copying (tags read back on its executions and cancels) stays on the ticket's order.
 			return mapped(translator.setOrderSpecificData(order));
