@@ -45,7 +45,7 @@ public class AGEDU2ReportingTranslator extends SungardFix40ReportingTranslator {
     protected String modifyExecInst(String orderVal){
         String tmp = "";
         // For example, "5" stays "5", while "2" or "" become "1".
-        if (orderVal.equals("1") || orderVal.equals("5"))
+        if ("1".equals(orderVal) || "5".equals(orderVal))
             tmp = orderVal;
         else
             tmp = "1";
