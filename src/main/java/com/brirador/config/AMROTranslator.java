@@ -269,7 +269,7 @@ public class AMROTranslator extends AbstractTranslator {
     trace("6 setOrderReplaceSpecificData clone.OrigClOrdID " + clone.OrigClOrdID);
     // The AMRO ClOrdID is not incremented only when the replace reduces quantity and keeps price
     // and order type. Such a replace reuses the original's AMRO ClOrdID.
-    boolean doIncrementAmroClOrdIDs = getIncrementAmroClOrdIDs(clone);
+    boolean doIncrementAmroClOrdIDs = getIncrementAmroClOrdIDs(ordReplace);
     trace("7 setOrderReplaceSpecificData doIncrementAmroClOrdIDs " + doIncrementAmroClOrdIDs);
     String portwareClOrdID = doIncrementAmroClOrdIDs ? clone.getClOrdID() : clone.OrigClOrdID;
     trace("7a setOrderReplaceSpecificData using portwareClOrdID " + portwareClOrdID);
@@ -458,9 +458,9 @@ public class AMROTranslator extends AbstractTranslator {
       // Counter rollover works like this. With "EVA,9999" stored, the next value exceeds
       // ORDER_LIMIT, so the suffix moves to the next letter and the counter restarts, giving
       // "EVB,1". If there is no next configured letter, a critical message is logged and the
-      // stored pair is used as read. This branch runs whether or not storeNextSequence is set.
+      // stored pair is used as read. This branch runs only when storeNextSequence is set.
       nextTxCLOrdID = Integer.parseInt(txCLOrdID) + 1;
-      if(nextTxCLOrdID > ORDER_LIMIT) {
+      if(storeNextSequence && nextTxCLOrdID > ORDER_LIMIT) {
         // The last character of the stored subID must be one of the configured suffixes, because
         // its index is looked up in subIDToIndexMap.
         String idSuffix = txSenderSubID.substring(txSenderSubID.length() - 1);
