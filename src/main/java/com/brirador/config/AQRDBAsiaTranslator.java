@@ -145,7 +145,7 @@ public class AQRDBAsiaTranslator extends AbstractTranslator {
         // Value of tag 8888 on the original order, used for the check and the log line below.
         String origSENDER_SUB_TAG = t.getOrder().getUserDefinedField(SENDER_SUB_TAG);
         if (exec.TargetSubID == null || exec.TargetSubID.length() == 0 ||
-                origSENDER_SUB_TAG.length() > 0 || !origSENDER_SUB_TAG.equals(exec.TargetSubID)) {
+                origSENDER_SUB_TAG == null || origSENDER_SUB_TAG.length() > 0 || !origSENDER_SUB_TAG.equals(exec.TargetSubID)) {
             Log.info(this.getClass().getName(), "setExecutionSpecificData()", "execution's TargetSubID " +
                     exec.TargetSubID + " not equal to original ticket's tag 8888 " + origSENDER_SUB_TAG + " overwriting TargetSubID");
             //keep the received TargetSubID in tag 7777 and restore the sender subid of the original order
@@ -173,7 +173,7 @@ public class AQRDBAsiaTranslator extends AbstractTranslator {
         }
         String origSENDER_SUB_TAG = t.getOrder().getUserDefinedField(SENDER_SUB_TAG);
         if (cancelReject.TargetSubID == null || cancelReject.TargetSubID.length() == 0 ||
-                origSENDER_SUB_TAG.length() > 0 || !origSENDER_SUB_TAG.equals(cancelReject.TargetSubID)) {
+                origSENDER_SUB_TAG == null || origSENDER_SUB_TAG.length() > 0 || !origSENDER_SUB_TAG.equals(cancelReject.TargetSubID)) {
             Log.info(this.getClass().getName(), "setCancelRejectSpecificData()", "cancelReject's TargetSubID " +
                     cancelReject.TargetSubID + " not equal to original ticket's tag 8888 " + origSENDER_SUB_TAG +
                     " overwriting TargetSubID");
