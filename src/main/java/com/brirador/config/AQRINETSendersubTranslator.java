@@ -38,7 +38,7 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
         }
         //symbol and security ID carry the exchange suffix, IDsource is "5"
         ord.Symbol = ord.getSymbolWithSuffix();
-        ord.SecurityID = ord.getSymbolWithSuffix();
+        ord.SecurityID = ord.Symbol;
         ord.IDSource = "5";
         // SymbolSfx is cleared only after both ids are built from it, so this line must stay after
         // those calls.
@@ -65,7 +65,7 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
         }
         //symbol and security ID carry the exchange suffix, IDsource is "5"
         ord.Symbol = ord.getSymbolWithSuffix();
-        ord.SecurityID = ord.getSymbolWithSuffix();
+        ord.SecurityID = ord.Symbol;
         ord.IDSource = "5";
         ord.SymbolSfx = "";
         return ord;
@@ -89,7 +89,7 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
         }
         //symbol and security ID carry the exchange suffix, IDsource is "5"
         ord.Symbol = ord.getSymbolWithSuffix();
-        ord.SecurityID = ord.getSymbolWithSuffix();
+        ord.SecurityID = ord.Symbol;
         ord.IDSource = "5";
         ord.SymbolSfx = "";
         return ord;
@@ -112,7 +112,7 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
         // the received value is not kept.
         String origSLK_TAG = t.getOrder().getUserDefinedField(SLK_TAG);
         if (exec.TargetSubID == null || exec.TargetSubID.length() == 0 ||
-                origSLK_TAG.length() > 0 || !origSLK_TAG.equals(exec.TargetSubID)) {
+                origSLK_TAG == null || origSLK_TAG.length() > 0 || !origSLK_TAG.equals(exec.TargetSubID)) {
             Log.info(this.getClass().getName(), "setExecutionSpecificData()", "execution's TargetSubID " +
                     exec.TargetSubID + " not equal to original ticket's tag 8888 " + origSLK_TAG + " overwriting TargetSubID");
             //restore the sender subid of the original order
@@ -137,7 +137,7 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
         }
         String origSLK_TAG = t.getOrder().getUserDefinedField(SLK_TAG);
         if (cancelReject.TargetSubID == null || cancelReject.TargetSubID.length() == 0 ||
-                origSLK_TAG.length() > 0 || !origSLK_TAG.equals(cancelReject.TargetSubID)) {
+                origSLK_TAG == null || origSLK_TAG.length() > 0 || !origSLK_TAG.equals(cancelReject.TargetSubID)) {
             Log.info(this.getClass().getName(), "setExecutionSpecificData()", "cancelReject's TargetSubID " +
                     cancelReject.TargetSubID + " not equal to original ticket's tag 8888 " + origSLK_TAG + " overwriting TargetSubID");
             //restore the sender subid of the original order
