@@ -106,6 +106,7 @@ public class AQRInstinetTranslator extends AbstractTranslator {
         }
         order.HandlInst = "2";
         //Map Rule80A values U and Y to A, D and C to P
+        String origRule80A = order.Rule80A;
         if (order.Rule80A.equals("U") || order.Rule80A.equals("Y"))
             order.Rule80A = "A";
         else if (order.Rule80A.equals("D") || order.Rule80A.equals("C"))
@@ -117,7 +118,7 @@ public class AQRInstinetTranslator extends AbstractTranslator {
             order.setDisplayQuantity(-1.0);
         //Set 9390 flag for XING sell short orders based on Rule80A
         if (order.getTargetSubID().equals("XING") && order.Side.equals("5")) {
-            if (order.Rule80A.equals("U") || order.Rule80A.equals("Y"))
+            if (origRule80A.equals("U") || origRule80A.equals("Y"))
                 order.setUserDefinedField(9390, "A");
             else
                 order.setUserDefinedField(9390, "C");
@@ -160,9 +161,11 @@ public class AQRInstinetTranslator extends AbstractTranslator {
     }
 
     /**
-     * This relies on sM, which stays null if init failed.
+     * This relies on sM; if init failed, it is tried again here.
      */
     private Security getSecurity(String symbol) {
+        if (sM == null)
+            init();
         return sM.getSecurity(symbol);
     }
 
