@@ -119,6 +119,8 @@ public class AQRRICRouteTranslator extends AbstractTranslator {
     }
 
     private Security getSecurity(String symbol) {
-        return sM.getSecurity(symbol);
+        if (sM == null)
+            init();
+        return sM == null ? null : sM.getSecurity(symbol);
     }
 }
