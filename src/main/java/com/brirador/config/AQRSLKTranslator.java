@@ -98,7 +98,8 @@ public class AQRSLKTranslator extends AbstractTranslator
         String origSENDER_SUB_TAG = t.getOrder().getUserDefinedField(SENDER_SUB_TAG);
         // For any non-null tag these tests are true together, since an empty tag never equals a
         // non-empty TargetSubID. So every execution with a ticket is overwritten.
-        if (exec.TargetSubID == null || exec.TargetSubID.length() == 0 || origSENDER_SUB_TAG.length() > 0
+        if (exec.TargetSubID == null || exec.TargetSubID.length() == 0 || origSENDER_SUB_TAG == null
+                || origSENDER_SUB_TAG.length() > 0
                 || !origSENDER_SUB_TAG.equals(exec.TargetSubID))
         {
             Log.info(
@@ -129,7 +130,8 @@ public class AQRSLKTranslator extends AbstractTranslator
         String origSENDER_SUB_TAG = t.getOrder().getUserDefinedField(SENDER_SUB_TAG);
         // As for executions, this holds for every non-null tag, so the overwrite below always
         // runs.
-        if (cancelReject.TargetSubID == null || cancelReject.TargetSubID.length() == 0 || origSENDER_SUB_TAG.length() > 0
+        if (cancelReject.TargetSubID == null || cancelReject.TargetSubID.length() == 0 || origSENDER_SUB_TAG == null
+                || origSENDER_SUB_TAG.length() > 0
                 || !origSENDER_SUB_TAG.equals(cancelReject.TargetSubID))
         {
             Log.info(
