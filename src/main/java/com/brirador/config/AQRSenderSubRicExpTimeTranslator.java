@@ -110,7 +110,8 @@ public class AQRSenderSubRicExpTimeTranslator extends AbstractTranslator
         String origSENDER_SUB_TAG = t.getOrder().getUserDefinedField(SENDER_SUB_TAG);
         // For any non-null tag these tests are always true together, so every execution with a
         // ticket is overwritten.
-        if (exec.TargetSubID == null || exec.TargetSubID.length() == 0 || origSENDER_SUB_TAG.length() > 0
+        if (exec.TargetSubID == null || exec.TargetSubID.length() == 0 || origSENDER_SUB_TAG == null
+                || origSENDER_SUB_TAG.length() > 0
                 || !origSENDER_SUB_TAG.equals(exec.TargetSubID))
         {
             Log.info(
@@ -139,7 +140,8 @@ public class AQRSenderSubRicExpTimeTranslator extends AbstractTranslator
         }
         String origSENDER_SUB_TAG = t.getOrder().getUserDefinedField(SENDER_SUB_TAG);
         // As for executions, this is true for every non-null tag.
-        if (cancelReject.TargetSubID == null || cancelReject.TargetSubID.length() == 0 || origSENDER_SUB_TAG.length() > 0
+        if (cancelReject.TargetSubID == null || cancelReject.TargetSubID.length() == 0 || origSENDER_SUB_TAG == null
+                || origSENDER_SUB_TAG.length() > 0
                 || !origSENDER_SUB_TAG.equals(cancelReject.TargetSubID))
         {
             Log.info(
