@@ -102,6 +102,7 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator {
 		// Taken together these are true for any non-null tag, so the overwrite always runs.
 		if (exec.TargetSubID == null
 				|| exec.TargetSubID.length() == 0
+				|| origSENDER_SUB_TAG == null
 				|| origSENDER_SUB_TAG.length() > 0
 				|| !origSENDER_SUB_TAG.equals(exec.TargetSubID)) {
 			Log.info(this.getClass().getName(), "setExecutionSpecificData()",
@@ -133,6 +134,7 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator {
 		// True for any non-null tag, so the overwrite always runs.
 		if (cancelReject.TargetSubID == null
 				|| cancelReject.TargetSubID.length() == 0
+				|| origSENDER_SUB_TAG == null
 				|| origSENDER_SUB_TAG.length() > 0
 				|| !origSENDER_SUB_TAG.equals(cancelReject.TargetSubID)) {
 			Log.info(this.getClass().getName(),
