@@ -43,7 +43,7 @@ public class AXA_Autex_international_CITI_TEST_tlator extends BroadCortTranslato
 			}
 		}
 
-        if( ordReplace.equals( "5") || ordReplace.equals( "6"))
+        if( "5".equals( ordReplace.Side) || "6".equals( ordReplace.Side))
             ordReplace.LocateReqd = "N";
 
 		return super.setOrderReplaceSpecificData(ordReplace);
@@ -94,7 +94,7 @@ public class AXA_Autex_international_CITI_TEST_tlator extends BroadCortTranslato
 			}
 		}
 
-        if( order.equals( "5") || order.equals( "6"))
+        if( "5".equals( order.Side) || "6".equals( order.Side))
             order.LocateReqd = "N";
 
 		return super.setOrderSpecificData(order);
