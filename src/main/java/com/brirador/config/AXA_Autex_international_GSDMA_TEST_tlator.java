@@ -38,7 +38,7 @@ public class AXA_Autex_international_GSDMA_TEST_tlator extends BroadCortTranslat
         // HandlInst "1" is set on every replace, whether or not a basket ticket was found.
         ordReplace.HandlInst    = "1";
         
-        if( ordReplace.equals( "5") || ordReplace.equals( "6"))
+        if( "5".equals( ordReplace.Side) || "6".equals( ordReplace.Side))
             ordReplace.LocateReqd = "N";
         
 		return super.setOrderReplaceSpecificData(ordReplace);
@@ -84,7 +84,7 @@ public class AXA_Autex_international_GSDMA_TEST_tlator extends BroadCortTranslat
 
         order.HandlInst = "1";
         
-		if( order.equals( "5") || order.equals( "6"))
+		if( "5".equals( order.Side) || "6".equals( order.Side))
             order.LocateReqd = "N";
         
 		return super.setOrderSpecificData(order);
