@@ -35,7 +35,7 @@ public class AXA_Autex_international_ITGPROG_TEST_tlator extends BroadCortTransl
 			}
 		}
 
-		if (ordReplace.equals("5") || ordReplace.equals("6")) {
+		if ("5".equals(ordReplace.Side) || "6".equals(ordReplace.Side)) {
 			ordReplace.LocateReqd = "N";
 		}
 		// Set on the copy just before the parent sees it.
@@ -76,7 +76,7 @@ public class AXA_Autex_international_ITGPROG_TEST_tlator extends BroadCortTransl
 			}
 		}
 
-		if (order.equals("5") || order.equals("6")) {
+		if ("5".equals(order.Side) || "6".equals(order.Side)) {
 			order.LocateReqd = "N";
 		}
 	
