@@ -36,7 +36,7 @@ public class AXA_Autex_international_TEST_tlator extends BroadCortTranslator {
 			}
 		}
 
-		if (ordReplace.equals("5") || ordReplace.equals("6")) {
+		if ("5".equals(ordReplace.Side) || "6".equals(ordReplace.Side)) {
 			ordReplace.LocateReqd = "N";
 		}
 
@@ -75,7 +75,7 @@ public class AXA_Autex_international_TEST_tlator extends BroadCortTranslator {
 			}
 		}
 
-		if (order.equals("5") || order.equals("6")) {
+		if ("5".equals(order.Side) || "6".equals(order.Side)) {
 			order.LocateReqd = "N";
 		}
 
