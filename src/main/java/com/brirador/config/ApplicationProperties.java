@@ -55,7 +55,7 @@ public class ApplicationProperties {
         return singleton;
     }
 
-	public Map getRawData() throws Exception {
+	public synchronized Map getRawData() throws Exception {
 		if (rawData == null) {
 			rawData = loadRawData();
 			trace("RAWDATA " + rawData);
@@ -162,7 +162,7 @@ public class ApplicationProperties {
 					config.deleteObject(user, TYPE, NAME);
 				} catch (Exception e) {
 					// Only the "No configuration found" failure is treated as normal.
-					if (e.getMessage().equals("No configuration found"))
+					if ("No configuration found".equals(e.getMessage()))
 						trace("no record found");
 					else {
 						Log.error("ApplicationProperties", "uploadProperties", e);
@@ -173,7 +173,7 @@ public class ApplicationProperties {
 		}
 	}
 
-	public void clearCache() {
+	public synchronized void clearCache() {
 		trace("clearCache");
 		rawData = null;
 	}
