@@ -174,7 +174,7 @@ public class ArtioInboundTranslator extends Fix42Translator implements SecurityC
 			if (idsource != null && idsource.equals("2")) {
 				String sedol = originalOrder.SecurityID;
 				Security sec = SecurityMaster.getInstance().getSecurity(originalOrder.getSymbolWithSuffix());
-				String sedol_column = sec.getValue("SEDOL");
+				String sedol_column = (sec != null) ? sec.getValue("SEDOL") : null;
 				if ((sedol == null) || !sedol.equals(sedol_column)) {
 					Log.error(this.runtimeClassName, "setExecutionSpecificData", "invalid incoming SEDOL: " + sedol);
 				}
@@ -219,7 +219,8 @@ public class ArtioInboundTranslator extends Fix42Translator implements SecurityC
 	 * @see com.brirador.utils.securitymaster.SecurityChangeListener#securityChanged(java.lang.String[], boolean)
 	 */
 	public void securityChanged(String symbols[], boolean reRegisterForQuotes) {
-		// Every changed security that has a SEDOL is appended to that SEDOL's list. symbolList
+		// Every changed security that has a SEDOL replaces any entry with the same symbol in that
+		// SEDOL's list, or is appended to it. symbolList
 		// joins the symbols with no separator.
 		String symbolList = "";
 		for (int i = 0; i < symbols.length; i++) {
@@ -228,6 +229,11 @@ public class ArtioInboundTranslator extends Fix42Translator implements SecurityC
 			if ((sedol_column != null) && (sedol_column.trim().length() > 0)) {
 				if (sedolToSecurity.containsKey(sedol_column)) {
 					List<Security> ls = sedolToSecurity.get(sedol_column);
+					for (int j = ls.size() - 1; j >= 0; j--) {
+						if (symbols[i].equals(ls.get(j).getSymbol())) {
+							ls.remove(j);
+						}
+					}
 					ls.add(security);
 				} else {
 					List<Security> ls = new ArrayList<Security>();
