@@ -22,8 +22,8 @@ public class AutexDeliverToSubID42_RICTranslator extends AutexDeliverToSubID42Tr
 	
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
 		
-		String ric = secMaster.getSecurity(ord.getSymbolWithSuffix()).getRIC();
-		String sedol = secMaster.getSecurity(ord.getSymbolWithSuffix()).getValue("SEDOL"); //TODO: Hard-coded value
+		String ric = secMaster.getSecurity(ord.getSymbolWithSuffix()) == null ? null : secMaster.getSecurity(ord.getSymbolWithSuffix()).getRIC();
+		String sedol = secMaster.getSecurity(ord.getSymbolWithSuffix()) == null ? null : secMaster.getSecurity(ord.getSymbolWithSuffix()).getValue("SEDOL"); //TODO: Hard-coded value
 		
 		// A non-empty RIC wins and is sent with IDSource 5. Otherwise a non-empty SEDOL is sent
 		// with IDSource 2. If both are empty, the message keeps its existing SecurityID and
@@ -40,8 +40,8 @@ public class AutexDeliverToSubID42_RICTranslator extends AutexDeliverToSubID42Tr
 	}
 
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
-		String ric = secMaster.getSecurity(ord.getSymbolWithSuffix()).getRIC();
-		String sedol = secMaster.getSecurity(ord.getSymbolWithSuffix()).getValue("SEDOL"); //TODO: Hard-coded value
+		String ric = secMaster.getSecurity(ord.getSymbolWithSuffix()) == null ? null : secMaster.getSecurity(ord.getSymbolWithSuffix()).getRIC();
+		String sedol = secMaster.getSecurity(ord.getSymbolWithSuffix()) == null ? null : secMaster.getSecurity(ord.getSymbolWithSuffix()).getValue("SEDOL"); //TODO: Hard-coded value
 		
 		if(ric != null && ric.length()>0) {
 			ord.SecurityID = ric;
@@ -56,8 +56,8 @@ public class AutexDeliverToSubID42_RICTranslator extends AutexDeliverToSubID42Tr
 	}
 
 	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
-		String ric = secMaster.getSecurity(ord.getSymbolWithSuffix()).getRIC();
-		String sedol = secMaster.getSecurity(ord.getSymbolWithSuffix()).getValue("SEDOL"); //TODO: Hard-coded value
+		String ric = secMaster.getSecurity(ord.getSymbolWithSuffix()) == null ? null : secMaster.getSecurity(ord.getSymbolWithSuffix()).getRIC();
+		String sedol = secMaster.getSecurity(ord.getSymbolWithSuffix()) == null ? null : secMaster.getSecurity(ord.getSymbolWithSuffix()).getValue("SEDOL"); //TODO: Hard-coded value
 		
 		if(ric != null && ric.length()>0) {
 			ord.SecurityID = ric;
