@@ -44,7 +44,7 @@ public class AutexDeutsche_US_NonUS_SecurityID_Translator extends AutexFix42Tran
 		// This runs after the parent translation, so the DeliverToSubID set here replaces any
 		// value the parent wrote. Only an exchange equal to "US", ignoring case, routes to US. A
 		// null, empty or any other exchange goes to EU.
-		if(sec.getExchange()!=null && sec.getExchange().length()>0) {
+		if(sec!=null && sec.getExchange()!=null && sec.getExchange().length()>0) {
 			if(sec.exchange.equalsIgnoreCase("US")) {
 				order.setDeliverToSubID("US");
 			} else {
@@ -72,7 +72,7 @@ public class AutexDeutsche_US_NonUS_SecurityID_Translator extends AutexFix42Tran
 		Security sec = sm.getSecurity(ordReplace.getSymbolWithSuffix());
 		
 		// Same routing as for new orders, applied after the parent's replace handling.
-		if(sec.getExchange()!=null && sec.getExchange().length()>0) {
+		if(sec!=null && sec.getExchange()!=null && sec.getExchange().length()>0) {
 			if(sec.exchange.equalsIgnoreCase("US")) {
 				ordReplace.setDeliverToSubID("US");
 			} else {
@@ -99,7 +99,7 @@ public class AutexDeutsche_US_NonUS_SecurityID_Translator extends AutexFix42Tran
 		
 		// Cancels use the same rule. A cancel is therefore routed like its order as long as the
 		// security's exchange has not changed in the security master.
-		if(sec.getExchange()!=null && sec.getExchange().length()>0) {
+		if(sec!=null && sec.getExchange()!=null && sec.getExchange().length()>0) {
 			if(sec.exchange.equalsIgnoreCase("US")) {
 				ordCancel.setDeliverToSubID("US");
 			} else {
