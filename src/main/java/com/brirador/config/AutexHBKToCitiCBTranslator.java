@@ -38,7 +38,7 @@ public class AutexHBKToCitiCBTranslator extends AutexToCitiIIGTranslator
         return ordReplace;
     }
 
-    public TicketMessage setOrderSpecificData(OrderCancel ordCancel) throws Exception
+    public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel) throws Exception
     {
         ordCancel = (OrderCancel)super.setOrderCancelSpecificData(ordCancel);
         ordCancel.setDeliverToSubID("CB");
