@@ -101,7 +101,7 @@ public class AutexLavaCLBKTranslator extends AutexFix42Translator
                     ord.ExDestination = T;
                     ord.ExecInst = P;
                 } else {
-                    ord.ExDestination = T;
+                    ord.ExDestination = U;
                     ord.ExecInst = two;
                 }
             }
