@@ -140,7 +140,7 @@ public class AutexToMerrill_SecurityID_Translator extends  Autex42_SecurityID_Tr
     String udf = null;
     String tmp = order.getUserDefinedField(6401);
     String tmp1 = ord.getUserDefinedField(6401);
-    if (tmp != null && tmp1 == ""  &&  (tmp.equals("23") || tmp.equals("25") || tmp.equals("30")))
+    if (tmp != null && (tmp1 == null || tmp1.equals(""))  &&  (tmp.equals("23") || tmp.equals("25") || tmp.equals("30")))
    {
      // The peg is cleared first and is restored below only when the original holds a non-NaN
      // value.
