@@ -12,7 +12,7 @@ public class Autex_BroadCortTranslator extends BroadCortTranslator {
 	
 	private final String className = this.getClass().getName();
 	
-	public void Autex_BroadCortTranslator()
+	public Autex_BroadCortTranslator()
 	{
 		Log.notice(className,"Autex_BroadCortTranslator()",getVersion() +" - 2/2/2007" );
 	}
