@@ -35,7 +35,7 @@ public class Autex_Domestic_PROG_Ticker_tlator extends BroadCortTranslator {
 		ordReplace.Symbol = getStringBeforeLastDelimeter(strippedSymbol);
 		ordReplace.IDSource = "";
 		ordReplace.SecurityID = "";
-		if (ordReplace.equals("5") || ordReplace.equals("6")) {
+		if ("5".equals(ordReplace.Side) || "6".equals(ordReplace.Side)) {
 			ordReplace.LocateReqd = "N";
 		}
 
@@ -94,7 +94,7 @@ public class Autex_Domestic_PROG_Ticker_tlator extends BroadCortTranslator {
 		order.Symbol = getStringBeforeLastDelimeter(strippedSymbol);
 		order.IDSource = "";
 		order.SecurityID = "";
-		if (order.equals("5") || order.equals("6")) {
+		if ("5".equals(order.Side) || "6".equals(order.Side)) {
 			order.LocateReqd = "N";
 		}
 
