@@ -133,8 +133,9 @@ public class BAREQExtSMFTranslator extends AbstractTranslator {
 		
 		ZOrder origOrd = t.getOrder();
 		if (origOrd != null) {
-			// Only Symbol is restored here; unlike executions, SymbolSfx is not.
+			// restore the original symbol and suffix, as for executions
 			cancelReject.setSymbol(origOrd.Symbol);
+			cancelReject.SymbolSfx = origOrd.SymbolSfx;
 		}
 		return cancelReject;		
 	}
