@@ -17,7 +17,7 @@ public class BIDSFIXTranslator extends AbstractTranslator {
 	
 	@Override
 	public TicketMessage setOrderSpecificData(ZOrder order) throws Exception {
-		if(order.getUserDefinedField(-1001).equals("BIDS Integration")){
+		if("BIDS Integration".equals(order.getUserDefinedField(-1001))){
 			// BIDS Integration orders go out without HandlInst and SettlmntTyp
 			order.HandlInst = "";
 			order.SettlmntTyp = "";
@@ -34,7 +34,7 @@ public class BIDSFIXTranslator extends AbstractTranslator {
 		
 		// Only originals whose field -1001 is "BIDS Integration" get a replacement message. Other
 		// cancels pass through unchanged.
-		if (!origOrder.getUserDefinedField(-1001).equals("BIDS Integration"))
+		if (!"BIDS Integration".equals(origOrder.getUserDefinedField(-1001)))
 			return ordCancel;
 
 		
