@@ -138,7 +138,7 @@ public class BM_MLALGO_Translator extends BroadCortTranslator
             // value. For example, -3 on a buy becomes "3" and 3 on a sell becomes "-3". Any other
             // side keeps the field as received. A non-integer value makes parseInt throw out of
             // this method.
-            int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+            int discretionOffSet = Integer.parseInt(dOffSet);
             if (ord.Side.equals("1"))
             {
                 ord.setUserDefinedField(6389, Integer.toString(0 + Math.abs(discretionOffSet)));
@@ -233,7 +233,7 @@ public class BM_MLALGO_Translator extends BroadCortTranslator
 
         if (dOffSet != null && !dOffSet.equals(""))
         {
-            int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+            int discretionOffSet = Integer.parseInt(dOffSet);
             if (ord.Side.equals("1"))
             {
                 ord.setUserDefinedField(6389, Integer.toString(0 + Math.abs(discretionOffSet)));
@@ -361,6 +361,10 @@ public class BM_MLALGO_Translator extends BroadCortTranslator
     private void processOutboundSymbolMessage(SymbolMessage symMsg) throws Exception
     {
     	Security sec = sm.getSecurity(symMsg.getSymbolWithSuffix());
+        if (sec == null)
+        {
+            return;
+        }
         String idSource = TranslatorUtil.getCustomSMFColVal(sec, symMsg.getSymbolWithSuffix(), IDSOURCE_COLUMN);
         
         String cusipValue = sec.getCusip();
