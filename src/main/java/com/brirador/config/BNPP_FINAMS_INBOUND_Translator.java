@@ -79,6 +79,8 @@ public class BNPP_FINAMS_INBOUND_Translator extends ConfigurableTranslator
 		maxCharactersLength = DEFAULT_LENGTH;
 		udfStartRange = DEFAULT_UDF_START_RANGE;
 		udfEndRange = DEFAULT_UDF_END_RANGE;
+		// drop the snapshot, so that the next config is parsed again even if it equals the last one
+		saveProperties_APPID(null);
 		
 		//DO NOT CLEAR THE COMPID SET!  We want it to retain its last good configuration
 	}
