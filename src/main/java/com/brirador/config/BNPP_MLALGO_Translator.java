@@ -109,7 +109,7 @@ public class BNPP_MLALGO_Translator extends BroadCortTranslator {
         // (Side 2 or 5). For example, -3 on a buy becomes 3, and 3 on a sell becomes -3. Other
         // sides keep the value as given. The text must parse as a whole number.
         if(dOffSet != null && !dOffSet.equals("")){
-        	int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+        	int discretionOffSet = Integer.parseInt(dOffSet);
         	if(ord.Side.equals("1")){
         		ord.setUserDefinedField(6389, Integer.toString(0 + Math.abs(discretionOffSet)));
         	}else if (ord.Side.equals("2") || ord.Side.equals("5")){
@@ -151,6 +151,12 @@ public class BNPP_MLALGO_Translator extends BroadCortTranslator {
     private void setOrderReplaceCustomTag(OrderReplace ord) {
         ord.SettlmntTyp = "";
         Ticket ticket = ZConnection.getTicketStore().get(ord.getTicketID());
+        if (ticket == null) {
+            Log.error(className,
+                "setOrderReplaceCustomTag()", 
+                "orig ticket is null for TicketID " + ord.getTicketID());
+            return;
+        }
         ZOrder order = ticket.getOrder();
 
         String udf = null;
@@ -200,7 +206,7 @@ public class BNPP_MLALGO_Translator extends BroadCortTranslator {
         dOffSet = dOffSet.trim();
 
         if(dOffSet != null && !dOffSet.equals("")){
-        	int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+        	int discretionOffSet = Integer.parseInt(dOffSet);
         	if(ord.Side.equals("1")){
         		ord.setUserDefinedField(6389, Integer.toString(0 + Math.abs(discretionOffSet)));
         	}else if (ord.Side.equals("2") || ord.Side.equals("5")){
