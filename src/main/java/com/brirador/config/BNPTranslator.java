@@ -119,7 +119,7 @@ public class BNPTranslator extends Fix42Translator {
 	   		// When the CUSIP is used, SymbolSfx is blanked. A symbol without a CUSIP keeps
 	   		// SecurityID, IDSource and SymbolSfx as they were.
 	   		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		    String cusipValue = sec.getCusip();
+		    String cusipValue = (sec == null) ? null : sec.getCusip();
 			if ((cusipValue  != null && !cusipValue .equals(""))) {
 							ord. SecurityID = sec.getCusip();
 							ord.IDSource = "4";
