@@ -110,6 +110,8 @@ public class BNYAlgoTranslator extends GenericFix42Translator {
      */
     public TicketMessage setSecurityID(SymbolMessage ord){
 	com.brirador.base.Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
+	if (sec == null)
+	    return ord;
 	String isinValue = sec.getValue(ISIN_COLUMN);
 	String sedolValue = sec.getValue(SEDOL_COLUMN);
 	String cusipValue = sec.getCusip();
