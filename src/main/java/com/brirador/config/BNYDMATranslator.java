@@ -129,6 +129,9 @@ public class BNYDMATranslator extends Fix42Translator {
 	 */
 	private TicketMessage setSecurityID(SymbolMessage ord) {
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
+		if(sec == null) {
+			return ord;
+		}
 		
 		// SEDOL presence is tested with sm.get, but the value sent comes from getCustomSMFColVal.
 		String sedolValue = sm.get(ord.getSymbolWithSuffix(),SEDOL);
@@ -154,7 +157,7 @@ public class BNYDMATranslator extends Fix42Translator {
 	private void setExDestination(OrderMessage ord) {
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
 		
-		String exchange = sec.getExchange();
+		String exchange = sec != null ? sec.getExchange() : null;
 		
 		// An empty exchange falls back to SymbolSfx, e.g. no exchange and suffix "LN" gives
 		// ExDestination "LN".
