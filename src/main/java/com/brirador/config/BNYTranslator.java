@@ -73,13 +73,16 @@ public class BNYTranslator extends AbstractTranslator {
 		if(t != null){
 			ZOrder orig = t.getOrder();
 			if(orig != null){
-				// Scans UDF tags 5000 to 9999. A non-empty value on the original overwrites the
-				// replace's own; blank ones leave it alone. If the ticket or its order is missing,
-				// nothing is copied.
+				// Scans UDF tags 5000 to 9999. A non-empty value on the original fills the
+				// replace's field only when that field is missing; blank ones leave it alone. If the
+				// ticket or its order is missing, nothing is copied.
 				for(int i=UDFLOWEST; i<=UDFHIGHEST; i++){
 					tmp = orig.getUserDefinedField(i);
 					if(tmp != null && tmp.length()>0){						
-						ord.setUserDefinedField(i, tmp);
+						String cur = ord.getUserDefinedField(i);
+						if(cur == null || cur.length()==0){
+							ord.setUserDefinedField(i, tmp);
+						}
 					}
 				}
 			}
