@@ -179,8 +179,9 @@ public class BRCEFuturesTranslator extends BroadCortTranslator {
 		
 		ZOrder origOrd = t.getOrder();
 		if (origOrd!=null){
-			// Only the symbol is restored here. SymbolSfx keeps whatever the reject carried.
+			// Symbol and suffix are both restored from the original order.
 			cancelReject.setSymbol(origOrd.Symbol);  
+			cancelReject.SymbolSfx = origOrd.SymbolSfx;
 		}		
 		return cancelReject;	
 	}
