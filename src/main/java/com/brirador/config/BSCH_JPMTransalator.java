@@ -27,7 +27,8 @@ public class BSCH_JPMTransalator extends AbstractTranslator {
         if(SecurityMaster.getInstance()  == null)
             Log.notice(className,"setOrderSpecificData","Security Master Instance is null");
         
-        Security security = SecurityMaster.getInstance().getSecurity(symMsg.getSymbolWithSuffix());        
+        SecurityMaster master = SecurityMaster.getInstance();
+        Security security = master == null ? null : master.getSecurity(symMsg.getSymbolWithSuffix());        
         
         if (security != null){
             String cusip = security.cusip;            
