@@ -58,7 +58,7 @@ public class BTIGAlgoTranslator extends GenericSecurityIDTranslator {
 
 		// Only the exact value "Y" sets the display quantity to 0; any other value keeps the
 		// current display quantity.
-		if (!ord.getUserDefinedField(optimizeShowSizeTag).equals("")
+		if (ord.getUserDefinedField(optimizeShowSizeTag) != null && !ord.getUserDefinedField(optimizeShowSizeTag).equals("")
 				&& ord.getUserDefinedField(optimizeShowSizeTag).equals("Y")) {
 			//indicates optimized for hidden size
 			ord.setDisplayQuantity(0);
@@ -67,8 +67,8 @@ public class BTIGAlgoTranslator extends GenericSecurityIDTranslator {
 		String percentUSD = ord.getUserDefinedField(percentUSDTag);
 		String deltaTolerance = ord.getUserDefinedField(deltaToleranceTag);
 		// Only when percentUSD is "0" is the tolerance divided by 100, e.g. "5" becomes "0.05". A
-		// missing or non-numeric tolerance makes parseDouble throw out of this method.
-		if (percentUSD != null && percentUSD.equalsIgnoreCase("0")){
+		// missing tolerance is left out; a non-numeric one makes parseDouble throw out of this method.
+		if (percentUSD != null && percentUSD.equalsIgnoreCase("0") && deltaTolerance != null && !deltaTolerance.equals("")){
 			//supplied in percentages, send to BTIG as a fraction
 			String deltaTolerancePct = Double.toString(Double.parseDouble(deltaTolerance) / 100);
 			ord.setUserDefinedField(deltaToleranceTag, deltaTolerancePct);
@@ -130,7 +130,7 @@ public class BTIGAlgoTranslator extends GenericSecurityIDTranslator {
 			ord.DiscretionOffset = Double.parseDouble(discretionOffset);
 		}
 		
-		if (!ord.getUserDefinedField(optimizeShowSizeTag).equals("")
+		if (ord.getUserDefinedField(optimizeShowSizeTag) != null && !ord.getUserDefinedField(optimizeShowSizeTag).equals("")
 				&& ord.getUserDefinedField(optimizeShowSizeTag).equals("Y")) {
 			//indicates optimized for hidden size
 			ord.setDisplayQuantity(0); 
@@ -142,7 +142,7 @@ public class BTIGAlgoTranslator extends GenericSecurityIDTranslator {
 		
 		String percentUSD = ord.getUserDefinedField(percentUSDTag);
 		String deltaTolerance = ord.getUserDefinedField(deltaToleranceTag);
-		if (percentUSD != null && percentUSD.equalsIgnoreCase("0")){
+		if (percentUSD != null && percentUSD.equalsIgnoreCase("0") && deltaTolerance != null && !deltaTolerance.equals("")){
 			//supplied in percentages, send to BTIG as a fraction
 			String deltaTolerancePct = Double.toString(Double.parseDouble(deltaTolerance) / 100);
 			ord.setUserDefinedField(deltaToleranceTag, deltaTolerancePct);
