@@ -63,7 +63,7 @@ public class BarclaysAlgoTranslator extends GenericSecurityIDTranslator {
  		}
 				
 //		If tag-111 = Y, Set displayQty to '0':  
-		if((!ord.getUserDefinedField(optimizeShowSizeTag).equals("")) && ord.getUserDefinedField(optimizeShowSizeTag).equals("Y")){
+		if(ord.getUserDefinedField(optimizeShowSizeTag)!=null && (!ord.getUserDefinedField(optimizeShowSizeTag).equals("")) && ord.getUserDefinedField(optimizeShowSizeTag).equals("Y")){
 			ord.setDisplayQuantity(0);
 		}
 		
@@ -71,7 +71,7 @@ public class BarclaysAlgoTranslator extends GenericSecurityIDTranslator {
 		String percentUSD = ord.getUserDefinedField(percentUSDTag);
  		String deltaTolerance = ord.getUserDefinedField(deltaToleranceTag);
  		
-		if(percentUSD!=null && percentUSD.equalsIgnoreCase("0")){
+		if(percentUSD!=null && percentUSD.equalsIgnoreCase("0") && deltaTolerance!=null && !deltaTolerance.equals("")){
  			// Example: 9129 = "0" and 9128 = "25" gives 9128 = "0.25". Any other 9129 value leaves
  			// 9128 as sent.
  			String deltaTolerancePct = Double.toString(Double.parseDouble(deltaTolerance)/100);
@@ -139,7 +139,7 @@ public class BarclaysAlgoTranslator extends GenericSecurityIDTranslator {
  		}
  		
 //		If tag-111 = Y, Set displayQty to '0':  
-		if((!ord.getUserDefinedField(optimizeShowSizeTag).equals("")) && ord.getUserDefinedField(optimizeShowSizeTag).equals("Y")){
+		if(ord.getUserDefinedField(optimizeShowSizeTag)!=null && (!ord.getUserDefinedField(optimizeShowSizeTag).equals("")) && ord.getUserDefinedField(optimizeShowSizeTag).equals("Y")){
 			ord.setDisplayQuantity(0);
 		}
 		
@@ -147,7 +147,7 @@ public class BarclaysAlgoTranslator extends GenericSecurityIDTranslator {
 		String percentUSD = ord.getUserDefinedField(percentUSDTag);
  		String deltaTolerance = ord.getUserDefinedField(deltaToleranceTag);
  		
-		if(percentUSD!=null && percentUSD.equalsIgnoreCase("0")){
+		if(percentUSD!=null && percentUSD.equalsIgnoreCase("0") && deltaTolerance!=null && !deltaTolerance.equals("")){
  			String deltaTolerancePct = Double.toString(Double.parseDouble(deltaTolerance)/100);
 			ord.setUserDefinedField(deltaToleranceTag, deltaTolerancePct);
 		}
