@@ -624,10 +624,10 @@ public class BarclaysFuturesDMATranslator extends AbstractTranslator
 		try
 		{
 			// A numeric setting is a length cut-off: with "6", "ESH9ESM9" (length 8) is multileg.
-			// If the length test does not match, the number is still searched for as text below.
+			// A positive cut-off decides on length alone and is not searched for as text below.
 			multiLegCutOff  = Integer.parseInt(MULTILEG_IDENTIFIER);
-			if(multiLegCutOff > 0 && symbol.length() > multiLegCutOff){
-				return true;
+			if(multiLegCutOff > 0){
+				return symbol.length() > multiLegCutOff;
 			}
 		}catch(Exception e){}
 		
