@@ -11,6 +11,8 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Converts GBP prices to pence ("GBp") on new and replaced orders. Converts GBp or GBX executions
@@ -40,7 +42,7 @@ public class BarclaysPenceTranslator extends BarclaysDMATranslator
 	 * Up to 20 fractional digits and no grouping, so the string shows a double's decimals with no
 	 * thousands separators.
 	 */
-	private static final DecimalFormat PRICE_FORMAT = new DecimalFormat("#.####################");
+	private static final DecimalFormat PRICE_FORMAT = new DecimalFormat("#.####################", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	
 	public TicketMessage setOrderSpecificData( ZOrder order ) throws Exception
 	{
@@ -64,7 +66,7 @@ public class BarclaysPenceTranslator extends BarclaysDMATranslator
 				decimalpoints = getNumOfDecimals(order.StopPx);
 				order.StopPx = format_double( order.StopPx * 100, decimalpoints );
 			}
-			if ( order.PegDifference > 0)
+			if ( !Double.isNaN(order.PegDifference) && order.PegDifference != 0)
 			{
 				decimalpoints = getNumOfDecimals(order.PegDifference);
 				order.PegDifference = format_double( order.PegDifference * 100, decimalpoints );
@@ -89,7 +91,7 @@ public class BarclaysPenceTranslator extends BarclaysDMATranslator
 				decimalpoints = getNumOfDecimals(ord.StopPx);
 				ord.StopPx = format_double( ord.StopPx * 100, decimalpoints );
 			}
-			if ( ord.PegDifference > 0)
+			if ( !Double.isNaN(ord.PegDifference) && ord.PegDifference != 0)
 			{
 				decimalpoints = getNumOfDecimals(ord.PegDifference);
 				ord.PegDifference = format_double( ord.PegDifference * 100, decimalpoints );
@@ -138,7 +140,7 @@ public class BarclaysPenceTranslator extends BarclaysDMATranslator
 				exec.StopPx = format_double( exec.StopPx * .01, decimalpoints );
 			}
 			
-			if ( exec.PegDifference > 0)
+			if ( !Double.isNaN(exec.PegDifference) && exec.PegDifference != 0)
 			{
 				decimalpoints = getNumOfDecimals(exec.PegDifference)+getNumOfDecimals(.01);
 				exec.PegDifference = format_double( exec.PegDifference * .01, decimalpoints );
