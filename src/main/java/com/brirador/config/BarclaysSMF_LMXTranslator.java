@@ -81,6 +81,10 @@ public class BarclaysSMF_LMXTranslator extends Fix42Translator {
 		com.brirador.base.Security sec = 
 				sm.getSecurity(ord.getSymbolWithSuffix());
 		
+		if (sec == null) {
+			return ord;
+		}
+		
 		String ricValue = sec.getRIC();
 		String sedolValue = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), "SEDOL");
 		
