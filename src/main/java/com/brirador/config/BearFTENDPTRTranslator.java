@@ -12,6 +12,7 @@ import com.brirador.utils.SecurityMaster;
 
 import java.math.BigDecimal;
 import java.text.StringCharacterIterator;
+import java.util.Arrays;
 
 /**
  * Rewrites outgoing orders, replaces and cancels: prices are rounded to the tick size, the symbol
@@ -25,8 +26,7 @@ public class BearFTENDPTRTranslator extends GsatSecurityTranslator {
     private final String SYMBOL_UDF = "UDF55";
     private final String ACCOUNT = "310-05039-1-7";
     /**
-     * Shared by every call to convertRicToFields, so a caller must read the three values before
-     * another conversion overwrites them.
+     * Filled by every call to convertRicToFields, which returns a copy of it to the caller.
      */
     private static String[] fixFields = new String[3];
     private final SecurityMaster securityMaster = SecurityMaster.getInstance();
@@ -51,7 +51,7 @@ public class BearFTENDPTRTranslator extends GsatSecurityTranslator {
         basket.getSymbol(ord.getSymbol());
 
         String[] tickerSuffixExch = convertRicToFields(ord.getSymbolWithSuffix());
-        Log.info("BearFTENDPTRTranslator", "setOrderSpecificData", "Ticker,Sfx and Exchange values for symbol " + ord.getSymbolWithSuffix() + " are " + tickerSuffixExch);
+        Log.info("BearFTENDPTRTranslator", "setOrderSpecificData", "Ticker,Sfx and Exchange values for symbol " + ord.getSymbolWithSuffix() + " are " + Arrays.toString(tickerSuffixExch));
         // Ticker, suffix and exchange are only written when the conversion gave three fields. The
         // suffix may be null.
         if (tickerSuffixExch.length > 2) {
@@ -89,7 +89,7 @@ public class BearFTENDPTRTranslator extends GsatSecurityTranslator {
         basket.getSymbol(ord.getSymbol());
 
         String[] tickerSuffixExch = convertRicToFields(ord.getSymbolWithSuffix());
-        Log.info("BearFTENDPTRTranslator", "setOrderSpecificData", "Ticker,Sfx and Exchange values for symbol " + ord.getSymbolWithSuffix() + " are " + tickerSuffixExch);
+        Log.info("BearFTENDPTRTranslator", "setOrderSpecificData", "Ticker,Sfx and Exchange values for symbol " + ord.getSymbolWithSuffix() + " are " + Arrays.toString(tickerSuffixExch));
         if (tickerSuffixExch.length > 2) {
             ord.Symbol = tickerSuffixExch[0];
             ord.SymbolSfx = tickerSuffixExch[1];
@@ -118,7 +118,7 @@ public class BearFTENDPTRTranslator extends GsatSecurityTranslator {
         Basket basket = ZConnection.getBasketStore().get(ord.getBasketID());
         basket.getSymbol(ord.getSymbol());
         String[] tickerSuffixExch = convertRicToFields(ord.getSymbolWithSuffix());
-        Log.info("BearFTENDPTRTranslator", "setOrderSpecificData", "Ticker,Sfx and Exchange values for symbol " + ord.getSymbolWithSuffix() + " are " + tickerSuffixExch);
+        Log.info("BearFTENDPTRTranslator", "setOrderSpecificData", "Ticker,Sfx and Exchange values for symbol " + ord.getSymbolWithSuffix() + " are " + Arrays.toString(tickerSuffixExch));
         // Unlike orders and replaces, cancels keep their ExDestination; only ticker and suffix are
         // rewritten.
         if (tickerSuffixExch.length > 2) {
@@ -245,7 +245,7 @@ public class BearFTENDPTRTranslator extends GsatSecurityTranslator {
         fixFields[1] = tickerAndSuffix[1];
         fixFields[2] = exch;
 
-        return fixFields;
+        return fixFields.clone();
     }
 
     /**
