@@ -77,7 +77,12 @@ public class BelzbergSMFTranslator extends AbstractTranslator {
 	}
 	
 	private Security getSecurity(String symbol) {
-		
+		if (sM == null) {
+			init();
+		}
+		if (sM == null) {
+			throw new IllegalStateException("Security Master is not available.");
+		}
 		return sM.getSecurity(symbol);
 	}
 	
