@@ -423,7 +423,7 @@ public class BlackRock_GSAT_Translator extends AbstractTranslator {
 
  private OrderReplace setSecurityID(OrderReplace ord) {
         Ticket outboundTicket = ZConnection.getTicketStore().get(ord.TicketID);
-        Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+        Ticket inboundTicket = outboundTicket == null ? null : outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
         if (inboundTicket != null) {
             ZOrder inboundOrder = inboundTicket.getOrder();
             ord = (OrderReplace) ord.copy();
@@ -444,7 +444,7 @@ public class BlackRock_GSAT_Translator extends AbstractTranslator {
      */
     private OrderCancel setSecurityID(OrderCancel ord) {
         Ticket outboundTicket = ZConnection.getTicketStore().get(ord.TicketID);
-        Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+        Ticket inboundTicket = outboundTicket == null ? null : outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
         if (inboundTicket != null) {
             ZOrder inboundOrder = inboundTicket.getOrder();
             ord = (OrderCancel) ord.copy();
