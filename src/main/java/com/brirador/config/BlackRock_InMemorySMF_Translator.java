@@ -112,8 +112,8 @@ public class BlackRock_InMemorySMF_Translator extends AbstractTranslator
 		}
 		security.setLotSize(lotSize);
 		
-		// A blank exchange falls back to "US" for the record only; the ticker below still uses the
-		// raw SecurityExchange.
+		// A blank exchange falls back to "US" for the record only; the ticker below uses the
+		// SecurityExchange as given, with a missing one left empty.
 		security.exchange = (order.SecurityExchange == null || order.SecurityExchange.length() == 0) ? "US" : order.SecurityExchange;
 
 		security.setCurrency(order.Currency);
@@ -132,17 +132,18 @@ public class BlackRock_InMemorySMF_Translator extends AbstractTranslator
 		// The ticker is "<id> <exchange> Equity". For IDSource "5" the id is cut at its first dot,
 		// for "1" it is cut to at most 8 characters, otherwise it is used whole. Example: "ABC.N"
 		// with exchange "UN" gives "ABC UN Equity".
+		String tickerExchange = order.SecurityExchange == null ? "" : order.SecurityExchange;
 		if(order.IDSource.equals("5"))
 		{
-			ticker = getStringBeforeDelimeter(order.SecurityID) + " " + order.SecurityExchange + " Equity";
+			ticker = getStringBeforeDelimeter(order.SecurityID) + " " + tickerExchange + " Equity";
 		}
 		else if(order.IDSource.equals("1"))
 		{
-			ticker = getFirst8Charaters(order.SecurityID) + " " + order.SecurityExchange + " Equity";
+			ticker = getFirst8Charaters(order.SecurityID) + " " + tickerExchange + " Equity";
 		}
 		else
 		{
-			ticker = order.SecurityID + " " + order.SecurityExchange + " Equity";
+			ticker = order.SecurityID + " " + tickerExchange + " Equity";
 		}
 
 		// Collapses the double space left by an empty exchange: "ABC  Equity" becomes "ABC
