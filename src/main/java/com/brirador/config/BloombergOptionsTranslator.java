@@ -344,7 +344,7 @@ public class BloombergOptionsTranslator extends AbstractTranslator {
 	 * match is case-sensitive and uses find(), so trailing text like " Index" is allowed. Example:
 	 * "ESZ6C 2125 Index" gives ES, Z, 6, C, 2125.
 	 */
-	public static final String OTHER_OPTIONS_REGEX = "(.*)(F|G|H|J|K|M|N|O|U|V|X|Z)(\\d)(C|P)(\\s)([.\\d-]+[\\d.]*|\\d)";
+	public static final String OTHER_OPTIONS_REGEX = "(.*)(F|G|H|J|K|M|N|Q|U|V|X|Z)(\\d)(C|P)(\\s)([.\\d-]+[\\d.]*|\\d)";
     public static final Pattern OTHER_OPTIONS_PATTERN = Pattern.compile(OTHER_OPTIONS_REGEX);
 	
 	private OptionsExtract getOptionExtract(String ticker){
