@@ -18,7 +18,7 @@ public class CCAurelTranslator extends AurelTranslator
 	}
 	
 	/**
-	 * A failure here is only logged, and sM then stays null.
+	 * A failure here is only logged, and sM then stays null until a hook gets the instance.
 	 */
 	private void init()
 	{
@@ -41,6 +41,7 @@ public class CCAurelTranslator extends AurelTranslator
 		ord.TransactTime = ord.SendingTime;
 		// Symbol and SecurityID become the CUSIP only when the security master returns an entry;
 		// otherwise the symbol and suffix are sent as received.
+		if (sM == null) sM = SecurityMaster.getInstance();
 		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
 		if (security != null)
 		{
@@ -61,6 +62,7 @@ public class CCAurelTranslator extends AurelTranslator
 		// Cancels carry no Currency, HandlInst or Rule80A, unlike new and replace orders.
 		ord.IDSource = "4";
 		ord.TransactTime = ord.SendingTime;
+        if (sM == null) sM = SecurityMaster.getInstance();
         Security security = sM.getSecurity(ord.getSymbolWithSuffix());
 		if (security != null)
 		{
@@ -79,6 +81,7 @@ public class CCAurelTranslator extends AurelTranslator
 		ord.HandlInst = "1";
 		ord.IDSource = "4";
 		ord.TransactTime = ord.SendingTime;
+		if (sM == null) sM = SecurityMaster.getInstance();
 		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
 		if (security != null)
 		{
