@@ -572,8 +572,8 @@ public class CME_Translator extends BroadCortTranslator {
             // only tickets whose destination is the simulator are mapped
 
             if (!tick.getOrder().getDestinationName().equalsIgnoreCase("simulator"))  {
-                // This destination test must stay the same as in removeTicketFromMap, so that
-                // every key added is also removed.
+                // removeTicketFromMap checks tickets of every destination, since replaces and
+                // cancels map keys for any destination.
                 return;
             }
 
@@ -602,11 +602,9 @@ public class CME_Translator extends BroadCortTranslator {
          */
         public void removeTicketFromMap(Ticket tick) {
 
-            // only tickets whose destination is the simulator are mapped
-
-            if (!tick.getOrder().getDestinationName().equalsIgnoreCase("simulator"))  {
-                return;
-            }
+            // keys of every destination are removed, since replaces and cancels map keys for any
+            // destination; only entries that point at one of this ticket's ClOrdIDs are removed.
+            HashSet<String> tickIDs = tick.getAllClordIDs();
 
             ArrayList<String[]> keyArrLst = getAllCmeClOrdIdKeys(tick);
 
@@ -614,14 +612,22 @@ public class CME_Translator extends BroadCortTranslator {
 
                 for (int i = 0; i < keys.length; i++) {
                     if (keys[i] != null) {
-                        String value = cmePwClOrdIdMap.remove(keys[i]);
-                        // A null result only means the key was absent; it is logged, not treated
-                        // as an error.
+                        String value;
+                        synchronized (cmePwClOrdIdMap) {
+                            value = cmePwClOrdIdMap.get(keys[i]);
+                            if (value != null && (tickIDs.contains(value) || value.equals(tick.getClOrdID()))) {
+                                cmePwClOrdIdMap.remove(keys[i]);
+                            } else {
+                                value = null;
+                            }
+                        }
+                        // A null result means the key was absent or points at another ticket; it
+                        // is logged, not treated as an error.
                         if (value != null ) {
                             Log.debug(className, "removeTicketFromMap", "Removed from map key-value pair {key{"
                                      + keys[i] + "}, PW ClOrdID{" + tick.getClOrdID() + "}}");
                         } else {
-                            Log.debug(className, "removeTicketFromMap", "Tried to remove non-existent value from the map with key{" + keys[i] + "}");
+                            Log.debug(className, "removeTicketFromMap", "No value of this ticket in the map with key{" + keys[i] + "}");
                         }
                     }
                 }
