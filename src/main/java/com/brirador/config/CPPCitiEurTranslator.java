@@ -23,8 +23,8 @@ public class CPPCitiEurTranslator extends GenericRegSHO42Translator {
 
     private final String className = this.getClass().getName();
     /**
-     * Holds the exchange of the last security found. It is overwritten only when a lookup
-     * succeeds, so a miss keeps the previous order's value.
+     * Holds the exchange of the security found by the latest lookup. It is reset to "" before
+     * each lookup, so a miss leaves it empty.
      */
     private String smfExchange = "";
 
@@ -36,6 +36,7 @@ public class CPPCitiEurTranslator extends GenericRegSHO42Translator {
      */
     private SymbolMessage doTranslation( SymbolMessage symMsg ) {
         String ricCode = "";
+        smfExchange = "";
         // All changes go to a copy, so the caller's message keeps its original symbol fields.
         symMsg = (SymbolMessage)symMsg.copy();
         Log.notice(className, "setOrderSpecificData", "Inside the translator");
@@ -91,8 +92,8 @@ public class CPPCitiEurTranslator extends GenericRegSHO42Translator {
             throws Exception {
         ord = (OrderReplace) doTranslation(ord);
         ord.HandlInst = "1";
-        // Read after doTranslation, which has just refreshed smfExchange if this order's security
-        // was found.
+        // Read after doTranslation, which has just refreshed smfExchange for this order's security
+        // (empty if it was not found).
         ord.ExDestination = smfExchange;
         return super.setOrderReplaceSpecificData(ord);
 
