@@ -23,7 +23,7 @@ public class CPPCitiTranslator extends GenericRegSHO42Translator
 		{
 	private final String className = getClass().getName();
 		/**
-		 * Set by doTranslation only when the security is found. The new and replace handlers read
+		 * Set by doTranslation from the security, or to "" when it is not found. The new and replace handlers read
 		 * it right after that call.
 		 */
 		private String smfExchange = ""; 
@@ -36,6 +36,7 @@ public class CPPCitiTranslator extends GenericRegSHO42Translator
 		private SymbolMessage doTranslation(SymbolMessage symMsg)
 		{
 			String ricCode = "";
+			smfExchange = "";
 			symMsg = (SymbolMessage) symMsg.copy();
 			
 			
