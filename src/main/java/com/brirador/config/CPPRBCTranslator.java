@@ -68,8 +68,10 @@ public class CPPRBCTranslator extends  Fix42Translator {
     	removeAccount(ord);
     	// Must run before setRICtoSym, which replaces the symbol this lookup is keyed by.
     	Security sec =  sm.getSecurity(ord.getSymbolWithSuffix());
-    	ord.Currency = sec.getCurrency();
-    	ord.ExDestination = sec.getExchange();
+    	if (sec != null) {
+    		ord.Currency = sec.getCurrency();
+    		ord.ExDestination = sec.getExchange();
+    	}
     	
     	return super.setOrderReplaceSpecificData((OrderReplace)setRICtoSym((SymbolMessage)ord));
     }
@@ -82,8 +84,10 @@ public class CPPRBCTranslator extends  Fix42Translator {
     	ord = (ZOrder)ord.copy();
     	removeAccount(ord);
     	Security sec =  sm.getSecurity(ord.getSymbolWithSuffix());
-    	ord.Currency = sec.getCurrency();
-    	ord.ExDestination = sec.getExchange();
+    	if (sec != null) {
+    		ord.Currency = sec.getCurrency();
+    		ord.ExDestination = sec.getExchange();
+    	}
     	
     	return super.setOrderSpecificData((ZOrder) setRICtoSym((SymbolMessage)ord));
     }
