@@ -10,6 +10,7 @@ import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -52,6 +53,7 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 		// Both fields take the symbol with its suffix, and must read it before SymbolSfx is
 		// cleared on the next lines.
 		ord.SecurityID = ord.getSymbolWithSuffix();
+		String baseSymbol = ord.Symbol;
 		ord.Symbol = ord.getSymbolWithSuffix();
 		ord.SymbolSfx = "";
 		// In FIX, HandlInst 1 is automated execution with no broker intervention, and IDSource 5
@@ -60,19 +62,19 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 		ord.TransactTime = ord.SendingTime;
 		ord.IDSource = "5";
 
-		// SecurityType must be non-null or equals throws. Month and year are parsed from the full
-		// Symbol set above, e.g. "ESZ7" gives "2007" + "12" = "200712".
+		// SecurityType must be non-null or equals throws. Month and year are parsed from the symbol
+		// without its suffix, e.g. "ESZ7" gives "2027" + "12" = "202712" in the years 2020 to 2027.
 		if (ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = this.parseYear(ord.Symbol) + this.parseMonth(ord.Symbol);
+			ord.MaturityMonthYear = this.parseYear(baseSymbol) + this.parseMonth(baseSymbol);
 		}
 
 		// The original value stays in primeBroker and is always sent in user field 5700, whether
-		// or not Account is rewritten. Account must be non-null. Only "Barclays" is matched
-		// case-sensitively here; the other names ignore case.
+		// or not Account is rewritten. Account must be non-null. All names are matched
+		// ignoring case.
 		String primeBroker = ord.Account;
-		if (primeBroker.equals("Barclays"))
+		if (primeBroker.equalsIgnoreCase("Barclays"))
 		{
 			ord.Account = "BC";
 		}
@@ -121,6 +123,7 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 		}
 
 		ord.SecurityID = ord.getSymbolWithSuffix();
+		String baseSymbol = ord.Symbol;
 		ord.Symbol = ord.getSymbolWithSuffix();
 		ord.SymbolSfx = "";
 		ord.HandlInst = "1";
@@ -130,7 +133,7 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 		if (ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = this.parseYear(ord.Symbol) + this.parseMonth(ord.Symbol);
+			ord.MaturityMonthYear = this.parseYear(baseSymbol) + this.parseMonth(baseSymbol);
 		}
 		
 		String primeBroker = ord.Account;
@@ -177,6 +180,7 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 		ord = (OrderCancel) ord.copy();
 
 		ord.SecurityID = ord.getSymbolWithSuffix();
+		String baseSymbol = ord.Symbol;
 		ord.Symbol = ord.getSymbolWithSuffix();
 		ord.SymbolSfx = "";
 		ord.TransactTime = ord.SendingTime;
@@ -185,7 +189,7 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 		if (ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = this.parseYear(ord.Symbol) + this.parseMonth(ord.Symbol);
+			ord.MaturityMonthYear = this.parseYear(baseSymbol) + this.parseMonth(baseSymbol);
 		}
 		
 		String primeBroker = ord.Account;
@@ -251,7 +255,8 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 	// //////////////////////////////////////////////////////////////////////////
 	private String parseYear(String symbol)
 	{
-		// Returns "200" plus the last character of the symbol, e.g. "ESZ7" gives "2007". A symbol
+		// Returns the first year, from the current one on, ending in the last digit of the symbol,
+		// e.g. "ESZ7" gives "2027" in 2020, or "200" plus a last character that is no digit. A symbol
 		// of two characters or fewer is returned unchanged, so MaturityMonthYear then starts with
 		// the raw symbol. A null symbol throws.
 		Log.notice(this.className,"parseMonth()","Parsing the year");
@@ -260,6 +265,16 @@ public class CQS_CAIEuro_CashTranslator extends AbstractTranslator
 		{
 			String futuresYear = futuresSymbol.substring(futuresSymbol.length()-1);
 			String futuresCompleteYear = "200" + futuresYear;
+			if (Character.isDigit(futuresYear.charAt(0)))
+			{
+				int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+				int year = currentYear - (currentYear % 10) + Character.digit(futuresYear.charAt(0), 10);
+				if (year < currentYear)
+				{
+					year += 10;
+				}
+				futuresCompleteYear = String.valueOf(year);
+			}
 			return futuresCompleteYear;
 		}
 		else
