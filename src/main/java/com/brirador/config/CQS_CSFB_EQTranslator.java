@@ -11,6 +11,7 @@ import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -50,6 +51,7 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 		
 		// Read the symbol with suffix before SymbolSfx is cleared.
 		ord.SecurityID = ord.getSymbolWithSuffix();
+		String baseSymbol = ord.Symbol;
 		ord.Symbol = ord.getSymbolWithSuffix();
 		ord.SymbolSfx = "";
 		// HandlInst 1 is automated execution; IDSource 5 marks SecurityID as a RIC code.
@@ -57,11 +59,12 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 		ord.TransactTime = ord.SendingTime;
 		ord.IDSource = "5";
 
-		// SecurityType must be non-null. E.g. "ESZ7" gives MaturityMonthYear "200712".
+		// SecurityType must be non-null. E.g. "ESZ7" gives MaturityMonthYear "202712" in the years
+		// 2020 to 2027.
 		if (ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = this.parseYear(ord.Symbol) + this.parseMonth(ord.Symbol);
+			ord.MaturityMonthYear = this.parseYear(baseSymbol) + this.parseMonth(baseSymbol);
 
 		}
 
@@ -103,6 +106,7 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 		}
 			
 			ord.SecurityID = ord.getSymbolWithSuffix();
+			String baseSymbol = ord.Symbol;
 			ord.Symbol = ord.getSymbolWithSuffix();
 			ord.SymbolSfx = "";
 			ord.HandlInst = "1";
@@ -112,7 +116,7 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 			if (ord.SecurityType.equals("FUT"))
 			{
 				ord.SecurityType = "FUT";
-				ord.MaturityMonthYear = this.parseYear(ord.Symbol) + this.parseMonth(ord.Symbol);
+				ord.MaturityMonthYear = this.parseYear(baseSymbol) + this.parseMonth(baseSymbol);
 
 			}
 			String primeBroker = ord.Account;
@@ -143,6 +147,7 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 		ord = (OrderCancel) ord.copy();
 
 		ord.SecurityID = ord.getSymbolWithSuffix();
+		String baseSymbol = ord.Symbol;
 		ord.Symbol = ord.getSymbolWithSuffix();
 		ord.SymbolSfx = "";
 		ord.TransactTime = ord.SendingTime;
@@ -151,7 +156,7 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 		if (ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = this.parseYear(ord.Symbol) + this.parseMonth(ord.Symbol);
+			ord.MaturityMonthYear = this.parseYear(baseSymbol) + this.parseMonth(baseSymbol);
 		}
 		String primeBroker = ord.Account;
 		ord.setUserDefinedField(5700, primeBroker);
@@ -205,14 +210,25 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 	// //////////////////////////////////////////////////////////////////////////
 	private String parseYear(String symbol)
 	{
-		// Returns "200" plus the last symbol character, e.g. "ESZ7" gives "2007". A symbol of two
-		// characters or fewer comes back unchanged; null throws.
+		// Returns the first year, from the current year on, ending in the last symbol digit, e.g.
+		// "ESZ7" gives "2027" in 2020, or "200" plus a last character that is no digit. A symbol of
+		// two characters or fewer comes back unchanged; null throws.
 		Log.notice(this.className,"parseMonth()","Parsing the year");
 		String futuresSymbol = symbol;
 		if (futuresSymbol.length() > 2)
 		{
 			String futuresYear = futuresSymbol.substring(futuresSymbol.length()-1);
 			String futuresCompleteYear = "200" + futuresYear;
+			if (Character.isDigit(futuresYear.charAt(0)))
+			{
+				int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+				int year = thisYear - thisYear % 10 + Character.digit(futuresYear.charAt(0), 10);
+				if (year < thisYear)
+				{
+					year += 10;
+				}
+				futuresCompleteYear = String.valueOf(year);
+			}
 			return futuresCompleteYear;
 		}
 		else
