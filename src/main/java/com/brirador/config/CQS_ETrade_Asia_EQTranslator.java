@@ -9,6 +9,7 @@ import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -56,6 +57,7 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 		// Both calls must run before SymbolSfx is blanked, or the suffix would be lost from
 		// SecurityID and Symbol.
 		order.SecurityID = order.getSymbolWithSuffix();
+		String baseSymbol = order.Symbol;
 		order.Symbol = order.getSymbolWithSuffix();
 		order.SymbolSfx = "";
 
@@ -65,10 +67,11 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 		order.IDSource = "5";
 
 		// SecurityType must be non-null here, or equals throws. The maturity is read from the end
-		// of the Symbol set above: "ESZ7" gives year "2007" and month "12", so "200712".
+		// of the symbol without its suffix: "ESZ7" gives month "12" and the first year, from the
+		// current one on, ending in 7.
 		if (order.SecurityType.equals("FUT")) {
 			order.SecurityType = "FUT";
-			order.MaturityMonthYear = parseYear(order.Symbol) + parseMonth(order.Symbol);
+			order.MaturityMonthYear = parseYear(baseSymbol) + parseMonth(baseSymbol);
 		}
 
 		// The incoming Account is read before it is replaced with the fixed account, and it is
@@ -98,6 +101,7 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 		}
 
 		order.SecurityID = order.getSymbolWithSuffix();
+		String baseSymbol = order.Symbol;
 		order.Symbol = order.getSymbolWithSuffix();
 		order.SymbolSfx = "";
 
@@ -108,7 +112,7 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 
 		if (order.SecurityType.equals("FUT")) {
 			order.SecurityType = "FUT";
-			order.MaturityMonthYear = parseYear(order.Symbol) + parseMonth(order.Symbol);
+			order.MaturityMonthYear = parseYear(baseSymbol) + parseMonth(baseSymbol);
 		}
 
 		String primeBroker = order.Account;
@@ -131,6 +135,7 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 		order = (OrderCancel) order.copy();
 
 		order.SecurityID = order.getSymbolWithSuffix();
+		String baseSymbol = order.Symbol;
 		order.Symbol = order.getSymbolWithSuffix();
 		order.SymbolSfx = "";
 		order.TransactTime = order.SendingTime;
@@ -138,7 +143,7 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 
 		if (order.SecurityType.equals("FUT")) {
 			order.SecurityType = "FUT";
-			order.MaturityMonthYear = parseYear(order.Symbol) + parseMonth(order.Symbol);
+			order.MaturityMonthYear = parseYear(baseSymbol) + parseMonth(baseSymbol);
 		}
 
 		order.CxlType = "";
@@ -176,14 +181,25 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 	}
 
 	/**
-	 * Puts the last character after "200" to form the year. A symbol of two characters or fewer is
-	 * returned whole, so "ES" yields "ES" as the year.
+	 * Takes the last digit as the year, the current year or the first later year ending in it. A
+	 * non-digit is put after "200". A symbol of two characters or fewer is returned whole, so "ES"
+	 * yields "ES" as the year.
 	 */
 	private String parseYear(String symbol) {
 		Log.notice(className, "parseMonth()", "Parsing the year");
 
 		if (symbol.length() > 2) {
-			return "200" + symbol.substring(symbol.length() - 1);
+			String yearDigit = symbol.substring(symbol.length() - 1);
+			int digit = Character.digit(yearDigit.charAt(0), 10);
+			if (digit < 0) {
+				return "200" + yearDigit;
+			}
+			int now = Calendar.getInstance().get(Calendar.YEAR);
+			int year = now - (now % 10) + digit;
+			if (year < now) {
+				year += 10;
+			}
+			return String.valueOf(year);
 		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol + " length = " + symbol.length());
 			return symbol;
