@@ -11,6 +11,7 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.BasketCollection;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -46,17 +47,18 @@ public class CQS_Lehman_EQUSEUTranslator extends CQS_LehmanTranslator
 			}
 		}
 		ord.SecurityID= ord.getSymbolWithSuffix();  // CQ needs tag 48 the same as tag 55.
+		String baseSymbol = ord.Symbol;
 		ord.Symbol     = ord.getSymbolWithSuffix(); //CQS need tag 55 with suffix.
 		ord.SymbolSfx   = "";
 		ord.HandlInst = "1";
 		ord.TransactTime = ord.SendingTime;  
 		ord.IDSource = "5"; // default value.		
-		// Symbol already carries the suffix here, so the year and month characters are read from
-		// the end of the combined string.
+		// The year and month characters are read from the end of the symbol without its
+		// suffix.
 		if(ord.SecurityType.equals("FUT"))
 		{
 		  ord.SecurityType = "FUT";
-		  ord.MaturityMonthYear = parseYear(ord.Symbol)+parseMonth(ord.Symbol);			
+		  ord.MaturityMonthYear = parseYear(baseSymbol)+parseMonth(baseSymbol);			
 		}		
 		// Account itself stays unchanged. Field 5700 is set for every order, not just the short
 		// sells the parent handles.
@@ -80,6 +82,7 @@ public class CQS_Lehman_EQUSEUTranslator extends CQS_LehmanTranslator
 			}
 		}
 		ord.SecurityID= ord.getSymbolWithSuffix();  // CQ needs tag 48 the same as tag 55.
+		String baseSymbol = ord.Symbol;
 		ord.Symbol     = ord.getSymbolWithSuffix(); //CQS need tag 55 with suffix.
 		ord.SymbolSfx   = "";
 
@@ -89,7 +92,7 @@ public class CQS_Lehman_EQUSEUTranslator extends CQS_LehmanTranslator
 		if(ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = parseYear(ord.Symbol)+parseMonth(ord.Symbol);			
+			ord.MaturityMonthYear = parseYear(baseSymbol)+parseMonth(baseSymbol);			
 		}		
 		String primeBroker = ord.Account;
 		ord.setUserDefinedField(5700, primeBroker);
@@ -137,11 +140,23 @@ public class CQS_Lehman_EQUSEUTranslator extends CQS_LehmanTranslator
 	private String parseYear(String symbol)
 	{
 		Log.notice(className,"parseMonth()","Parsing the year");
-		// Example: "ABZ7" gives "2007", and only 2000 to 2009 can result. Two characters or fewer
-		// return the symbol unchanged.
+		// Example: "ABZ7" gives "2027" in the years 2020 to 2027: the first year, from the current
+		// one on, ending in the digit. Two characters or fewer return the symbol unchanged.
 		if(symbol.length()>2)
 		{
-			return "200"+symbol.substring(symbol.length()-1);  		 	
+			String yearDigit = symbol.substring(symbol.length()-1);
+			int digit = Character.digit(yearDigit.charAt(0), 10);
+			if(digit < 0)
+			{
+				return "200"+yearDigit;
+			}
+			int now = Calendar.getInstance().get(Calendar.YEAR);
+			int year = now - (now % 10) + digit;
+			if(year < now)
+			{
+				year += 10;
+			}
+			return String.valueOf(year);
 		}
 
 		else 		
