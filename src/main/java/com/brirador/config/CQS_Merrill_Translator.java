@@ -13,6 +13,7 @@ import com.brirador.utils.BasketCollection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -44,6 +45,7 @@ public class CQS_Merrill_Translator extends AbstractTranslator
 			ord.SecurityExchange = ord.SymbolSfx;
 		}
 		Log.notice (className, "setOrderSpecificData()", "SymbolSfx="+ord.SymbolSfx+",ExDestination="+ord.SymbolSfx);
+		String baseSymbol = ord.Symbol;
 		
 		ord.SecurityID= ord.getSymbolWithSuffix();  // CQ needs tag 48 the same as tag 55.
 		ord.Symbol     = ord.getSymbolWithSuffix(); //CQS need tag 55 with suffix.
@@ -62,11 +64,11 @@ public class CQS_Merrill_Translator extends AbstractTranslator
          
 		Log.notice (className, "setOrderSpecificData()", "Security Type="+ord.SecurityType);
 		// Symbol includes the suffix here, so the year and month are read from the end of the
-		// combined string.
+		// symbol as it was before the suffix was added.
 		if(ord.SecurityType.equals("FUT"))
 		{
 		  ord.SecurityType = "FUT";
-		  ord.MaturityMonthYear = parseYear(ord.Symbol)+parseMonth(ord.Symbol);			
+		  ord.MaturityMonthYear = parseYear(baseSymbol)+parseMonth(baseSymbol);			
 		}
 		// Taken before Account is rewritten, so field 5700 carries the original broker code rather
 		// than the composed account.
@@ -112,6 +114,7 @@ public class CQS_Merrill_Translator extends AbstractTranslator
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord)throws Exception
 	{
 		ord = (OrderReplace)ord.copy();
+		String baseSymbol = ord.Symbol;
 		if (ord.SymbolSfx!=null && ord.SymbolSfx.length()>0)
 		{
 			ord.ExDestination = ord.SymbolSfx;
@@ -126,7 +129,7 @@ public class CQS_Merrill_Translator extends AbstractTranslator
 		if(ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = parseYear(ord.Symbol)+parseMonth(ord.Symbol);			
+			ord.MaturityMonthYear = parseYear(baseSymbol)+parseMonth(baseSymbol);			
 		}		
 		// Same account rewrite and 5700 rule as for new orders.
 		String primeBroker = ord.Account;
@@ -171,6 +174,7 @@ public class CQS_Merrill_Translator extends AbstractTranslator
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception 
 	{
 		ord = (OrderCancel)ord.copy();
+		String baseSymbol = ord.Symbol;
 		ord.SecurityID= ord.getSymbolWithSuffix();  // CQ needs tag 48 the same as tag 55.
 		ord.Symbol     = ord.getSymbolWithSuffix(); //CQS need tag 55 with suffix.
 		ord.SymbolSfx   = "";
@@ -179,7 +183,7 @@ public class CQS_Merrill_Translator extends AbstractTranslator
 		if(ord.SecurityType.equals("FUT"))
 		{
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = parseYear(ord.Symbol)+parseMonth(ord.Symbol);			
+			ord.MaturityMonthYear = parseYear(baseSymbol)+parseMonth(baseSymbol);			
 		}
 		ord.CxlType="";
 		return ord;
@@ -212,11 +216,24 @@ public class CQS_Merrill_Translator extends AbstractTranslator
    {
 	 Log.notice(className,"parseMonth()","Parsing the year");
 	 
-	  // Example: "ABZ7" gives "2007", and only 2000 to 2009 can result. Shorter symbols come back
-	  // unchanged, and the month lookup then yields "".
+	  // Example: "ABZ7" gives "2027" in the years 2020 to 2027: the first year, from the current
+	  // one on, ending in the digit. Shorter symbols come back unchanged, and the month lookup then
+	  // yields "".
 	  if(symbol.length()>2)
 	   {
-		 return "200"+symbol.substring(symbol.length()-1);  		 
+		 String yearDigit = symbol.substring(symbol.length()-1);
+		 int digit = Character.digit(yearDigit.charAt(0), 10);
+		 if(digit < 0)
+		 {
+		 	return "200"+yearDigit;
+		 }
+		 int now = Calendar.getInstance().get(Calendar.YEAR);
+		 int year = now - (now % 10) + digit;
+		 if(year < now)
+		 {
+		 	year += 10;
+		 }
+		 return String.valueOf(year);
 		 
 	   }
 	  else	
