@@ -153,7 +153,7 @@ public class CSAI_DBAutobahnTranslator extends AbstractTranslator
 		 * security id and sets the IDSource based on the payment currency.
 		 */
 		Security sec = sm.getSecurity( ord.getSymbolWithSuffix() );
-		String ricValue = sec.getRIC();		
+		String ricValue = ( sec != null ) ? sec.getRIC() : null;
 		// An empty or absent RIC falls back to the symbol with its suffix.
 		if (ricValue != null && !ricValue.equals("")) {
 			ord.SecurityID = ricValue;
