@@ -96,7 +96,7 @@ private TicketMessage setSecurityID( SymbolMessage ord ) {
 	 */			
 	Security sec = sM.getSecurity( ord.getSymbolWithSuffix() );
 	// An empty or absent RIC falls back to the symbol with its suffix.
-	String ricValue = sec.getRIC();		
+	String ricValue = sec != null ? sec.getRIC() : null;		
 	if (ricValue != null && !ricValue.equals("")) {
 		ord.SecurityID = ricValue;
 	}
