@@ -15,6 +15,7 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -58,8 +59,8 @@ public class CSAI_RIC_SMF_Translator extends Fix42Translator {
 
         // take the symbol from tag 7000 of the inbound orders, if present
         Basket basket = ZConnection.getBasketStore().get(ord.getBasketID());
-        BasketSymbolStatus bss = basket.getSymbol(ord.getSymbolWithSuffix());
-        Iterator iter = bss.getInboundTickets().iterator();
+        BasketSymbolStatus bss = basket == null ? null : basket.getSymbol(ord.getSymbolWithSuffix());
+        Iterator iter = bss == null ? Collections.EMPTY_LIST.iterator() : bss.getInboundTickets().iterator();
         boolean inboundOrderFound = false;
         // Each inbound ticket with a non-empty tag 7000 applies its value to a fresh copy. When
         // several match, the last one in iteration order wins.
@@ -110,8 +111,8 @@ public class CSAI_RIC_SMF_Translator extends Fix42Translator {
 
 
         Basket basket = ZConnection.getBasketStore().get(ord.getBasketID());
-        BasketSymbolStatus bss = basket.getSymbol(ord.getSymbolWithSuffix());
-        Iterator iter = bss.getInboundTickets().iterator();
+        BasketSymbolStatus bss = basket == null ? null : basket.getSymbol(ord.getSymbolWithSuffix());
+        Iterator iter = bss == null ? Collections.EMPTY_LIST.iterator() : bss.getInboundTickets().iterator();
         boolean inboundOrderFound = false;
         while(iter.hasNext()) {
             Ticket inTicket = (Ticket) iter.next();
@@ -156,8 +157,8 @@ public class CSAI_RIC_SMF_Translator extends Fix42Translator {
         }
 
         Basket basket = ZConnection.getBasketStore().get(ord.getBasketID());
-        BasketSymbolStatus bss = basket.getSymbol(ord.getSymbolWithSuffix());
-        Iterator iter = bss.getInboundTickets().iterator();
+        BasketSymbolStatus bss = basket == null ? null : basket.getSymbol(ord.getSymbolWithSuffix());
+        Iterator iter = bss == null ? Collections.EMPTY_LIST.iterator() : bss.getInboundTickets().iterator();
         boolean inboundOrderFound = false;
         while(iter.hasNext()) {
             Ticket inTicket = (Ticket) iter.next();
