@@ -104,7 +104,7 @@ public class CSAI_SMF_Translator extends AbstractTranslator{
 			Ticket inboundTicket = (Ticket) inTickets.get(0);
 			ZOrder inboundOrder = inboundTicket.getOrder();
 
-			if(inboundOrder.Currency.equalsIgnoreCase("USD"))
+			if("USD".equalsIgnoreCase(inboundOrder.Currency))
 				ord.IDSource = "1";
 			else
 				ord.IDSource = "2";
