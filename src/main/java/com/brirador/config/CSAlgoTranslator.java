@@ -178,7 +178,7 @@ public class CSAlgoTranslator extends GenericSecurityIDTranslator {
 				ord.SecurityType = orig.SecurityType;
 				ord.MaturityMonthYear = orig.MaturityMonthYear;
 				ord.setSymbol(orig.getSymbolWithSuffix());
-				ord.setSymbolSfx(orig.getSymbolSfx());
+				ord.setSymbolSfx("");
 				ord.MaturityDay = orig.MaturityDay;
 				ord.TransactTime = ord.SendingTime;
 			}
@@ -221,9 +221,9 @@ public class CSAlgoTranslator extends GenericSecurityIDTranslator {
 		if (orig != null) {
 			Log.notice(runtimeClassName, "setExecutionSpecificData()", "Restoring symbol back from " + input.getSymbolWithSuffix()
 					+ " to " + orig.getSymbolWithSuffix());
-			input.Symbol = orig.getSymbol();
-			input.SymbolSfx = orig.getSymbolSfx();
-			input.TargetSubID = orig.SenderSubID; 
+			exec.Symbol = orig.getSymbol();
+			exec.SymbolSfx = orig.getSymbolSfx();
+			exec.TargetSubID = orig.SenderSubID; 
 		}
 		// map the ExecType onto ExecTransType
 		String execType = exec.ExecType;
