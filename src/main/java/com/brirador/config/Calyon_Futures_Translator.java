@@ -275,14 +275,14 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 		//IF SECURITY MASTER HOLDS EXCHANGE VALUE
 		if (sec != null) {
 			// A CSV value wins; the security master is asked only while SecurityExchange is null
-			// or empty. When sec is null no further fallback applies.
+			// or empty. When sec is null symbol2exchangeMap is still tried below.
 			if (ord.SecurityExchange == null || ord.SecurityExchange.equals(""))
 			{	
 				String exchange = sec.getExchange();		
 
 				if (exchange != null && exchange.length() > 0) {
 					// An exchange missing from exchangeMap leaves SecurityExchange unset, and
-					// symbol2exchangeMap is not tried in that case.
+					// symbol2exchangeMap is tried after the security master lookup.
 					if (exchangeMap.containsKey(exchange)) {
 						String se = (String)exchangeMap.get(exchange);
 					
@@ -296,7 +296,7 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 					}
 				}
 				else { //Exch Value NOT FOUND IN SecMaster
-					// symbol2exchangeMap is reached only when the security master record exists
+					// symbol2exchangeMap is reached here when the security master record exists
 					// but has an empty or null exchange.
 					if (symbol2exchangeMap.containsKey(ord.Symbol)) {
 					String ss = (String)symbol2exchangeMap.get(ord.Symbol);
@@ -308,6 +308,14 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 					}
 				}
 			}
+		}
+				
+		if ((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) &&
+				symbol2exchangeMap.containsKey(ord.Symbol)) {
+			ord.SecurityExchange = (String)symbol2exchangeMap.get(ord.Symbol);
+			Log.notice(this.getClass().getName(), 
+				   	   "setOrderSpecificData()",
+				   	   "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
 		}
 				
 		// PEG DIFFERENCE
@@ -405,6 +413,14 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 			}
 		}
 				
+		if ((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) &&
+				symbol2exchangeMap.containsKey(ord.Symbol)) {
+			ord.SecurityExchange = (String)symbol2exchangeMap.get(ord.Symbol);
+			Log.notice(this.getClass().getName(), 
+				   	   "setOrderSpecificData()",
+				   	   "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
+		}
+				
 		// PEG DIFFERENCE
 		if (!(ord.OrdType.equals("P"))){
 			ord.PegDifference = Double.NaN;
@@ -492,6 +508,14 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 					}
 				}
 			}
+		}
+				
+		if ((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) &&
+				symbol2exchangeMap.containsKey(ord.Symbol)) {
+			ord.SecurityExchange = (String)symbol2exchangeMap.get(ord.Symbol);
+			Log.notice(this.getClass().getName(), 
+				   	   "setOrderSpecificData()",
+				   	   "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
 		}
 				
 		// ACCOUNT ADJUST
