@@ -191,8 +191,8 @@ public class CampJPMSMFTranslator extends BroadCortTranslator{
 		final ZOrder origOrd = t.getOrder();
 		if (origOrd != null) {
 			cancelReject.setSymbol(origOrd.Symbol);
-			// Unlike executions, TargetSubID is copied from the reject's own SenderSubID.
-			cancelReject.TargetSubID = cancelReject.SenderSubID;
+			// As with executions, TargetSubID comes from the original order's SenderSubID.
+			cancelReject.TargetSubID = origOrd.SenderSubID;
 		}
 
 		return cancelReject;
