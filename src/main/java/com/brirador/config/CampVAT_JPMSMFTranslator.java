@@ -250,7 +250,7 @@ public class CampVAT_JPMSMFTranslator extends BroadCortTranslator {
 			final ZOrder origOrd = t.getOrder();
 			if (origOrd != null) {
 				cancelReject.setSymbol(origOrd.Symbol);
-				cancelReject.TargetSubID = cancelReject.SenderSubID;
+				cancelReject.TargetSubID = origOrd.SenderSubID;
 				// Only Price is scaled back on a cancel reject.
 				cancelReject.Price = ModifyPriceUtil.modifyInPriceUsingMultiplier(origOrd.getSymbolWithSuffix(), 
 						cancelReject.Price, origOrd.getDestinationName());
