@@ -31,7 +31,7 @@ public class CarlsonArcaTranslator extends AbstractTranslator
     private Date cutoff3;
     
     /**
-     * Cutoffs are computed once, on the construction day's date, and never recomputed.
+     * Cutoffs are computed on construction and recomputed for each replace on the current day's date.
      */
     public CarlsonArcaTranslator() {
         super();
@@ -63,6 +63,7 @@ public class CarlsonArcaTranslator extends AbstractTranslator
     {
         StringBuffer validSessionsSB = new StringBuffer();
         numTradingSessions = 0;
+        setCutoffTimes();
     	Ticket ticket = ZConnection.getTicketStore().get(ord.TicketID);
         
         if (ticket!=null) {
@@ -107,7 +108,7 @@ public class CarlsonArcaTranslator extends AbstractTranslator
         // Tokens other than P1, P2 and P3 are dropped. A repeated token is appended and counted
         // again.
         if (tmp.equals("P1") && isBeforeSession(cutoff1)) {
-        	sB.append("P1");
+        	sB.append(sB.length()==0 ? "P1" : " P1");
         	numTradingSessions ++;
         }
         if (tmp.equals("P2") && isBeforeSession(cutoff2)) {
