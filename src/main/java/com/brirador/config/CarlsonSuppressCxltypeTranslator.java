@@ -13,6 +13,12 @@ public class CarlsonSuppressCxltypeTranslator extends SuppressCxltypeTranslator
 	}
 
 	@Override
+	public TicketMessage setOrderSpecificData(final ZOrder ord)
+	{
+		return setOrderSpecificDate(ord);
+	}
+
+	@Override
 	public TicketMessage setOrderReplaceSpecificData(final OrderReplace ord)
 	{
 		ord.ExecInst = setExecInst(ord.ExecInst);
