@@ -135,7 +135,7 @@ public class CitadelAlgoTranslator extends Fix42Translator {
 	 */
 	private TicketMessage setSecurityID(SymbolMessage ord) {
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		String ricValue = sec.getRIC();
+		String ricValue = sec != null ? sec.getRIC() : null;
 		if (ricValue != null && !ricValue.equals("")) {
 			ord.SecurityID = ricValue;
 			ord.IDSource = "5";
