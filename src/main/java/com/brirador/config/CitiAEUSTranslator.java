@@ -165,8 +165,8 @@ public class CitiAEUSTranslator extends AbstractTranslator {
 			if (isInValid(riskTolerance)) riskTolerance = orig.getUserDefinedField(7467);
 			
 		}
-		// Example: if the original carries 7418 = "30", the message is sent with 7418 = "30". A
-		// tag missing on the original is left as the message has it.
+		// Example: if the original carries 7418 = "30" and the message has no 7418, the message is
+		// sent with 7418 = "30". A tag missing on the original is left as the message has it.
 		setUDFField(ord, 7411, smartStrategy);
 		setUDFField(ord, 7400, statStartTime);
 		setUDFField(ord, 7401, statEndTime);
@@ -201,7 +201,8 @@ public class CitiAEUSTranslator extends AbstractTranslator {
 
 	private void setUDFField(SymbolMessage or, int tag, String value) throws Exception {
 		// Null and empty values are skipped, so this never clears a field already on the message.
-		if (value == null || value.equals("")) return;
+		// A field the message already carries keeps its own value.
+		if (value == null || value.equals("") || !isInValid(or.getUserDefinedField(tag))) return;
 		or.setUserDefinedField(tag, value);
 	}
 }
