@@ -32,14 +32,14 @@ public class CitiActionableIOITranslator extends Fix42Translator {
     
 	@Override
 	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
-		String ioiId = String.valueOf(ord.IOIid);
-		// Falls back to tag 23 (IOIid) when the field value gives an empty string.
+		String ioiId = ord.IOIid != null ? String.valueOf(ord.IOIid) : null;
+		// Falls back to tag 23 (IOIid) when the field is unset or its value gives an empty string.
 		if(ioiId == null || ioiId.length() == 0){
 			ioiId = ord.getUserDefinedField(23);
 		}
 		
 		// An IOI-reply order is symbolized by an ioiId of the IOI it was intended to respond to.
-		if(ioiId != null){
+		if(ioiId != null && ioiId.length() > 0){
 			ord.OrdType = "E"; // Previously indicated
 			ord.ExecInst = "1"; // Not held
 			ord.ClientID = ord.Account;	
