@@ -35,6 +35,8 @@ public class Clarium_Inbound42Translator extends AbstractTranslator implements S
 	    Log.notice(runtimeClassName, "version", getVersion());
 	    //initialize the BloombergTicker map
 	    initializeTickerMap();
+	    //securities added or updated later reach the map through securityChanged
+	    sM.addSecurityChangeListener(this);
 	}
 
     public String getVersion() {
@@ -47,9 +49,12 @@ public class Clarium_Inbound42Translator extends AbstractTranslator implements S
 	 * A backup of the original symbol is kept in a user defined field
 	 */	
 	public TicketMessage setOrderSpecificData (ZOrder order) throws Exception {		
-		// The ticker must be in tickerToSecurity. Otherwise secs is null and the call below
-		// throws, after the backup has already been written.
+		// The ticker must be in tickerToSecurity. Otherwise the order is refused before the
+		// backup is written.
 		Security secs = (Security) tickerToSecurity.get(order.getSymbolWithSuffix());		
+		if (secs == null) {
+			throw new Exception("No security mapped for ticker " + order.getSymbolWithSuffix());
+		}
 		// The backup must be written before the symbol is overwritten, or the original ticker is
 		// lost.
 		order.setUserDefinedField(SYMBOL_BACKUP_TAG, order.getSymbolWithSuffix());
