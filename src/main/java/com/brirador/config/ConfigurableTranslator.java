@@ -121,7 +121,7 @@ public class ConfigurableTranslator extends AbstractTranslator {
 	public OrderList setOrderListSpecificData(OrderList orderList) throws Exception {
 		OrderList orderListMsg = (OrderList) setMessageData(orderList);
 		Log.debug(className, "setOrderListSpecificData", 
-				"Order List Message after translation: " + orderListMsg.toRawString());
+				"Order List Message after translation: " + (orderListMsg == null ? null : orderListMsg.toRawString()));
 		return orderListMsg;
 	}
 	
@@ -129,7 +129,7 @@ public class ConfigurableTranslator extends AbstractTranslator {
 	public ListCancelRequest setListCancelRequestSpecificData(ListCancelRequest cancelList) throws Exception {
 		ListCancelRequest listCancelRequest = (ListCancelRequest)setMessageData(cancelList);
 		Log.debug(className, "setListCancelRequestSpecificData", 
-				"List Cancel Request Message after translation: " + listCancelRequest.toRawString());
+				"List Cancel Request Message after translation: " + (listCancelRequest == null ? null : listCancelRequest.toRawString()));
 		return listCancelRequest;
 	}
 
