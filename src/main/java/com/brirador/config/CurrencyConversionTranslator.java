@@ -123,9 +123,19 @@ public class CurrencyConversionTranslator extends AbstractTranslator
                 for(int i = 0; i < tags.length; i++)
                 {
                     String tag = tags[i].trim();
-                    // A non-numeric tag throws here, outside the inner try, so it ends the whole
-                    // conversion.
-                    String udfValue = order.getUserDefinedField(Integer.parseInt(tag));
+                    // A non-numeric tag is logged and skipped, so the other tags and the prices
+                    // are still converted.
+                    int tagNum;
+                    try
+                    {
+                        tagNum = Integer.parseInt(tag);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        Log.notice(className,methodName, tags[i] + " is not a numeric UDF tag.");
+                        continue;
+                    }
+                    String udfValue = order.getUserDefinedField(tagNum);
                     if(udfValue != null && !udfValue.equals(""))
                     {
                         try
@@ -205,7 +215,17 @@ public class CurrencyConversionTranslator extends AbstractTranslator
                 for(int i = 0; i < tags.length; i++)
                 {
                     String tag = tags[i].trim();
-                    String udfValue = order.getUserDefinedField(Integer.parseInt(tag));
+                    int tagNum;
+                    try
+                    {
+                        tagNum = Integer.parseInt(tag);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        Log.notice(className,methodName, tags[i] + " is not a numeric UDF tag.");
+                        continue;
+                    }
+                    String udfValue = order.getUserDefinedField(tagNum);
                     if(udfValue != null && !udfValue.equals(""))
                     {
                         try
@@ -291,7 +311,19 @@ public class CurrencyConversionTranslator extends AbstractTranslator
                     for(int i = 0; i < tags.length; i++)
                     {
                         String tag = tags[i].trim();
-                        String udfValue = exec.getUserDefinedField(Integer.parseInt(tag));
+                        // 118, 137 and 389 are divided once below.
+                        if(tag.equals("118") || tag.equals("137") || tag.equals("389")) continue;
+                        int tagNum;
+                        try
+                        {
+                            tagNum = Integer.parseInt(tag);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            Log.notice(className,methodName, tags[i] + " is not a numeric UDF tag.");
+                            continue;
+                        }
+                        String udfValue = exec.getUserDefinedField(tagNum);
                         if(udfValue != null && !udfValue.equals(""))
                         {
                             try
