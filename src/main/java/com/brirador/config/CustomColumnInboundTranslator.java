@@ -186,7 +186,7 @@ public class CustomColumnInboundTranslator extends AbstractTranslator
                     {
                         if (ObjectUtils.equals(colName, method.getColumnName()))
                         {
-                            return method.getValue(iptsData) + "";
+                            return ObjectUtils.toString(method.getValue(iptsData));
                         }
                     }
                 }
