@@ -240,7 +240,8 @@ public class CustomColumnTranslator extends AbstractTranslator {
                 IColumnFilterManager filterManager = ColumnFilterManagerSource.getColumnFilterManager();
                 IColumnWrapper columnWrapper = filterManager.getColumnWrapper(iptsData.getPTSDataType(), colName);
                 if (columnWrapper != null) {
-                    return "" + columnWrapper.getStringValue(iptsData, getColumnMap(iptsData.getPTSDataType()));
+                    Object value = columnWrapper.getStringValue(iptsData, getColumnMap(iptsData.getPTSDataType()));
+                    return value == null ? "" : "" + value;
                 }
                 Log.error(CLASS_NAME, "getValueForColumn", "Column <{0}> not found for ClOrdId <{1}>, symbol <{2}>", new Object[]{colName, clOrdId, symbol});
             }
