@@ -59,7 +59,7 @@ public class CuttoneBBSSTranslator extends BroadCortTranslator
 		exec.TicketID=TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
 			ZConnection instance = ZConnection.getInstance();
 			Ticket outboundTicket = instance.getTicketStore().get(exec.TicketID);
-			ZOrder order = outboundTicket.getOrder();
+			ZOrder order = (outboundTicket == null) ? null : outboundTicket.getOrder();
 			if (order != null)
 				exec.TargetSubID = order.SenderSubID;
 			return exec;
