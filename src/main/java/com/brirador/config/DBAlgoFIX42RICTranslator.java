@@ -25,7 +25,7 @@ public class DBAlgoFIX42RICTranslator extends FIX42_RIC_SMFTranslatorV3 {
 	/** Copies the user-defined fields of the original order into the cancel. */
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
 		Ticket t = ZConnection.getTicketStore().get(ord.TicketID);
-		ZOrder origOrder = t.getOrder();
+		ZOrder origOrder = (t != null) ? t.getOrder() : null;
 		
 		if (origOrder != null) {
 			// The fields are copied before the super call, so the parent translation already sees
@@ -40,7 +40,7 @@ public class DBAlgoFIX42RICTranslator extends FIX42_RIC_SMFTranslatorV3 {
 	/** Copies the user-defined fields of the original order into the replace. */
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
 		Ticket t = ZConnection.getTicketStore().get(ord.TicketID);
-		ZOrder origOrder = t.getOrder();
+		ZOrder origOrder = (t != null) ? t.getOrder() : null;
 		
 		if (origOrder != null) {
 			for (int i=UDF_LOWEST; i <= UDF_HIGHEST; i++) {
