@@ -68,13 +68,13 @@ public class DBAlgoTranslator extends GenericSecurityIDTranslator {
 		if (intOrReal != null && intOrReal.length() > 0) {
 			// The parts are joined in order. For example, "A", "B", "C" with intOrReal "I" give
 			// "ABCI".
-			priceExpression = priceExpression1 + priceExpression2 + priceExpression3 + intOrReal;
+			priceExpression = orEmpty(priceExpression1) + orEmpty(priceExpression2) + priceExpression3 + intOrReal;
 		} else {
-			priceExpression = priceExpression1 + priceExpression2 + priceExpression3;
+			priceExpression = orEmpty(priceExpression1) + orEmpty(priceExpression2) + priceExpression3;
 		}
 		// An empty third part overrides the joined value, including intOrReal, and leaves only the
 		// first part.
-		if (priceExpression3.equals("")) {
+		if (priceExpression3 == null || priceExpression3.equals("")) {
 			priceExpression = priceExpression1;
 		}
 		ord.setUserDefinedField(7873, priceExpression);
@@ -112,7 +112,7 @@ public class DBAlgoTranslator extends GenericSecurityIDTranslator {
 		} else {
 			priceExpression = priceExpression1 + priceExpression2 + priceExpression3;
 		}
-		if (priceExpression3.equals("")) {
+		if (priceExpression3 == null || priceExpression3.equals("")) {
 			priceExpression = priceExpression1;
 		}
 		ord.setUserDefinedField(7873, priceExpression);
@@ -150,7 +150,7 @@ public class DBAlgoTranslator extends GenericSecurityIDTranslator {
 	private void setExDestination(OrderMessage ord) {
 		
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		String smf_exchange = sec.getExchange();
+		String smf_exchange = sec == null ? null : sec.getExchange();
 
 		String exchange = "";
 		if (smf_exchange == null || smf_exchange.equals("")) {
@@ -159,11 +159,15 @@ public class DBAlgoTranslator extends GenericSecurityIDTranslator {
 			exchange = smf_exchange;
 		}		
 		
-		if (exchange.equalsIgnoreCase("TO")) {
+		if ("TO".equalsIgnoreCase(exchange)) {
 			ord.ExDestination = "TSES";
-		} else if (ord.SymbolSfx.equalsIgnoreCase("V")) {
+		} else if ("V".equalsIgnoreCase(ord.SymbolSfx)) {
 			ord.ExDestination = "CDNX";
 		}
+	}
+
+	private static String orEmpty(String s) {
+		return s == null ? "" : s;
 	}
 
 }
