@@ -84,7 +84,7 @@ public class DBAutobahnPlatCashSMFTranslator extends Fix42_RIC_SMFTranslator {
 				exec.getIncomingTicketIdMapKey());
 		Ticket t = ZConnection.getTicketStore().get(exec.TicketID);
 		// With no stored ticket, the execution keeps the account it arrived with.
-		if(t!=null){
+		if(t!=null && t.getOrder()!=null){
 			String account = t.getOrder().getAccount();
 		    exec.Account=account;
 		}
