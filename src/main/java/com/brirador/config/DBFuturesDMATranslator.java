@@ -250,10 +250,10 @@ public class DBFuturesDMATranslator extends Fix42Translator {
 	}
 	
 	private void setSecurityExchange(OrderMessage ord){
-		// The symbol must resolve in the security master, since a null Security throws here.
+		// A symbol missing from the security master leaves field 207 unset.
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
 		
-		String exchange = sec.getExchange();
+		String exchange = sec == null ? null : sec.getExchange();
 
 		if(exchange != null && !exchange.equals("")){
 			ord.setUserDefinedField(207, exchange);   //set securityExchange in Outgoing Message
@@ -262,8 +262,8 @@ public class DBFuturesDMATranslator extends Fix42Translator {
 	
 	private void setSecurityID(SymbolMessage ord) throws Exception {
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		String cusipValue = sec.getCusip();
-		String ricValue = sec.getRIC();
+		String cusipValue = sec == null ? null : sec.getCusip();
+		String ricValue = sec == null ? null : sec.getRIC();
 		
 		// CUSIP is preferred and paired with IDSource 1. RIC is used only when there is no CUSIP,
 		// with IDSource 5. With neither, fields 22 and 48 stay unset.
