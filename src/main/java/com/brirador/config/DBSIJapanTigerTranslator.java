@@ -28,6 +28,7 @@ public class DBSIJapanTigerTranslator extends AbstractTranslator {
     public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception { 
         // All later edits go to this copy; the caller's order is left untouched.
         ord = (ZOrder) ord.copy();
+        if (SM == null) SM = SecurityMaster.getInstance();
         
         ord.Currency = "JPY";     
 
@@ -45,6 +46,7 @@ public class DBSIJapanTigerTranslator extends AbstractTranslator {
     
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
         ord = (OrderReplace) ord.copy();
+        if (SM == null) SM = SecurityMaster.getInstance();
 
         ord.Currency = "JPY";     
 
@@ -60,6 +62,7 @@ public class DBSIJapanTigerTranslator extends AbstractTranslator {
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
         ord = (OrderCancel) ord.copy();
+        if (SM == null) SM = SecurityMaster.getInstance();
 
         ord.TransactTime = "";      
         ord.CxlType = "";
@@ -75,8 +78,8 @@ public class DBSIJapanTigerTranslator extends AbstractTranslator {
         try 
         {
             SM = SecurityMaster.getInstance();
-            // If SecurityMaster cannot be reached, the error is only logged and SM stays null,
-            // which the outgoing paths use.
+            // If SecurityMaster cannot be reached, the error is only logged and SM stays null
+            // until an outgoing path retries the lookup.
             Log.notice(this.getClass().getName(), "child constructor getVersion() ", this.getVersion());
         }
         catch (Exception dac)
