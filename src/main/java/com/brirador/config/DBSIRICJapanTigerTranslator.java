@@ -35,6 +35,7 @@ public class DBSIRICJapanTigerTranslator extends AbstractTranslator {
 
         ord.HandlInst = "1";         
         
+        if (SM == null) SM = SecurityMaster.getInstance();
         // Must precede translateOutgoingSubID: after it Symbol is the RIC with no suffix, and that
         // is what the futures lookup uses.
         this.processSymbolMessage(ord);
@@ -52,6 +53,7 @@ public class DBSIRICJapanTigerTranslator extends AbstractTranslator {
 
         ord.HandlInst = "1";         
         
+        if (SM == null) SM = SecurityMaster.getInstance();
         this.processSymbolMessage(ord);
         this.translateOutgoingSubID(ord);
         
@@ -64,6 +66,7 @@ public class DBSIRICJapanTigerTranslator extends AbstractTranslator {
         ord.TransactTime = "";      
         ord.CxlType = "";
         
+        if (SM == null) SM = SecurityMaster.getInstance();
         this.processSymbolMessage(ord);
         this.translateOutgoingSubID(ord);
         
@@ -74,7 +77,7 @@ public class DBSIRICJapanTigerTranslator extends AbstractTranslator {
     public DBSIRICJapanTigerTranslator() {
         try 
         {
-            // A lookup failure is only logged and leaves SM null, which every outgoing path uses.
+            // A lookup failure is only logged and leaves SM null; outgoing paths retry the lookup.
             SM = SecurityMaster.getInstance();
             Log.notice(this.getClass().getName(), "child constructor getVersion() ", this.getVersion());
         }
