@@ -39,7 +39,7 @@ class DestinationData {
     @Override
     public String toString() {
         return "DestinationData [destination=" + destination + ", currencyPreference=" + currencyPreference
-                + ", minorPreference=" + ", specificCurrency=" + specificCurrency + "]";
+                + ", minorPreference=" + isMinor() + ", specificCurrency=" + specificCurrency + "]";
     }
     
     public boolean isMajor() {
