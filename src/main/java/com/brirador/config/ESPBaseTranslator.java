@@ -160,7 +160,7 @@ public class ESPBaseTranslator extends Fix42Translator {
 
 		// Non-US symbols are split, e.g. "ABC XY" gives Symbol "ABC" and SymbolSfx "XY". US
 		// symbols keep only "ABC" and leave the suffix as it was.
-		if (!sec.exchange.equalsIgnoreCase(US)) {
+		if (sec == null || !sec.exchange.equalsIgnoreCase(US)) {
 			alterSymbol(ord);
 		}
 		else {
@@ -217,7 +217,7 @@ public class ESPBaseTranslator extends Fix42Translator {
 		ord.setOnBehalfOfCompID("");
 		ord.setOnBehalfOfSubID("");
 		
-		if (!sec.exchange.equalsIgnoreCase(US)) {
+		if (sec == null || !sec.exchange.equalsIgnoreCase(US)) {
 			alterSymbol(ord);
 		}
 		else {
@@ -356,7 +356,7 @@ public class ESPBaseTranslator extends Fix42Translator {
 			}
 		}
 
-		if (!sec.exchange.equalsIgnoreCase(US)) {
+		if (sec == null || !sec.exchange.equalsIgnoreCase(US)) {
 			alterSymbol(ord);
 		}
 		else {
@@ -555,8 +555,8 @@ public class ESPBaseTranslator extends Fix42Translator {
 
 	private void setHandlInst(OrderMessage msg) {
 		// Matched case-insensitively. Other destinations keep their HandlInst.
-		if (msg.ExDestination.equalsIgnoreCase("AEDB") || msg.ExDestination.equalsIgnoreCase("AEDBA")
-				|| msg.ExDestination.equalsIgnoreCase("AEDBE")) {
+		if ("AEDB".equalsIgnoreCase(msg.ExDestination) || "AEDBA".equalsIgnoreCase(msg.ExDestination)
+				|| "AEDBE".equalsIgnoreCase(msg.ExDestination)) {
 			msg.HandlInst = "2";
 		}
 	}
