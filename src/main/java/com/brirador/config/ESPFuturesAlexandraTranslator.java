@@ -17,7 +17,8 @@ import java.util.HashMap;
 /**
  * Futures translator that sends a fixed sender sub ID.  Maps the month code and
  * year digit at the end of the symbol to a numeric yyyymm date, taking the decade
- * from the current year.  E.g. Z3 = 202312 (December 2023) when run in the 2020s.
+ * from the current year, or the next decade when the year digit is below the current
+ * year's last digit.  E.g. Z3 = 202312 (December 2023) when run in 2020 to 2023.
  * 
  */
 public class ESPFuturesAlexandraTranslator extends AbstractTranslator 
@@ -171,15 +172,24 @@ public class ESPFuturesAlexandraTranslator extends AbstractTranslator
 	private String buildDateString(String symbol)
 	{
 		// The month code is the second-to-last character and the year digit is the last. A symbol
-		// shorter than two characters throws StringIndexOutOfBoundsException, and a null symbol
-		// throws NullPointerException.
+		// shorter than two characters, or a null symbol, returns "".
+		if ((symbol == null) || (symbol.length() < 2))
+		{
+			return "";
+		}
 		String futuresMonthMapKey = symbol.substring(symbol.length()-2, symbol.length()-1).toUpperCase();
 		if (futuresMonthMap.containsKey(futuresMonthMapKey))
 		{
 			String year = symbol.substring(symbol.length()-1).toUpperCase();
 			// The result is three year digits, then the year digit, then two month digits: "202" +
 			// "3" + "12" = "202312". The year character is not checked to be a digit.
-			String returnString = extractCentury() + year + (String)futuresMonthMap.get(futuresMonthMapKey);
+			String century = extractCentury();
+			String currentYearDigit = new SimpleDateFormat("yyyy").format(new Date()).substring(3);
+			if (year.length() == 1 && Character.isDigit(year.charAt(0)) && year.compareTo(currentYearDigit) < 0)
+			{
+				century = String.valueOf(Integer.parseInt(century) + 1);
+			}
+			String returnString = century + year + (String)futuresMonthMap.get(futuresMonthMapKey);
 			return returnString;
 		} else
 		{
@@ -191,7 +201,8 @@ public class ESPFuturesAlexandraTranslator extends AbstractTranslator
 	private String extractCentury()
 	{
 		SimpleDateFormat centurySlice = new SimpleDateFormat("yyyy");
-		// The decade always comes from the run date, so H0 processed in 2029 gives 202003.
+		// The decade comes from the run date; buildDateString moves a year digit below the
+		// current one to the next decade.
 		return centurySlice.format(new Date()).substring(0, 3);
 	}
 }
