@@ -12,8 +12,9 @@ import java.util.HashMap;
 
 /**
  * Futures translator.  Maps the month code and year digit at the end of the
- * symbol to a numeric yyyymm date, taking the decade from the current year.
- * E.g. Z3 = 202312 (December 2023) when run in the 2020s.
+ * symbol to a numeric yyyymm date, taking the decade from the current year,
+ * or the next decade when the year digit is below the current year's last digit.
+ * E.g. Z3 = 202312 (December 2023) when run in 2020 to 2023.
  * 
  */
 public class ESPFuturesTranslator extends TransactTimeTranslator 
@@ -126,13 +127,23 @@ public class ESPFuturesTranslator extends TransactTimeTranslator
 	
 	private String buildDateString(String symbol)
 	{
-		// Needs at least two characters; a shorter or null symbol throws instead of returning "".
+		// Needs at least two characters; a shorter or null symbol returns "".
+		if ((symbol == null) || (symbol.length() < 2))
+		{
+			return "";
+		}
 		String futuresMonthMapKey = symbol.substring(symbol.length()-2, symbol.length()-1).toUpperCase();
 		if (futuresMonthMap.containsKey(futuresMonthMapKey))
 		{
 			String year = symbol.substring(symbol.length()-1).toUpperCase();
 			// The decade prefix plus the year digit plus the month: "202" + "4" + "03".
-			String returnString = extractCentury() + year + (String)futuresMonthMap.get(futuresMonthMapKey);
+			String decade = extractCentury();
+			String currentYear = new SimpleDateFormat("yyyy").format(new Date());
+			if (year.charAt(0) < currentYear.charAt(3))
+			{
+				decade = String.valueOf(Integer.parseInt(decade) + 1);
+			}
+			String returnString = decade + year + (String)futuresMonthMap.get(futuresMonthMapKey);
 			return returnString;
 		} else
 		{
@@ -144,7 +155,7 @@ public class ESPFuturesTranslator extends TransactTimeTranslator
 	private String extractCentury()
 	{
 		SimpleDateFormat centurySlice = new SimpleDateFormat("yyyy");
-		// Always the current decade: a year digit of 0 read in 2029 gives 2020.
+		// Always the current decade; buildDateString moves to the next decade when needed.
 		return centurySlice.format(new Date()).substring(0, 3);
 	}
 }
