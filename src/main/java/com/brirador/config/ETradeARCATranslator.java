@@ -23,11 +23,13 @@ public class ETradeARCATranslator extends AbstractTranslator {
     order.HandlInst = "1";
     order.ExecBroker = "";
 		order.Rule80A = "";
-		order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
+		if (bstore.get(order.getBasketID()) != null)
+			order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
 		
 		// LocateReqd "N" is sent on every side. Field 5700 carries the basket's account number.
 		order.LocateReqd = "N";
-    order.setUserDefinedField(5700, bstore.get(order.getBasketID()).getAccountNO());
+    if (bstore.get(order.getBasketID()) != null)
+      order.setUserDefinedField(5700, bstore.get(order.getBasketID()).getAccountNO());
     
 		// Exchange and SecurityID are only overwritten by non-empty security-master values.
 		// Otherwise the copied values stay.
@@ -54,10 +56,12 @@ public class ETradeARCATranslator extends AbstractTranslator {
     order.HandlInst = "1";
     order.ExecBroker = "";
 		order.Rule80A = "";
-		order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
+		if (bstore.get(order.getBasketID()) != null)
+			order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
     
 		order.LocateReqd = "N";
-    order.setUserDefinedField(5700, bstore.get(order.getBasketID()).getAccountNO());
+    if (bstore.get(order.getBasketID()) != null)
+      order.setUserDefinedField(5700, bstore.get(order.getBasketID()).getAccountNO());
     
 		Security sec = sm.getSecurity(order.getSymbolWithSuffix());
 		if(sec != null)
