@@ -26,7 +26,7 @@ public class ETradeAgencyInbdTranslator extends  AbstractTranslator {
      * Keys are uppercased OnBehalfOfCompID values, each mapping to a map of uppercased
      * OnBehalfOfSubID to Trader. The whole map is replaced on every load.
      */
-    private Map customerInformation = Collections.synchronizedMap(new HashMap());
+    private volatile Map customerInformation = Collections.synchronizedMap(new HashMap());
     private final String className = this.getClass().getName();
     private static final String CUST_FILE = "customer_config.txt";
     /**
@@ -198,7 +198,7 @@ public class ETradeAgencyInbdTranslator extends  AbstractTranslator {
      */
     private void loadCustomerInformation(String CUSTOMER_FILE) throws Exception {
 
-        customerInformation = Collections.synchronizedMap(new HashMap());
+        Map newInformation = Collections.synchronizedMap(new HashMap());
         configLastModified = System.currentTimeMillis();
         BufferedReader bufferedReader = new BufferedReader(new FileReader(PropertyFile.getInstance().getConfDir() + File.separator + CUSTOMER_FILE));
         String line = "";
@@ -218,10 +218,10 @@ public class ETradeAgencyInbdTranslator extends  AbstractTranslator {
                 String customer = tokens[2].trim().toUpperCase();
                 String account = tokens[3].trim().toUpperCase();
                 Log.notice("EtradeBasketProfile", "loadCustomerInformation", "tag115:"+tag115 + "|tag116:"+tag116 +"|customer:"+customer);
-                Map tag116ToCustomer = (Map) customerInformation.get(tag115);
+                Map tag116ToCustomer = (Map) newInformation.get(tag115);
                 if (tag116ToCustomer == null) {
                     tag116ToCustomer = new HashMap();
-                    customerInformation.put(tag115, tag116ToCustomer);
+                    newInformation.put(tag115, tag116ToCustomer);
                 }
 
                 Trader trader = new Trader(tag116, customer, account);
@@ -238,9 +238,10 @@ public class ETradeAgencyInbdTranslator extends  AbstractTranslator {
         }
 
         // A file holding only comments is an error too.
-        if (customerInformation.size() == 0) {
+        if (newInformation.size() == 0) {
             throw new Exception("No data in File:" + CUSTOMER_FILE);
         }
+        customerInformation = newInformation;
     }
 
 
