@@ -41,14 +41,15 @@ public class ETradeUSAMEXCTranslator extends AbstractTranslator
         order.Rule80A = "";
         order.LocateReqd = "N";  
         
-        // The basket must be in the store for this order's basket ID, since the lookup result is
-        // dereferenced unchecked, here and again on the next statement.
-        order.setUserDefinedField(
-                5700,
-                bstore.get(order.getBasketID()).getAccountNO()  // for 5700 location field
-                );
-        // Use the basket's customer name for OnBehalfOfSubID
-        order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
+        // The basket fields are set only when the store holds a basket for this order's basket ID.
+        if ( bstore.get(order.getBasketID()) != null ) {
+        	order.setUserDefinedField(
+        	        5700,
+        	        bstore.get(order.getBasketID()).getAccountNO()  // for 5700 location field
+        	        );
+        	// Use the basket's customer name for OnBehalfOfSubID
+        	order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
+        }
         Security sec = sm.getSecurity ( order.getSymbolWithSuffix () );
         // An unknown security leaves SecurityExchange and SecurityID as they came on the copy.
         if ( sec != null ) {
@@ -76,13 +77,15 @@ public class ETradeUSAMEXCTranslator extends AbstractTranslator
         order.HandlInst = "1";
         order.ExecBroker = "";
         order.Rule80A = "";
-        order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
+        if ( bstore.get(order.getBasketID()) != null )
+        	order.setOnBehalfOfSubID(bstore.get(order.getBasketID()).getCustomerName());
         order.LocateReqd = "N";  
 
-        order.setUserDefinedField(
-        	5700,
-                bstore.get(order.getBasketID()).getAccountNO()  // for 5700 location field
-        	);
+        if ( bstore.get(order.getBasketID()) != null )
+        	order.setUserDefinedField(
+        		5700,
+        	        bstore.get(order.getBasketID()).getAccountNO()  // for 5700 location field
+        		);
         
         Security sec = sm.getSecurity ( order.getSymbolWithSuffix () );
         if ( sec != null ) {
