@@ -19,7 +19,7 @@ public com.brirador.message.TicketMessage setOrderReplaceSpecificData(com.brirad
 	//now use the original ord to get the correct values
 	TicketCollection outboundStore = ZConnection.getTicketStore();
 	com.brirador.base.Ticket outboundTicket = (com.brirador.base.Ticket)outboundStore.get(rep.TicketID);
-	if (outboundTicket != null) {
+	if (outboundTicket != null && outboundTicket.getOrder() != null) {
 		// Tag 9202 from the order on the outbound ticket is copied only when non-empty. An empty
 		// value leaves the replace's own tag as it is.
 		String spcOrdType = outboundTicket.getOrder().getUserDefinedField(9202);
