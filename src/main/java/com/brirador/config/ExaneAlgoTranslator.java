@@ -158,6 +158,10 @@ public class ExaneAlgoTranslator extends Fix42Translator {
     private TicketMessage setSecurityID(SymbolMessage ord)
     {
         Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
+        if (sec == null)
+        {
+            return ord;
+        }
         String cusipValue = sec.getCusip();
         String ricValue = sec.getRIC();
         // CUSIP takes priority over RIC. If neither is set, SecurityID, IDSource and SymbolSfx are
