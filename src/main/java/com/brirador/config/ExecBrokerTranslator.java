@@ -41,11 +41,12 @@ public class ExecBrokerTranslator extends AbstractTranslator {
             Ticket ticket = ZConnection.getTicketStore().get(ticketID);
 
             if (ticket != null) {
-                // The ticket is hydrated so its fills can be read, and flushed after the loop.
+                // The ticket is hydrated so its fills can be read, and flushed once they have been read.
                 ticket.hydrate();
                 Vector<Execution> executions = ticket.getValidFills();
                 if (executions.isEmpty()) {
                     Log.notice(CLASS_NAME, "setExecutionSpecificData", "No valid fills found for the ticket. Tag 76 will NOT be stamped.");
+                    ticket.flush();
                     return super.setExecutionSpecificData(exec);
                 }
 
