@@ -131,11 +131,13 @@ public class FIMATTranslator extends AbstractTranslator
 	{
 		int length = symbol.length();
 		String m = symbol.substring(length-2,length-1);
-		String y = ""+Calendar.getInstance().get(Calendar.YEAR);
-		// The first three digits of the current year, then the symbol's year digit, then the
-		// month. "ESZ8" gives those three digits + "8" + "12", so the decade always comes from the
-		// current year. An unmapped letter appends "null".
-		return y.substring(0,3)+symbol.charAt(length-1) + (String)symbolMonthMap.get(m);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		int digit = symbol.charAt(length-1) - '0';
+		// The decade of the current year plus the symbol's year digit, then the month. A digit
+		// below the current year's last digit belongs to the next decade. "ESZ8" gives a year
+		// ending in "8" + "12". An unmapped letter appends "null".
+		int maturityYear = year - year % 10 + digit + (digit < year % 10 ? 10 : 0);
+		return ""+maturityYear + (String)symbolMonthMap.get(m);
 	}
 	
 	/**
