@@ -144,8 +144,9 @@ public class FIX42_RIC_SMF_CitiDMATranslator extends BroadCortTranslator {
         ZOrder orig = t.getOrder();
 
         if ( orig != null ) {
-            // Only Symbol is restored; SymbolSfx keeps the received value.
+            // Symbol and SymbolSfx are restored from the original order.
             exec.setSymbol( orig.getSymbol());
+            exec.SymbolSfx = orig.getSymbolSfx();
         }
 
         return exec;
