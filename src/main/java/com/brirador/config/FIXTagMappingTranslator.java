@@ -257,7 +257,7 @@ public class FIXTagMappingTranslator extends AbstractTranslator {
 				destinationName = exec.TargetCompID;
 			} else {
 				ticket = ZConnection.getTicketStore().get(ticketID);
-				destinationName = ticket.getOrder().getDestinationName();
+				destinationName = ticket != null ? ticket.getOrder().getDestinationName() : null;
 				exec.TicketID = ticketID;
 			}
 		}
@@ -283,7 +283,7 @@ public class FIXTagMappingTranslator extends AbstractTranslator {
 				destinationName = cancelReject.TargetCompID;
 			} else {
 				ticket = ZConnection.getTicketStore().get(ticketID);
-				destinationName = ticket.getOrder().getDestinationName();
+				destinationName = ticket != null ? ticket.getOrder().getDestinationName() : null;
 				cancelReject.TicketID = ticketID;
 			}
 		}
