@@ -103,17 +103,19 @@ public class FimatIDTranslator extends AbstractTranslator {
         OrderCancel clone  = (OrderCancel)ordCancel.copy();
 
         String senderSubID = clone.SenderSubID;
-        clone.getClOrdID();
+        String clOrdID     = clone.getClOrdID();
         String origClOrdID = clone.getOrigClOrdID();
         String key         = createCompoundString(senderSubID, origClOrdID);
         // getProperty returns null when no order was recorded for this sender and client ID since
         // the daily reset.
         String origFimatID = outboundMap.getProperty(key);
 
-        // The cancel's own generated ID goes into neither map. Executions for it are resolved
-        // through OrigClOrdID, which maps back to the original order.
+        // The cancel's own generated ID goes into the inbound map only, so cancel rejects resolve.
+        // Executions for it are resolved through OrigClOrdID, which maps back to the original order.
         int txClOrdID  = getNextFimatID(senderSubID, "setOrderCancelSpecificData");
         String fimatID = createFimatID(txClOrdID);
+        inboundMap.put(fimatID, createCompoundString(senderSubID, clOrdID));
+        storeExternalMap(INBOUND_STORE_NAME, inboundMap);
 
         clone.setClOrdID(fimatID);
         clone.setOrigClOrdID(origFimatID);
@@ -129,13 +131,18 @@ public class FimatIDTranslator extends AbstractTranslator {
         OrderReplace clone = (OrderReplace)ordReplace.copy();
 
         String senderSubID = clone.SenderSubID;
-        clone.getClOrdID();
+        String clOrdID     = clone.getClOrdID();
         String origClOrdID = clone.getOrigClOrdID();
         String key         = createCompoundString(senderSubID, origClOrdID);
         String origFimatID = outboundMap.getProperty(key);
 
         int txClOrdID  = getNextFimatID(senderSubID, "setOrderReplaceSpecificData");
         String fimatID = createFimatID(txClOrdID);
+        String compoundString = createCompoundString(senderSubID, clOrdID);
+        outboundMap.put(compoundString, fimatID);
+        storeExternalMap(OUTBOUND_STORE_NAME, outboundMap);
+        inboundMap.put(fimatID, compoundString);
+        storeExternalMap(INBOUND_STORE_NAME, inboundMap);
 
         clone.setClOrdID(fimatID);
         clone.setOrigClOrdID(origFimatID);
