@@ -29,8 +29,8 @@ public class Fix40AutexTranslatorCIOdrID extends Fix40Translator   {
     @Override
     public TicketMessage setExecutionSpecificData(Execution ord) throws Exception {
 
-        // This ticket is used for the status 4, 5 and 6 matches and for bust fill data, and it is
-        // not checked for null.
+        // This ticket is used for the status 4, 5 and 6 matches and for bust fill data, and it may
+        // be null.
         Ticket t = inbox.getInboundTicket(ord.TicketID);
 
         OrderReplace rep = null;
@@ -38,7 +38,10 @@ public class Fix40AutexTranslatorCIOdrID extends Fix40Translator   {
 
         ord = (Execution)super.setExecutionSpecificData(ord);
 
-        if (ord.OrdStatus.equals("5")) {
+        if (t == null) {
+            Log.error(getClass().toString(), "setExec", "Ticket not found in inbox " + ord.TicketID);
+        }
+        else if (ord.OrdStatus.equals("5")) {
             //Replaced
             //Compare by ClOrdId or OrigClOrdID
             rep = t.getLatestOrderReplace();
