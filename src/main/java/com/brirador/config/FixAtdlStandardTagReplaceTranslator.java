@@ -45,10 +45,10 @@ public class FixAtdlStandardTagReplaceTranslator extends AbstractTranslator {
         previousOrdersTags = new ArrayList<String>();
         currentOrderTags = new ArrayList<String>();
         if(tagsArray.length>0){
-            if(tagsArray[0].contains(","))
+            if(!tagsArray[0].isEmpty())
                 previousOrdersTags = Arrays.asList(tagsArray[0].split(",", 0));
             if(tagsArray.length>=2){
-                if(tagsArray[1].contains(","))
+                if(!tagsArray[1].isEmpty())
                     currentOrderTags = Arrays.asList(tagsArray[1].split(",", 0));}
         }
         // For example, "7001,7002:7001,7003" clears tag 7002 to "". With nothing after the colon,
