@@ -187,7 +187,10 @@ public class FranklinTranslator extends AbstractTranslator {
             ZOrder orig = (ZOrder)inboundTicket.getOrder();
             if (orig != null) {
                 if (!orig.Currency.equals(USD)) {
-                    cancelReject.setSymbol(orig.getUserDefinedField(UDF_TAG));
+                    String bareSymbol = orig.getUserDefinedField(UDF_TAG);
+                    if (bareSymbol != null && bareSymbol.length() > 0) {
+                        cancelReject.setSymbol(bareSymbol);
+                    }
                 }
             }
         }
@@ -228,14 +231,17 @@ public class FranklinTranslator extends AbstractTranslator {
         	exec.OrdRejReason = -1;
         }
 
-        // Symbol is replaced by tag 5001 from the original order. That tag was only written when
-        // an exchange was found for the RIC.
+        // Symbol is replaced by tag 5001 from the original order when that tag is set. That tag
+        // was only written when an exchange was found for the RIC.
         if (!exec.Currency.equals(USD)) {
             Ticket t = inbox.getInboundTicket(exec.TicketID);
             if (t != null) {
                 ZOrder orig = (ZOrder)t.getOrder();
                 if (orig != null) {
-                    exec.Symbol = orig.getUserDefinedField(UDF_TAG);
+                    String bareSymbol = orig.getUserDefinedField(UDF_TAG);
+                    if (bareSymbol != null && bareSymbol.length() > 0) {
+                        exec.Symbol = bareSymbol;
+                    }
                 }
             }
         }
