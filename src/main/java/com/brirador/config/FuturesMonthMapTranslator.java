@@ -38,10 +38,10 @@ public class FuturesMonthMapTranslator extends AbstractTranslator {
         // still runs.
         String tmpString = buildDateString(ordReplace.getSymbol());
         if (tmpString.length() > 0) {
-            ordReplace.IDSource = "5";
             // The changes after this line are made on the object returned by copy(), and that
             // object is what gets returned.
             ordReplace = (OrderReplace) ordReplace.copy();
+            ordReplace.IDSource = "5";
             // UDF 200 carries the CCYYMM expiry, e.g. "ESZ5" gives month 12 and year digit 5.
             ordReplace.setUserDefinedField(200, tmpString);
             ordReplace.SecurityType = "FUT";
@@ -70,8 +70,8 @@ public class FuturesMonthMapTranslator extends AbstractTranslator {
     public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel) throws Exception{
         String tmpString = buildDateString(ordCancel.getSymbol());
         if (tmpString.length() > 0) {
-            ordCancel.IDSource = "5";
             ordCancel = (OrderCancel) ordCancel.copy();
+            ordCancel.IDSource = "5";
             ordCancel.setUserDefinedField(200, buildDateString(ordCancel.getSymbol()));
             ordCancel.SecurityType = "FUT";
             ordCancel.Symbol = modifySymbol(ordCancel.Symbol);
@@ -169,6 +169,9 @@ public class FuturesMonthMapTranslator extends AbstractTranslator {
      */
     private String buildDateString(String symbol) {
 
+        if ((symbol == null) || (symbol.length() < 2)) {
+            return "";
+        }
         // The key is the second-to-last character, upper-cased, so lower-case month letters also
         // match.
         String futuresMonthMapKey = (symbol.substring(symbol.length()-2,symbol.length()-1)).toUpperCase();
