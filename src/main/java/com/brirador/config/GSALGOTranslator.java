@@ -62,7 +62,8 @@ public class GSALGOTranslator extends AbstractTranslator {
     }
 
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
-        String tmp = getRic(ord.getSymbolWithSuffix());
+        String origSym = ord.getSymbolWithSuffix();
+        String tmp = getRic(origSym);
 
         if (tmp != null && tmp.length() > 0) {
             ord = (OrderReplace) ord.copy();
@@ -73,9 +74,8 @@ public class GSALGOTranslator extends AbstractTranslator {
         ord.TransactTime = ord.SendingTime;
         ord.IDSource = "5"; //GSALGO mapping
 
-        // This runs after the symbol swap, so it looks up whatever getSymbolWithSuffix returns for
-        // the rewritten symbol.
-        tmp = getCurrency(ord.getSymbolWithSuffix());
+        // This runs after the symbol swap, so it looks up the symbol as it was before the swap.
+        tmp = getCurrency(origSym);
         if (tmp != null && tmp.length() > 0) {
             ord.Currency = tmp;
         }
@@ -114,7 +114,8 @@ public class GSALGOTranslator extends AbstractTranslator {
     }
 
     public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
-        String tmp = getRic(ord.getSymbolWithSuffix());
+        String origSym = ord.getSymbolWithSuffix();
+        String tmp = getRic(origSym);
 
         if (tmp != null && tmp.length() > 0) {
             ord = (ZOrder) ord.copy();
@@ -127,7 +128,7 @@ public class GSALGOTranslator extends AbstractTranslator {
         ord.IDSource = "5"; //GSALGO mapping
         ord.Rule80A = RULE80_VAL;
 
-        tmp = getCurrency(ord.getSymbolWithSuffix());
+        tmp = getCurrency(origSym);
         if (tmp != null && tmp.length() > 0) {
             ord.Currency = tmp;
         }
