@@ -22,8 +22,11 @@ public class GSAM_MSDW_SMFTranslator extends AbstractTranslator
 		
 		// The lookup is keyed by symbol plus suffix, not by the bare Symbol.
 		Security  sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		ord.SecurityID = sec.getCusip();
-		ord.IDSource = "1";
+		if (sec != null)
+		{
+			ord.SecurityID = sec.getCusip();
+			ord.IDSource = "1";
+		}
 		if (ord.Side.equals("5") || ord.Side.equals("6"))
 			ord.setUserDefinedField(5700, REG_SHO_VAL);
 		return ord;
@@ -33,8 +36,11 @@ public class GSAM_MSDW_SMFTranslator extends AbstractTranslator
 	{
 		
 		Security  sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		ord.SecurityID = sec.getCusip();
-		ord.IDSource = "1";
+		if (sec != null)
+		{
+			ord.SecurityID = sec.getCusip();
+			ord.IDSource = "1";
+		}
 		if (ord.Side.equals("5") || ord.Side.equals("6"))
 			ord.setUserDefinedField(5700, REG_SHO_VAL);
 		return ord;
@@ -46,8 +52,11 @@ public class GSAM_MSDW_SMFTranslator extends AbstractTranslator
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception
 	{
 		Security  sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		ord.SecurityID = sec.getCusip();
-		ord.IDSource = "1";
+		if (sec != null)
+		{
+			ord.SecurityID = sec.getCusip();
+			ord.IDSource = "1";
+		}
 		return ord;
 	}
 	
