@@ -34,9 +34,19 @@ public class GSAsiaTranslator extends AbstractTranslator {
         }
     }
 
+    private SecurityMaster securityMaster() throws Exception {
+        if (this.sM == null) {
+            init();
+            if (this.sM == null) {
+                throw new IllegalStateException("Security Master unavailable");
+            }
+        }
+        return this.sM;
+    }
+
     @Override
     public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
-        Security exs = this.sM.getSecurity(ord.getSymbolWithSuffix());
+        Security exs = securityMaster().getSecurity(ord.getSymbolWithSuffix());
         if (exs != null) {
             // SecurityID and IDSource are set on the result of copy(), not on the message passed
             // in. When the symbol is not found, the message goes back unchanged.
@@ -51,7 +61,7 @@ public class GSAsiaTranslator extends AbstractTranslator {
 
     @Override
     public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
-        Security exs = this.sM.getSecurity(ord.getSymbolWithSuffix());
+        Security exs = securityMaster().getSecurity(ord.getSymbolWithSuffix());
         if (exs != null) {
             ord = (OrderCancel) ord.copy();
             ord.SecurityID = exs.getCusip();
@@ -64,7 +74,7 @@ public class GSAsiaTranslator extends AbstractTranslator {
 
     @Override
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
-        Security exs = this.sM.getSecurity(ord.getSymbolWithSuffix());
+        Security exs = securityMaster().getSecurity(ord.getSymbolWithSuffix());
         if (exs != null) {
             ord = (OrderReplace)ord.copy();
             ord.SecurityID = exs.getCusip();
