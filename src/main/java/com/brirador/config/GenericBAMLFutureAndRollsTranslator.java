@@ -78,7 +78,7 @@ public class GenericBAMLFutureAndRollsTranslator extends GenericFuturesAndRollsT
 				// change leg's place by swapping the month-year codes of both legs
 				String firstMonthYearCode = getMonthYearCodeFromFirstLeg(symbolMessage);
 				String secondMonthYearCode = getMonthYearCodeFromSecondleg(symbolMessage);
-				String symbol = symbolMessage.getSymbolWithSuffix();
+				String symbol = symbolMessage.getSymbol();
 				// These two replacements swap the codes. With first code A and second B, "xAyB"
 				// becomes "xAyA", then "xByA". The order of the two lines matters. The codes are
 				// used as regex patterns, and equal codes leave the symbol unchanged.
