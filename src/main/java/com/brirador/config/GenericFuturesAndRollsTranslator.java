@@ -318,7 +318,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 			return FutureRollsUtil.isSpreadSymbol(symbolMessage.getUserDefinedField(INSTRUMENT_HOLDER));
 		} else {
 			Security security = sm.getSecurity(symbolMessage.getSymbolWithSuffix());
-			String securitySubType = security.getValue(SECURITYSUB_TYPE_COLUMN_NAME);
+			String securitySubType = (security == null) ? null : security.getValue(SECURITYSUB_TYPE_COLUMN_NAME);
 			return (StringUtils.isNullOrWhitespace(securitySubType)) ? false : securitySubTypeValuesForSpread.contains(securitySubType.trim());	
 		}
 	}
@@ -350,7 +350,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		String suffix = getSuffix(symbol);
 		if (!StringUtils.isNullOrWhitespace(suffix)) {
 			order.setUserDefinedField(SUFFIX_HOLDER, suffix);
-			symbol = symbol.substring(0, symbol.indexOf(suffix)).trim();
+			symbol = symbol.substring(0, symbol.lastIndexOf(suffix)).trim();
 		}
 		order.setUserDefinedField(INSTRUMENT_HOLDER, symbol);
 		
@@ -406,11 +406,11 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 					String farLegSuffix = getSuffix(farLegSymbol);
 					// Strip suffix from near leg symbol
 					if (!StringUtils.isNullOrWhitespace(nearLegSuffix)) {
-						nearLegSymbol = nearLegSymbol.substring(0, nearLegSymbol.indexOf(nearLegSuffix)).trim();
+						nearLegSymbol = nearLegSymbol.substring(0, nearLegSymbol.lastIndexOf(nearLegSuffix)).trim();
 					}
 					// Strip suffix from far leg symbol
 					if (!StringUtils.isNullOrWhitespace(farLegSuffix)) {
-						farLegSymbol = farLegSymbol.substring(0, farLegSymbol.indexOf(farLegSuffix)).trim();
+						farLegSymbol = farLegSymbol.substring(0, farLegSymbol.lastIndexOf(farLegSuffix)).trim();
 					}
 					if(!StringUtils.isNullOrWhitespace(nearLegSymbol) && !StringUtils.isNullOrWhitespace(farLegSymbol)) {
 						symbolMessage.setUserDefinedField(NEAR_LEG_SYMBOL, nearLegSymbol);
@@ -458,7 +458,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		String suffix = getSuffix(symbol);
 		if (!StringUtils.isNullOrWhitespace(suffix)) {
 			ordReplace.setUserDefinedField(SUFFIX_HOLDER, suffix);
-			symbol = symbol.substring(0, symbol.indexOf(suffix)).trim();
+			symbol = symbol.substring(0, symbol.lastIndexOf(suffix)).trim();
 		}
 		ordReplace.setUserDefinedField(INSTRUMENT_HOLDER, symbol);
 		
@@ -548,7 +548,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		String suffix = getSuffix(symbol);
 		if (!StringUtils.isNullOrWhitespace(suffix)) {
 			ordCancel.setUserDefinedField(SUFFIX_HOLDER, suffix);
-			symbol = symbol.substring(0, symbol.indexOf(suffix)).trim();
+			symbol = symbol.substring(0, symbol.lastIndexOf(suffix)).trim();
 		}
 		ordCancel.setUserDefinedField(INSTRUMENT_HOLDER, symbol);
 		if (isSpreadSymbol(ordCancel)) { // detect based on symbol
