@@ -6,8 +6,8 @@ import com.brirador.basketserver.ClientSideProcessor;
 import com.brirador.message.CancelReject;
 import com.brirador.message.Execution;
 import com.brirador.message.OrderCancel;
-import com.brirador.message.OrderMessage;
 import com.brirador.message.OrderReplace;
+import com.brirador.message.SymbolMessage;
 import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.TicketIDMapper;
@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
 
@@ -475,6 +476,7 @@ public class GenericFuturesTranslator extends Fix42Translator {
 		// The parsed underlying replaces the symbol copied from the original order by
 		// getTagsFromOrigOrder.
 		ord.setSymbol(newSymbol);
+		setSpreadSpecificTags(symbol, ord.getDestinationName(), ord);
 		ord.setSymbolSfx("");
 		return super.setOrderCancelSpecificData(ord);
     }
@@ -583,9 +585,14 @@ public class GenericFuturesTranslator extends Fix42Translator {
         }
         
 		String originalSymbol = exec.getSymbolWithSuffix();
-		// The underlying for the inversion check is the first two characters of the restored
-		// symbol, e.g. "ZCH9" gives "ZC". The destination stays "" when the ticket has no order.
-		String underlyingSymbol = (originalSymbol.length() >= 2) ? originalSymbol.substring(0, 2) : originalSymbol;
+		// The underlying for the inversion check comes from the near leg of the restored
+		// symbol, e.g. "ZCH9-ZCZ9" gives "ZC". The destination stays "" when the ticket has no order.
+		String nearLeg = originalSymbol;
+		int legIndex = originalSymbol.indexOf(getMultilegIdentifier(destination));
+		if (legIndex > 0) {
+			nearLeg = originalSymbol.substring(0, legIndex);
+		}
+		String underlyingSymbol = (nearLeg.length() >= 2) ? getUnderlying(nearLeg) : nearLeg;
 		underlyingSymbol = underlyingSymbol.trim();
 		// Only tag 442 = "3" reports on listed underlyings have their side flipped, matching the
 		// flip applied to the outgoing spread order.
@@ -628,7 +635,7 @@ public class GenericFuturesTranslator extends Fix42Translator {
      * maturity from the near leg "ZCH9" and keeps the full spread as its symbol, with tag 167 set
      * to "MLEG".
      */
-    void setSpreadSpecificTags(String symbol, String destination, OrderMessage ord)
+    void setSpreadSpecificTags(String symbol, String destination, SymbolMessage ord)
     {	
     	String side = "";
 		String MULTILEG_IDENTIFIER = "";
@@ -649,9 +656,8 @@ public class GenericFuturesTranslator extends Fix42Translator {
 		{
 	    	try
 	    	{
-				// split() reads the identifier as a regular expression, so characters such as "."
-				// or "|" match differently than indexOf above.
-				String[] tokens = symbol.split(MULTILEG_IDENTIFIER);
+				// The identifier is quoted so split() matches it literally, as indexOf above does.
+				String[] tokens = symbol.split(Pattern.quote(MULTILEG_IDENTIFIER));
 				String nearLeg = tokens[0];
 				
 	    		int yearCode = Integer.parseInt(nearLeg.substring(nearLeg.length() - 1));
@@ -683,6 +689,16 @@ public class GenericFuturesTranslator extends Fix42Translator {
 	      					((OrderReplace)ord).Side = "1";
 	      				}
 	      			}
+	      			else if (ord instanceof OrderCancel)
+	      			{
+	      				side = ((OrderCancel)ord).Side;
+	      				if (side.equals("1")) {
+	      					((OrderCancel)ord).Side = "2";
+	      				}
+	      				else if (side.equals("2")) {
+	      					((OrderCancel)ord).Side = "1";
+	      				}
+	      			}
 	      		    Log.notice(getClass().getName(), "setSpreadSpecificTags()", "Switching the side to " + side + " for reverse spread symbol : " + underlyingSymbol + ".");
 				}
 	      	
@@ -697,6 +713,11 @@ public class GenericFuturesTranslator extends Fix42Translator {
 	     }
     }
     
+	private String getMultilegIdentifier(String destination) {
+		String identifier = (multilegIdentifier != null) ? multilegIdentifier.getProperty(destination) : null;
+		return ((identifier == null) || (identifier.length() == 0)) ? "-" : identifier;
+	}
+
     //Extracts the underlying symbol(eg: ZCH9-->ZC)
 	private String getUnderlying(String symbol) {
 		String monthCode = symbol.substring(symbol.length() - 2, symbol.length() - 1);
