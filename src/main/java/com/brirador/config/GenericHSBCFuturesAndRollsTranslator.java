@@ -85,7 +85,7 @@ public class GenericHSBCFuturesAndRollsTranslator extends GenericFuturesAndRolls
 
 	@Override
 	protected void setZOrderForRoll(ZOrder order) {
-		order.setUserDefinedField(167, MLEG_CODE);
+		order.setUserDefinedField(461, MLEG_CODE);
 		order.HandlInst = "1";
 		// Side is passed separately because setRollRepeatingGroup may invert it for the first leg.
 		setRollRepeatingGroup(order,order.getDestinationName(), order.getSide());
@@ -94,7 +94,7 @@ public class GenericHSBCFuturesAndRollsTranslator extends GenericFuturesAndRolls
 
 	@Override
 	protected void setOrderReplaceForRoll(OrderReplace ordReplace) {
-		ordReplace.setUserDefinedField(167, MLEG_CODE);
+		ordReplace.setUserDefinedField(461, MLEG_CODE);
 		ordReplace.HandlInst = "1";
 		setRollRepeatingGroup(ordReplace,ordReplace.getDestinationName(), ordReplace.getSide());
 		super.setOrderReplaceForRoll(ordReplace);
