@@ -61,7 +61,6 @@ public class GenericOptionsTranslator extends Fix42Translator {
 					ord.setUserDefinedField(copyTags[i], tmp);
 				}
 				int customerOrFirm = orig.CustomerOrFirm;
-				if ( tmp != null && tmp.length() >= 0)
 				ord.CustomerOrFirm = customerOrFirm;
 
 				// OpenClose is taken from the original only when non-empty.
