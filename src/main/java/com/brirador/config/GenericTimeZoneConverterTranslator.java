@@ -500,10 +500,10 @@ private Map<String, Properties> getNewTranslatorSettings(){
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 					sdf.setTimeZone(fromTZ);
 					String currDate = sdf.format(new Date());
-					fromDateTime = currDate + "-" + fromDateTime;
+					String datedFromDateTime = currDate + "-" + fromDateTime;
 					sdf = new SimpleDateFormat("yyyyMMdd-" + prop.getFromDateFormat());
 					sdf.setTimeZone(fromTZ);
-					fromDate = sdf.parse(fromDateTime);
+					fromDate = sdf.parse(datedFromDateTime);
 					
 				} else {
 					fromDate = from.parse(fromDateTime);
