@@ -171,6 +171,7 @@ import com.brirador.message.ZOrder;
             
 			        			    
 			 ord.HandlInst="2";
+	       String origRule80A = ord.Rule80A;
 	       // Rule80A U or Y becomes A, and D or C becomes P. Other values pass through.
 	       if( ord.Rule80A.equals("U")||ord.Rule80A.equals("Y"))
 	       {
@@ -192,8 +193,8 @@ import com.brirador.message.ZOrder;
 					 {if(ord.Side.equals("5")) 
 					 {
 						 if(
-		            			(ord.Rule80A.equals("U"))||
-		           		(ord.Rule80A.equals("Y"))
+		            			(origRule80A.equals("U"))||
+		           		(origRule80A.equals("Y"))
 				          )				 
 							 ord.setUserDefinedField(9390,"A");
 		            		else 
