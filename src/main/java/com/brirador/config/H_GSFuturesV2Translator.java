@@ -83,7 +83,7 @@ public class H_GSFuturesV2Translator extends BroadCortTranslator
     ord = (OrderReplace) super.setOrderReplaceSpecificData(ord);
 
     Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-    int secType = sec.getSecurityType();
+    int secType = (sec == null) ? 0 : sec.getSecurityType();
     if (secType == 2)
     {
       ord.SecurityType = FUT;        
@@ -106,7 +106,7 @@ public class H_GSFuturesV2Translator extends BroadCortTranslator
     ord = (OrderCancel) super.setOrderCancelSpecificData(ord);
 
     Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-    int secType = sec.getSecurityType();
+    int secType = (sec == null) ? 0 : sec.getSecurityType();
     if (secType == 2)
     {
       ord.SecurityType = FUT;        
