@@ -267,8 +267,7 @@ public class HarvardESPTranslator extends AbstractTranslator {
 
 	/**
 	 * Header row skipped; keys and values trimmed and upper-cased; a later duplicate key
-	 * overwrites an earlier one. A row without a comma throws outside the inner catch, which ends
-	 * the load but keeps the rows already read.
+	 * overwrites an earlier one. A row without a comma is skipped and the load goes on.
 	 */
 	private Map loadSingleKeyFile(String fileName) {
 		Map map = new HashMap();
@@ -283,7 +282,7 @@ public class HarvardESPTranslator extends AbstractTranslator {
 			while ((line = reader.readLine()) != null) {
 				if (linenum != 0) { // skip the first line, has key value headers
 					String[] tokens = line.split(",");
-					if (tokens[0] != null && !tokens[0].trim().equals("")
+					if (tokens.length > 1 && tokens[0] != null && !tokens[0].trim().equals("")
 							&& tokens[1] != null && !tokens[1].trim().equals("")) {
 						try {
 							map.put(tokens[0].trim().toUpperCase(), tokens[1].trim().toUpperCase());
