@@ -221,10 +221,9 @@ public class HydeParkLime3Translator extends AbstractTranslator
 				// Extra columns are ignored. Rows whose first column is blank are skipped.
 				tokens = line.split(",");
 	
-				// A row with a name but no comma throws at tokens[1]. The outer catch then stops
-				// reading, and rows already added are kept.
+				// A row with a name but no second column is skipped, and reading goes on.
 				if ( (tokens[0] != null && !tokens[0].trim().equals("")) && 
-						(tokens[1] != null && !tokens[1].trim().equals("")))
+						(tokens.length > 1 && tokens[1] != null && !tokens[1].trim().equals("")))
 				{
 	
 					try
