@@ -83,17 +83,17 @@ public class ISIKnightTranslator extends AbstractTranslator {
         com.brirador.base.BasketSymbolStatus bss  = basket.getSymbol(order.getSymbolWithSuffix()); 
         // Type "1" takes the strike price from the basket symbol, and "2" and "3" copy a UDF. Any
         // other value leaves 6811 unset.
-        if (getReferencePriceType.equalsIgnoreCase("1"))
+        if ("1".equalsIgnoreCase(getReferencePriceType))
         {
                 order.setUserDefinedField(6811,String.valueOf(bss.getStrikePrice()));
 
         } 
-        else if (getReferencePriceType.equalsIgnoreCase("2")) 
+        else if ("2".equalsIgnoreCase(getReferencePriceType)) 
         {
             order.setUserDefinedField(6811,order.getUserDefinedField(StrikePriceTag));
 
         } 
-        else if (getReferencePriceType.equalsIgnoreCase("3")) 
+        else if ("3".equalsIgnoreCase(getReferencePriceType)) 
         {
             order.setUserDefinedField(6811,order.getUserDefinedField(LimitTag));
         }          
