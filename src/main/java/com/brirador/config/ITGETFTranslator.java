@@ -43,10 +43,10 @@ public class ITGETFTranslator extends Fix44Translator {
     private ConfigListener listener = createConfigListener();
 
     /**
-     * Broker to ITG code lookup. Keys and values are trimmed, and the map is refilled on each
+     * Broker to ITG code lookup. Keys and values are trimmed, and the map is replaced on each
      * non-empty reload.
      */
-    private Map<String, String> ITGLookupList = new HashMap<String, String>();
+    private volatile Map<String, String> ITGLookupList = new HashMap<String, String>();
 
     private static final String CLASSNAME = "ITGETFTranslator";
 
@@ -132,15 +132,15 @@ public class ITGETFTranslator extends Fix44Translator {
     private void loadConfigs(Config customMappingConfig) throws Exception {
         Map<Object, Object> mappings = CustomMappingAccess.getKeyValuePairs(customMappingConfig);
 
-        // An empty or missing mapping returns before the clear, so the codes already loaded stay
-        // in use.
+        // An empty or missing mapping returns before the map is replaced, so the codes already
+        // loaded stay in use.
         if (mappings == null || mappings.size() == 0) {
             // no custom mappings found
             Log.error(CLASSNAME, "getTagMapping", "No Custom Mappings defined for {0}", new Object[]{CUSTOM_MAPPING_NODE_NAME});
             return;
         }
 
-        ITGLookupList.clear();
+        Map<String, String> newLookup = new HashMap<String, String>();
 
         StringBuffer sb = new StringBuffer();
 
@@ -149,10 +149,12 @@ public class ITGETFTranslator extends Fix44Translator {
             // when the node is created.
             String key = ((String)entry.getKey()).trim();
             String value = ((String)entry.getValue()).trim();
-            ITGLookupList.put(key, value);
+            newLookup.put(key, value);
 
             sb.append("[" + key + "," + value + "]");
         }
+
+        ITGLookupList = newLookup;
 
         Log.notice(CLASSNAME, "loadConfigs", sb.toString() + " Broker to ITG codes loaded");
     }
@@ -203,9 +205,9 @@ public class ITGETFTranslator extends Fix44Translator {
                 for (Config c : configs)
                 {
 
-                    // Only the descriptor key is compared, not the node id, so any saved custom
-                    // mapping of this kind is loaded.
-                    if (!CustomMapping.cdKey.equals(c.getKey()))
+                    // Both the descriptor key and the node id are compared, so only this
+                    // translator's custom mapping is loaded.
+                    if (!CustomMapping.cdKey.equals(c.getKey()) || !CUSTOM_MAPPING_NODE_NAME.equals(c.getId()))
                     {
                         continue;
                     }
