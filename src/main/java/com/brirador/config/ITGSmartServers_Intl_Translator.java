@@ -79,7 +79,7 @@ public class ITGSmartServers_Intl_Translator extends BroadCortTranslator {
 		// SettlmntTyp comes from the inbound ticket in the same basket with the same symbol. With
 		// no such ticket the order keeps its own value.
 		Ticket outboundTicket = ZConnection.getTicketStore().get(ord.TicketID);
-		Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());	
+		Ticket inboundTicket = outboundTicket == null ? null : outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());	
 		if (inboundTicket != null)
 		{
 			ZOrder inboundOrder = (ZOrder)inboundTicket.getOrder();				
@@ -124,7 +124,7 @@ public class ITGSmartServers_Intl_Translator extends BroadCortTranslator {
 			ord.setUserDefinedField(5700,REG_SHO_VAL);
 		}		
 		Ticket outboundTicket = ZConnection.getTicketStore().get(ord.TicketID);
-		Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+		Ticket inboundTicket = outboundTicket == null ? null : outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
 		if (inboundTicket != null)
 		{
 			ZOrder inboundOrder = (ZOrder)inboundTicket.getOrder();				
