@@ -111,7 +111,7 @@ public class InboundABTranslator extends AbstractTranslator {
         Security[] secArray = null;
         
         // get symbol + suffix from incoming message
-        if(symMsg.getSymbolWithSuffix() == null && symMsg.getSymbolWithSuffix().length() < 0) {
+        if(symMsg.getSymbolWithSuffix() == null) {
             return;
         }
         
