@@ -92,7 +92,7 @@ public class InboundAladdinFXTranslator extends LongviewTranslator {
 					exec.Currency = udf_ccy;
 				}
 				
-				List<IFixMessage> parties = new ArrayList<IFixMessage>(inbndOrder.getListTag(453));
+				List<IFixMessage> parties = inbndOrder.getListTag(453) != null ? new ArrayList<IFixMessage>(inbndOrder.getListTag(453)) : new ArrayList<IFixMessage>();
 				if( execType.equals("2") || execType.equals("1")) {
 
 					if (!StringUtils.isNullOrWhitespace(exec.ExecBroker)){
@@ -252,6 +252,11 @@ public class InboundAladdinFXTranslator extends LongviewTranslator {
 			ZOrder origOrder = origTicket.getOrder();
 			ordReplace.setSymbolWithSuffix(origOrder.getSymbolWithSuffix());
 			ordReplace.Currency = origOrder.Currency;
+			String udfCcy = origOrder.getUserDefinedField(UDF_CCY);
+			if (GBP.equals(udfCcy) || ZAR.equals(udfCcy)) {
+				ordReplace.StopPx *= 100;
+				ordReplace.Price *= 100;
+			}
 			ordReplace.SettlCurrency = origOrder.SettlCurrency;
 			
 			ordReplace.Account = origOrder.Account;
@@ -272,8 +277,10 @@ public class InboundAladdinFXTranslator extends LongviewTranslator {
 
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel) throws Exception {
 		Ticket origTicket = Inbox.getInstance().getInboundTicket(ordCancel.getTicketID());
-		ZOrder origOrder = origTicket.getOrder();
-		ordCancel.setSymbolWithSuffix(origOrder.getSymbolWithSuffix());
+		if (origTicket != null) {
+			ZOrder origOrder = origTicket.getOrder();
+			ordCancel.setSymbolWithSuffix(origOrder.getSymbolWithSuffix());
+		}
 		ordCancel.SecurityType = "FOR";
 		return ordCancel;
 	}
