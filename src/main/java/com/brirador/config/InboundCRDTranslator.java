@@ -166,12 +166,15 @@ public class InboundCRDTranslator extends Fix42Translator
 		// get the original ticket (from the Inbox) corresponding to the order replace
 		Ticket ticket = Inbox.getInstance().getInboundTicket(ordReplace.TicketID);
 		// Get the original order
-		ZOrder originalOrder = ticket.getOrder();
-		//Set symbolWithSuffix in messsage from parent order
-		ordReplace.SymbolSfx = "";
-		// Replace and cancel take the symbol from the stored order, so they match the symbol the
-		// new order was sent with.
-		ordReplace.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+		ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
+		if (originalOrder != null)
+		{
+			//Set symbolWithSuffix in messsage from parent order
+			ordReplace.SymbolSfx = "";
+			// Replace and cancel take the symbol from the stored order, so they match the symbol the
+			// new order was sent with.
+			ordReplace.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+		}
 		setRepeatingGroups(ordReplace);
 		return super.setOrderReplaceSpecificData(ordReplace);
 	}
@@ -182,10 +185,13 @@ public class InboundCRDTranslator extends Fix42Translator
 		// get the original ticket (from the Inbox) corresponding to the order cancel
 		Ticket ticket = Inbox.getInstance().getInboundTicket(ordCancel.TicketID);
 		// Get the original order
-		ZOrder originalOrder = ticket.getOrder();
-		//Set symbolWithSuffix in messsage from parent order
-		ordCancel.SymbolSfx = "";
-		ordCancel.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+		ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
+		if (originalOrder != null)
+		{
+			//Set symbolWithSuffix in messsage from parent order
+			ordCancel.SymbolSfx = "";
+			ordCancel.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+		}
 		return super.setOrderCancelSpecificData(ordCancel);
 	}
 
@@ -196,7 +202,7 @@ public class InboundCRDTranslator extends Fix42Translator
 	{
 		// Get CRDTrader ticket from Inbox for this Broker response
 		Ticket ticket = Inbox.getInstance().getInboundTicket(exec.TicketID);
-		ZOrder originalOrder = ticket.getOrder();
+		ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
 		if (originalOrder != null)
 		{
 			String originalSymbol = originalOrder.getUserDefinedField(SYMBOL_BACKUP_TAG);
@@ -231,7 +237,7 @@ public class InboundCRDTranslator extends Fix42Translator
 	{
 		// Get ZK ticket from Inbox for this Broker response
 		Ticket ticket = Inbox.getInstance().getInboundTicket(cancelReject.TicketID);
-		ZOrder originalOrder = ticket.getOrder();
+		ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
 		if (originalOrder != null)
 		{
 			// Restore the original Symbol from tag -1201
@@ -241,14 +247,16 @@ public class InboundCRDTranslator extends Fix42Translator
 			{
 				cancelReject = (CancelReject)cancelReject.copy();
 				// A dot counts only after the first character. With one, the symbol keeps the text
-				// before its last dot, so "ABC.N" becomes "ABC".
+				// before its last dot and the suffix the text after it, so "ABC.N" becomes "ABC", "N".
 				if(containsDot(originalSymbol))
 				{
 					cancelReject.setSymbol(getCharactersBeforeSpace(originalSymbol));
+					cancelReject.setSymbolSfx(originalSymbol.substring(originalSymbol.lastIndexOf(".") + 1));
 				}
 				else
 				{
 					cancelReject.setSymbol(originalSymbol);
+					cancelReject.setSymbolSfx("");
 				}
 			}
 			else
