@@ -111,11 +111,11 @@ public class InboundEdge2Translator extends AbstractTranslator
 		// symbol comes back with an empty suffix.
 		if (symbol.indexOf("/") > 0) //translating FIX Symbol SYM/SFX to [SYMBOL SUFFIX]
 		{
-			symsfx = symbol.split("/");
+			symsfx = symbol.split("/", -1);
 		}
 		else if (symbol.indexOf(" ") > 0) //translating [SYMBOL SUFFIX] to FIX Symbol SYM/SFX
 		{
-			symsfx = symbol.split(" ");
+			symsfx = symbol.split(" ", -1);
 			// Only the space form rewrites suffixes, and replaceAll changes every occurrence: "ABC
 			// PFA" gives ["ABC", "PRA"].
 			if (symsfx[1].startsWith("PF"))	//Convert all PF to PR
