@@ -103,7 +103,7 @@ public class InboundIOIFilterTranslator extends AbstractTranslator {
 			return ioiIDs.contains(ioiID);
 		}
 
-		public static void init() {
+		public static synchronized void init() {
 			if(!init) {
 				init = true;
 				IndicationCollection indicationCollection = ZConnection.getIndicationStore();
