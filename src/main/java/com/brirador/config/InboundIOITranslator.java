@@ -73,17 +73,17 @@ public class InboundIOITranslator extends AbstractTranslator {
 		addSecurityToCache(securityID, secArray);
 	}
 
-	private void removeSecurityFromCache(String cusip, Security sec) {
+	private synchronized void removeSecurityFromCache(String cusip, Security sec) {
 		String sym = sec.getSymbol();
 		if(symbolCusipMap.containsKey(sym)) {
-			SortedSet<String> symbols = cusipSymbolsMap.get(cusip);
+			SortedSet<String> symbols = cusipSymbolsMap.get(symbolCusipMap.get(sym));
 			if(symbols != null && symbols.size() > 0)
 				symbols.remove(sec.getSymbol());
 			symbolCusipMap.remove(sym);
 		}
 	}
 
-	private void addSecurityToCache(String cusip, Security... secArray) {
+	private synchronized void addSecurityToCache(String cusip, Security... secArray) {
 		SortedSet<String> symbols = cusipSymbolsMap.get(cusip);
 		if(symbols == null) {
 			symbols = new TreeSet<String>();//sorted set of symbols to get first quickly
@@ -115,12 +115,14 @@ public class InboundIOITranslator extends AbstractTranslator {
 			}
 			
 			else {
-				SortedSet<String> secSet = cusipSymbolsMap.get(ioi.SecurityID);
-				if(secSet != null && secSet.size() > 0) {
-					ioi.Symbol = secSet.first();
-					Log.notice(className, "setIOISpecificData()", "Suppressing tag 65 and 207");
-					ioi.SymbolSfx = BLANK;
-					ioi.SecurityExchange = BLANK;
+				synchronized(this) {
+					SortedSet<String> secSet = cusipSymbolsMap.get(ioi.SecurityID);
+					if(secSet != null && secSet.size() > 0) {
+						ioi.Symbol = secSet.first();
+						Log.notice(className, "setIOISpecificData()", "Suppressing tag 65 and 207");
+						ioi.SymbolSfx = BLANK;
+						ioi.SecurityExchange = BLANK;
+					}
 				}
 			}
 		}
