@@ -164,14 +164,17 @@ public class InboundTempletonTranslator
   public CancelReject setCancelRejectSpecificData(CancelReject cancelReject)
     throws Exception
   {
-    // OrdStatus is "0" unless the ticket's status is "2". Only in that case is the symbol restored
-    // from tag 5001.
+    // OrdStatus is "0" unless the ticket's status is "2". Whatever the status, the symbol is
+    // restored from tag 5001.
     cancelReject.OrdStatus = "0";
     Ticket t = this.inbox.getInboundTicket(cancelReject.TicketID);
     if ((t != null) && 
       (t.getStatus().equals("2")))
     {
       cancelReject.OrdStatus = "2";
+    }
+    if (t != null)
+    {
       ZOrder orig = t.getOrder();
       if (orig != null) {
         cancelReject.setSymbol(orig.getUserDefinedField(5001));
@@ -224,6 +227,7 @@ public class InboundTempletonTranslator
       execution.Price /= 100.0D;
       execution.LastPx /= 100.0D;
       execution.AvgPx /= 100.0D;
+      execution.StopPx /= 100.0D;
     }
     return execution;
   }
