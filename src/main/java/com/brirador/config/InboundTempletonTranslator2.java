@@ -159,7 +159,7 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
 
             
             // check to see if this is a valid symbol
-            if (validSymbolSet.contains(ord.getSymbolWithSuffix()))  
+            if (validSymbolSet.contains(ord.getSymbolWithSuffix() + "|" + ord.Currency))  
             {
                 validSymFlag = true; 
             }
@@ -171,7 +171,7 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
                     // A symbol is cached only when the security master currency matches the order
                     // currency. The set is shared by orders, replaces and cancels and is never
                     // cleared.
-                    validSymbolSet.add(ord.getSymbolWithSuffix());
+                    validSymbolSet.add(ord.getSymbolWithSuffix() + "|" + ord.Currency);
                     validSymFlag = true; 
                 }
             }
@@ -301,7 +301,7 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
 
             
             // check to see if this is a valid symbol
-            if(validSymbolSet.contains(ord.getSymbolWithSuffix()))  
+            if(validSymbolSet.contains(ord.getSymbolWithSuffix() + "|" + ord.Currency))  
             {
                 validSymFlag = true; 
             }
@@ -310,7 +310,7 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
                 Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
                 if(sec.getCurrency().equals(ord.Currency))
                 {
-                    validSymbolSet.add(ord.getSymbolWithSuffix());
+                    validSymbolSet.add(ord.getSymbolWithSuffix() + "|" + ord.Currency);
                     validSymFlag = true; 
                 }
             }
@@ -429,7 +429,7 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
 
     		}
 
-            if(validSymbolSet.contains(ord.getSymbolWithSuffix()))  
+            if(validSymbolSet.contains(ord.getSymbolWithSuffix() + "|" + orig.Currency))  
             {
                 validSymFlag = true; 
             }
@@ -438,7 +438,7 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
                 Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
                 if(sec.getCurrency().equals(orig.Currency))
                 {
-                    validSymbolSet.add(ord.getSymbolWithSuffix());
+                    validSymbolSet.add(ord.getSymbolWithSuffix() + "|" + orig.Currency);
                     validSymFlag = true; 
                 }
             }
@@ -530,6 +530,8 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
         Ticket inboundTicket = inbox.getInboundTicket(cancelReject.TicketID);
         if ((inboundTicket != null) && inboundTicket.getStatus().equals("2")) {
         	cancelReject.OrdStatus = "2";
+        }
+        if (inboundTicket != null) {
         	// Get original order and fix the symbol
         	ZOrder orig = inboundTicket.getOrder();
         	if (orig != null) {
@@ -597,6 +599,7 @@ public class InboundTempletonTranslator2 extends AbstractTranslator {
         	exec.Price = exec.Price / 100D;
         	exec.LastPx = exec.LastPx / 100D;
         	exec.AvgPx = exec.AvgPx / 100D;
+        	exec.StopPx = exec.StopPx / 100D;
         	exec.Currency = GBP;
         }
 
