@@ -222,8 +222,8 @@ public class InboundTempletonUSTranslator extends AbstractTranslator
 
 
   /**
-   * OrdStatus is "0" unless the inbound ticket's status is "2". In that case the original symbol
-   * is also restored for non-USD orders.
+   * OrdStatus is "0" unless the inbound ticket's status is "2". Whatever the status, the original
+   * symbol is restored for non-USD orders.
    */
   public CancelReject setCancelRejectSpecificData(CancelReject p)
     throws Exception
@@ -235,10 +235,17 @@ public class InboundTempletonUSTranslator extends AbstractTranslator
     if ((cancel != null) && (cancel.getStatus().equals("2")))
     {
       p.OrdStatus = "2";
+    }
+    if (cancel != null)
+    {
       ZOrder orig = cancel.getOrder();
 
       if ((orig != null) && (!orig.Currency.equals("USD")))
-        p.setSymbol(orig.getUserDefinedField(5001));
+      {
+        String saved = orig.getUserDefinedField(5001);
+        if ((saved != null) && (saved.length() > 0))
+          p.setSymbol(saved);
+      }
     }
 
     return p;
@@ -277,17 +284,19 @@ public class InboundTempletonUSTranslator extends AbstractTranslator
       if (t != null)
       {
         ZOrder zorder = t.getOrder();
-        if (zorder != null)
-          cp.Symbol = zorder.getUserDefinedField(UDF_TAG);
+        String saved = (zorder != null) ? zorder.getUserDefinedField(UDF_TAG) : null;
+        if ((saved != null) && (saved.length() > 0))
+          cp.Symbol = saved;
       }
     }
 
-    // Reverses the x100 applied on orders, so 125 becomes 1.25, for Price, LastPx and AvgPx.
+    // Reverses the x100 applied on orders, so 125 becomes 1.25, for Price, LastPx, AvgPx and StopPx.
     if ( cp.Currency.equals( GBP ) )
     {
       cp.Price /= 100;
       cp.LastPx  /= 100;
       cp.AvgPx   /= 100;
+      cp.StopPx  /= 100;
     }
 
     return cp;
