@@ -47,9 +47,9 @@ public class InboundUNXTranslator extends AbstractTranslator
    public CancelReject setCancelRejectSpecificData( CancelReject cancelReject ) throws Exception
    {
       Ticket inbound = Inbox.getInstance().getInboundTicket(cancelReject.TicketID );
-      if(inbound != null)
+      ZOrder orig = (inbound != null) ? inbound.getOrder() : null;
+      if(orig != null)
       {
-         ZOrder orig = inbound.getOrder();
          String udfOrderID = orig.getUserDefinedField(UDF_TAG);
          if(this.validateString(udfOrderID))
          {
