@@ -175,6 +175,7 @@ public class Inbound_ISI_Translator extends Fix42Translator {
 	}
 	
 	private void resetData(){
+		currentProps.clear();
 		addUSEquityExchanges();
 		addCNEquityExchanges();
 	}
@@ -400,6 +401,7 @@ public class Inbound_ISI_Translator extends Fix42Translator {
 			}catch (Exception e) { 
 				Log.notice(className, "setOrderReplaceSpecificData", "Error sending reject for OrderReplace [clOrdID-"+msg.getClOrdID()+",Reject reason-- "+REJECT_REASON+"]:"+e.getMessage());
         		Log.error(className, "setOrderReplaceSpecificData", e);
+        		throw e;
             }       	
 		}
 		
@@ -436,6 +438,7 @@ public class Inbound_ISI_Translator extends Fix42Translator {
 			}catch (Exception e) { 
 				Log.notice(className, "setOrderCancelSpecificData", "Error sending reject for OrderCancel [clOrdID-"+msg.getClOrdID()+",Reject reason-- "+REJECT_REASON+"]:"+e.getMessage());
         		Log.error(className, "setOrderCancelSpecificData", e);
+        		throw e;
             }       	
 		}
 		
