@@ -38,7 +38,7 @@ public class Inbound_LA_XIP_Translator extends AbstractTranslator
 		o.setUserDefinedField(UDFTAG, o.getSymbolWithSuffix());
 		if(o.SymbolSfx!=null && o.SymbolSfx.trim().length()>0)
 		{
-			if ( !exDest.equals("A") && !exDest.equals("N") && !exDest.equals("OTC")) {
+			if ( !"A".equals(exDest) && !"N".equals(exDest) && !"OTC".equals(exDest)) {
 				o.Symbol = o.Symbol + " " + o.SymbolSfx;
 			}else {
 				o.Symbol = o.Symbol + "." + o.SymbolSfx;
@@ -57,7 +57,7 @@ public class Inbound_LA_XIP_Translator extends AbstractTranslator
 		String exDest = o.ExDestination;
 		if(o.SymbolSfx!=null && o.SymbolSfx.trim().length()>0)
 		{			
-			if ( !exDest.equals("A") && !exDest.equals("N") && !exDest.equals("OTC")) {
+			if ( !"A".equals(exDest) && !"N".equals(exDest) && !"OTC".equals(exDest)) {
 				o.Symbol = o.Symbol + " " + o.SymbolSfx;
 			}else {
 				o.Symbol = o.Symbol + "." + o.SymbolSfx;
@@ -85,7 +85,7 @@ public class Inbound_LA_XIP_Translator extends AbstractTranslator
 			String exDest = origOrd.ExDestination;
 			if(o.SymbolSfx!=null && o.SymbolSfx.trim().length()>0)
 			{
-				if ( !exDest.equals("A") && !exDest.equals("N") && !exDest.equals("OTC")) {
+				if ( !"A".equals(exDest) && !"N".equals(exDest) && !"OTC".equals(exDest)) {
 					o.Symbol = o.Symbol + " " + o.SymbolSfx;
 				}else {
 					o.Symbol = o.Symbol + "." + o.SymbolSfx;
