@@ -656,8 +656,11 @@ public class Inbound_SMFLookup_Translator extends Fix42Translator {
 				if (containsDot(originalSymbol)) {
 					// Use the part of the original symbol before the last dot.
 					cancelReject.setSymbol(getCharactersBeforeSpace(originalSymbol));
+					// Use the part of the original symbol after the last dot as the suffix.
+					cancelReject.setSymbolSfx(originalSymbol.substring(originalSymbol.lastIndexOf(".") + 1));
 				}else {
 					cancelReject.setSymbol(originalSymbol);
+					cancelReject.setSymbolSfx(EMPTY_SYMBOL_SUFFIX_STRING);
 				}
 			}
 		}
