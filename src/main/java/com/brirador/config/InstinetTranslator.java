@@ -77,6 +77,7 @@ public class InstinetTranslator extends AbstractTranslator {
 		order.HandlInst = "2";
 		// Only new orders remap Rule80A: U and Y become A, D and C become P. Other values pass
 		// through.
+		String origRule80A = order.Rule80A;
 		if (order.Rule80A.equals("U") || order.Rule80A.equals("Y")) {
 			order.Rule80A="A";
 		} else if (order.Rule80A.equals("D") || order.Rule80A.equals("C")) {
@@ -88,11 +89,11 @@ public class InstinetTranslator extends AbstractTranslator {
 		if ( Quant.lessEquals(order.getDisplayQuantity(),0) )
 			order.setDisplayQuantity(-1);
 		
-		// Runs after the Rule80A mapping above, so U and Y have already become A. XING short sells
-		// therefore always get tag 9390 "C" here.
+		// Runs after the Rule80A mapping above, so the value from before that mapping is checked;
+		// U and Y give tag 9390 "A", anything else gives "C".
 		if (order.getTargetSubID().equals("XING") && (order.Side.equals("5"))) {
-			if (order.Rule80A.equals("U") 
-				|| order.Rule80A.equals("Y")) {
+			if (origRule80A.equals("U") 
+				|| origRule80A.equals("Y")) {
 				order.setUserDefinedField(9390, "A");
 			}
 			else {
