@@ -47,6 +47,10 @@ public class JCHTALTranslator extends  AbstractTranslator
 
         // The lookup key joins symbol and suffix with a dot, e.g. "ABC" and "B" give "ABC.B". A
         // null or empty suffix gives just "ABC".
+        if(sM == null)
+        {
+            sM = SecurityMaster.getInstance();
+        }
         Security s = getSecurity(getSymbolWithSuffix(ord.Symbol,ord.SymbolSfx));
 
         // When the lookup fails, the clone keeps the HandlInst it was copied with.
@@ -67,6 +71,10 @@ public class JCHTALTranslator extends  AbstractTranslator
         //clone the original object
         OrderReplace clone = (OrderReplace)replace.copy();
 
+        if(sM == null)
+        {
+            sM = SecurityMaster.getInstance();
+        }
         Security s = getSecurity(getSymbolWithSuffix(replace.Symbol,replace.SymbolSfx));
 
         if(s != null)
