@@ -162,8 +162,8 @@ public class JD_GSTAT_SMFTranslator extends AbstractTranslator {
         if (!ord.Side.equals("5") && ord.Side.equals("6")) {
         }
 
-        // The tags are copied before the quantity handling below, which again reads the original
-        // order's UDFs rather than the replace's.
+        // The tags are copied before the quantity handling below, which reads the replace's
+        // quantity UDFs and falls back to the original order's when the replace has none.
         getTagsFromOrigOrder(ord);
         // TransactTime is stamped even when the ticket lookup below fails.
         ord.TransactTime = ord.SendingTime;
@@ -175,13 +175,19 @@ public class JD_GSTAT_SMFTranslator extends AbstractTranslator {
 
         ZOrder orig = t.getOrder();
         if (orig != null) {
-            tmp = orig.getUserDefinedField(MAX_FLOOR_UDF);
+            tmp = ord.getUserDefinedField(MAX_FLOOR_UDF);
+            if (tmp == null || tmp.length() == 0) {
+                tmp = orig.getUserDefinedField(MAX_FLOOR_UDF);
+            }
             if (tmp != null && tmp.length() > 0) {
                 ord = (OrderReplace) ord.copy();
                 ord.setDisplayQuantity(Integer.parseInt(tmp));
                 ord.setUserDefinedField(MAX_FLOOR_UDF, "");
             }
-            tmp = orig.getUserDefinedField(MIN_QTY_UDF);
+            tmp = ord.getUserDefinedField(MIN_QTY_UDF);
+            if (tmp == null || tmp.length() == 0) {
+                tmp = orig.getUserDefinedField(MIN_QTY_UDF);
+            }
             if (tmp != null && tmp.length() > 0) {
                 ord = (OrderReplace) ord.copy();
                 ord.setMinQuantity(Integer.parseInt(tmp));
