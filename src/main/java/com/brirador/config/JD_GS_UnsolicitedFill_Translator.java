@@ -207,7 +207,7 @@ public class JD_GS_UnsolicitedFill_Translator extends AbstractTranslator {
 
 				String[] tokens = line.split(",");
 
-				if (tokens[0] != null && !tokens[0].trim().equals("") && tokens.length > 1 &&
+				if (tokens.length > 1 && tokens[0] != null && !tokens[0].trim().equals("") &&
 				    tokens[1] != null && !tokens[1].trim().equals(""))
 					try {
 						map.put(tokens[0].trim(), tokens[1].trim());
