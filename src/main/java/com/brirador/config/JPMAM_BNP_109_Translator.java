@@ -29,9 +29,10 @@ public class JPMAM_BNP_109_Translator extends JPMF_SHB_SMFTranslator
     
     // get tag 11 from original inbound
  Ticket outboundTicket = ZConnection.getTicketStore().get( ord.TicketID );
-    // Requires the ticket to be in the store with a basket. The lookup uses the symbol as returned
+    // Skipped when the ticket is not in the store or has no basket. The lookup uses the symbol as returned
     // by the superclass.
-    Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+    Ticket inboundTicket = (outboundTicket == null || outboundTicket.getBasket() == null) ? null
+        : outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
     if (null != inboundTicket){
       ZOrder inboundOrder = inboundTicket.getOrder();
       // Without a matching inbound ticket or a ClOrdID, ClientID keeps whatever the superclass
@@ -58,7 +59,8 @@ public class JPMAM_BNP_109_Translator extends JPMF_SHB_SMFTranslator
     // get tag 11 from original inbound
  Ticket outboundTicket = ZConnection.getTicketStore().get( ord.TicketID );
     // Same ClientID lookup as on new orders.
-    Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+    Ticket inboundTicket = (outboundTicket == null || outboundTicket.getBasket() == null) ? null
+        : outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
     if (null != inboundTicket){
       ZOrder inboundOrder = inboundTicket.getOrder();
       String tag11 = inboundOrder.getClOrdID();
@@ -82,7 +84,8 @@ public class JPMAM_BNP_109_Translator extends JPMF_SHB_SMFTranslator
     // get tag 11 from original inbound
     Ticket outboundTicket = ZConnection.getTicketStore().get( ord.TicketID );
     // Same ClientID lookup as on new orders.
-    Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+    Ticket inboundTicket = (outboundTicket == null || outboundTicket.getBasket() == null) ? null
+        : outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
     if (null != inboundTicket){
       ZOrder inboundOrder = inboundTicket.getOrder();
       String tag11 = inboundOrder.getClOrdID();
