@@ -10,6 +10,7 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -79,7 +80,7 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 		orderReplace.TransactTime = orderReplace.SendingTime;
 		orderReplace.IDSource = "5";
 		//set currency
-		tmp = getCurrency(orderReplace.getSymbolWithSuffix());
+		tmp = getCurrency(symwsfx);
 		if(tmp != null && tmp.length()>0)
 		{
 			orderReplace.Currency = tmp;
@@ -88,7 +89,7 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 		
 		// copy the user defined fields from the original order
 		getTagsFromOrigOrder(orderReplace);
-		// take display and minimum quantity from the original order
+		// take display and minimum quantity from the replace, else from the original order
 		Ticket t = ZConnection.getTicketStore().get(orderReplace.TicketID);
 		// Returns before the futures fields are set when the ticket is gone.
 		if(t == null)
@@ -99,7 +100,8 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 		ZOrder orig = t.getOrder();
 		if(orig!=null)
 		{
-			tmp = orig.getUserDefinedField(MAX_FLOOR_UDF);
+			tmp = orderReplace.getUserDefinedField(MAX_FLOOR_UDF);
+			if(tmp==null || tmp.length() == 0)tmp = orig.getUserDefinedField(MAX_FLOOR_UDF);
 			// Must hold an integer string or parseInt throws. The tag is blanked so the value
 			// travels only as the display quantity.
 			if(tmp!=null && tmp.length() > 0)
@@ -108,7 +110,8 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 				orderReplace.setDisplayQuantity(Integer.parseInt(tmp));
 				orderReplace.setUserDefinedField(MAX_FLOOR_UDF,"");
 			}
-			tmp=orig.getUserDefinedField(MIN_QTY_UDF);
+			tmp=orderReplace.getUserDefinedField(MIN_QTY_UDF);
+			if(tmp==null || tmp.length() == 0)tmp=orig.getUserDefinedField(MIN_QTY_UDF);
 			if(tmp!=null && tmp.length() > 0)
 			{
 				orderReplace = (OrderReplace)orderReplace.copy();
@@ -125,9 +128,9 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 			if("FUTURES".equals(sector))
 			{
 				orderReplace.SecurityType = "FUT";
-				// Symbol "ESZ8" gives year "8", month code Z is "12", so "200812". An unknown
-				// month code leaves the month empty.
-				orderReplace.MaturityMonthYear = "200" + parseYear(orderReplace.Symbol) + parseMonth(orderReplace.Symbol);
+				// Symbol "ESZ8" gives year "8", month code Z is "12", so "202812" during 2019-2028. An
+				// unknown month code leaves the month empty.
+				orderReplace.MaturityMonthYear = maturityYear(orderReplace.Symbol) + parseMonth(orderReplace.Symbol);
 				orderReplace.HandlInst = "1";
 				orderReplace = (OrderReplace)orderReplace.copy();
 				orderReplace.setOnBehalfOfSubID("");
@@ -157,7 +160,7 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 		order.IDSource = "5";
 		order.Rule80A = RULE80_VAL;
 		//set currency
-		tmp = getCurrency(order.getSymbolWithSuffix());
+		tmp = getCurrency(symwsfx);
 		if(tmp != null && tmp.length()>0)
 		{
 			order.Currency = tmp;
@@ -185,7 +188,7 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 			if("FUTURES".equals(sector))
 			{
 				order.SecurityType = "FUT";
-				order.MaturityMonthYear = "200" + parseYear(order.Symbol) + parseMonth(order.Symbol);
+				order.MaturityMonthYear = maturityYear(order.Symbol) + parseMonth(order.Symbol);
 				order.HandlInst = "1";
 				order = (ZOrder)order.copy();
 				order.setOnBehalfOfSubID("");
@@ -223,7 +226,7 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 			if("FUTURES".equals(sector))
 			{
 				orderCancel.SecurityType = "FUT";
-				orderCancel.MaturityMonthYear = "200" + parseYear(orderCancel.Symbol) + parseMonth(orderCancel.Symbol);
+				orderCancel.MaturityMonthYear = maturityYear(orderCancel.Symbol) + parseMonth(orderCancel.Symbol);
 				orderCancel.setOnBehalfOfSubID("");
 				orderCancel.Account = "C0208324"; 
 			}
@@ -279,6 +282,19 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 	private String parseYear(String symbol) {
 		int length = symbol.length();
 		return symbol.substring(length-1, length);
+	}
+
+	/**
+	 * Four-digit year for the symbol's year digit: the first year from the current one on that
+	 * ends in that digit. A last character that is no digit follows "200".
+	 */
+	private String maturityYear(String symbol)
+	{
+		if (!Character.isDigit(symbol.charAt(symbol.length() - 1))) return "200" + parseYear(symbol);
+		int now = Calendar.getInstance().get(Calendar.YEAR);
+		int year = now - now % 10 + Integer.parseInt(parseYear(symbol));
+		if (year < now) year += 10;
+		return String.valueOf(year);
 	}
 
 	private String parseMonth(String symbol)
