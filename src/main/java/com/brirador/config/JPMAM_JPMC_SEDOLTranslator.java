@@ -45,7 +45,7 @@ public class JPMAM_JPMC_SEDOLTranslator extends Fix42Translator
             ord.Currency            = sec.getCurrency();
 
             // Send exchange string on messages
-            ord.ExDestination       = getStringAfterLastDelimeter(ord.SecurityID,".");
+            ord.ExDestination       = getStringAfterLastDelimeter(sec.getRIC(),".");
 
             // Clone this message and send out
             ord = (ZOrder)ord.copy();
@@ -163,7 +163,7 @@ public class JPMAM_JPMC_SEDOLTranslator extends Fix42Translator
             ord.Currency            = sec.getCurrency();
 
             // Send exchange string on messages
-            ord.ExDestination       = getStringAfterLastDelimeter(ord.SecurityID,".");
+            ord.ExDestination       = getStringAfterLastDelimeter(sec.getRIC(),".");
 
             ord = (OrderReplace)ord.copy();
 
