@@ -76,11 +76,10 @@ public class JPMAM_ML_ALGO_Translator extends BroadCortTranslator {
 		 */
 		String dOffSet = null;
 		dOffSet = ord.getUserDefinedField(6389);
-		dOffSet = dOffSet.trim();
+		dOffSet = (dOffSet == null) ? null : dOffSet.trim();
 
 		if (dOffSet != null && !dOffSet.isEmpty()) {
-			int discretionOffSet = Integer.parseInt(ord
-					.getUserDefinedField(6389));
+			int discretionOffSet = Integer.parseInt(dOffSet);
 
 			// Example: an offset of -3 on side 1 becomes 3, and 3 on side 2 or 5 becomes -3. Other
 			// sides keep the value as given. A non-numeric value throws NumberFormatException out
@@ -116,7 +115,7 @@ public class JPMAM_ML_ALGO_Translator extends BroadCortTranslator {
 		         order = ticket.getOrder();
 		      }
 		    
-		      udf = order.EffectiveTime;
+		      udf = (order == null) ? null : order.EffectiveTime;
 		      // Only a non-empty EffectiveTime is copied, and DeliverToSubID is set from
 		      // TargetSubID in that case only.
 		      if ( udf != null && !udf.equals("")) {
@@ -153,11 +152,10 @@ public class JPMAM_ML_ALGO_Translator extends BroadCortTranslator {
 		 */
 		String dOffSet = null;
 		dOffSet = ord.getUserDefinedField(6389);
-		dOffSet = dOffSet.trim();
+		dOffSet = (dOffSet == null) ? null : dOffSet.trim();
 
 		if (dOffSet != null && !dOffSet.isEmpty()) {
-			int discretionOffSet = Integer.parseInt(ord
-					.getUserDefinedField(6389));
+			int discretionOffSet = Integer.parseInt(dOffSet);
 
 			if (ord.Side.equals("1")) {
 				ord.setUserDefinedField(6389, Integer.toString(0
@@ -178,7 +176,7 @@ public class JPMAM_ML_ALGO_Translator extends BroadCortTranslator {
 		// strategy sends -1. With no strategy (null) the quantity read from -1111 is kept.
 		strategy = ord.getUserDefinedField(6401);
 		
-		if (strategy != null && strategy != "" && !strategy.equals("11") && !strategy.equals("32"))
+		if (strategy != null && !strategy.isEmpty() && !strategy.equals("11") && !strategy.equals("32"))
 		{
 			ord.setDisplayQuantity(-1);
 		}
@@ -231,7 +229,7 @@ public class JPMAM_ML_ALGO_Translator extends BroadCortTranslator {
 		Security sec = sm.getSecurity(symMsg.getSymbolWithSuffix());
 		
 		// A blank RIC leaves SecurityID and IDSource as they were.
-		String ricValue=(sec.getRIC()).trim();
+		String ricValue=(sec == null || sec.getRIC() == null) ? null : (sec.getRIC()).trim();
 		
 		if ( ricValue !=null && ricValue.length()>0)
 		{
