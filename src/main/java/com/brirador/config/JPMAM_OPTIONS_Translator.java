@@ -51,9 +51,13 @@ public class JPMAM_OPTIONS_Translator extends Fix42Translator {
 			// unchanged.
 			if (inboundOrder.SecurityType.equalsIgnoreCase(OPTIONS)) {
 				Security sec = sm.getSecurity(inboundOrder.getSymbolWithSuffix());
-				ord.SecurityID = sec.getRIC();
-				// In FIX 4.2, IDSource 5 marks SecurityID as a RIC code.
-				ord.IDSource = "5";
+				if (sec != null) {
+					ord.SecurityID = sec.getRIC();
+					// In FIX 4.2, IDSource 5 marks SecurityID as a RIC code.
+					ord.IDSource = "5";
+				} else {
+					Log.notice(runtimeClassName, "setOrderSpecificData()", "Security not found " + inboundOrder.getSymbolWithSuffix());
+				}
 				ord.SecurityType = OPTIONS;
 				ord.MaturityMonthYear = inboundOrder.MaturityMonthYear;
 				ord.PutOrCall = inboundOrder.PutOrCall;
@@ -85,8 +89,12 @@ public class JPMAM_OPTIONS_Translator extends Fix42Translator {
 			ZOrder inboundOrder = inboundTicket.getOrder();
 			if (inboundOrder.SecurityType.equalsIgnoreCase(OPTIONS)) {
 				Security sec = sm.getSecurity(inboundOrder.getSymbolWithSuffix());
-				ord.SecurityID = sec.getRIC();
-				ord.IDSource = "5";
+				if (sec != null) {
+					ord.SecurityID = sec.getRIC();
+					ord.IDSource = "5";
+				} else {
+					Log.notice(runtimeClassName, "setOrderReplaceSpecificData()", "Security not found " + inboundOrder.getSymbolWithSuffix());
+				}
 				ord.SecurityType = OPTIONS;
 				ord.MaturityMonthYear = inboundOrder.MaturityMonthYear;
 				ord.PutOrCall = inboundOrder.PutOrCall;
