@@ -106,7 +106,9 @@ public class JPMAM_REDBURN_ALGO_Translator extends Fix42_RIC_SMFTranslator {
 		order.ExecInst = "";
 		order.HandlInst = "2";
 		// Currency comes from the lookup made before the Instinet translation.
-		order.Currency = sec.getCurrency();
+		if (sec != null) {
+			order.Currency = sec.getCurrency();
+		}
 
 		return super.setOrderSpecificData(order);
 
@@ -170,7 +172,9 @@ public class JPMAM_REDBURN_ALGO_Translator extends Fix42_RIC_SMFTranslator {
 		}
 		ordReplace.ExecInst = "";
 		ordReplace.HandlInst = "2";
-		ordReplace.Currency = sec.getCurrency();
+		if (sec != null) {
+			ordReplace.Currency = sec.getCurrency();
+		}
 
 		return super.setOrderReplaceSpecificData(ordReplace);
 
