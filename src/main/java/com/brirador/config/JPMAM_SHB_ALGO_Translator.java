@@ -254,7 +254,7 @@ public class JPMAM_SHB_ALGO_Translator extends Fix42Translator
 		String rv = "";
 	
 		// Get A repeating group that used a fix delimeter
-		String fixRepeatingGroups = repeatingGroups.replace(REPATING_GROUP_DELIMITER, (char) 0x0001);
+		String fixRepeatingGroups = (repeatingGroups == null) ? "" : repeatingGroups.replace(REPATING_GROUP_DELIMITER, (char) 0x0001);
 		
 		// Does the incoming order have UDF 11111?
 		int indexOfFixDelimiter = udfTag11111.indexOf(0x0001);
