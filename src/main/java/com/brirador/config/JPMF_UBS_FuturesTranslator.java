@@ -8,6 +8,7 @@ import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -35,9 +36,9 @@ public class JPMF_UBS_FuturesTranslator extends Fix42Translator {
         if ( sec != null ) {
             ord.SecurityType = "FUT";
             // This must run before Symbol is replaced by the RIC, since it parses the futures
-            // symbol. For example, "ESZ4" gives year "4" and month "12", so "200412". An unknown
-            // month letter gives "2004".
-            ord.MaturityMonthYear = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+            // symbol. For example, "ESZ4" gives the next year ending in "4" and month "12", so
+            // "202412" during 2020-2024. An unknown month letter gives only the year.
+            ord.MaturityMonthYear = parseMaturityYear(ord.Symbol) + parseMonth(ord.Symbol);
             ord.HandlInst = "3";
             ord.SecurityID = sec.getRIC();
             ord.IDSource = "5";
@@ -58,7 +59,7 @@ public class JPMF_UBS_FuturesTranslator extends Fix42Translator {
         if ( sec != null ) {
             // Cancels set no HandlInst or ExecInst.
             ord.SecurityType = "FUT";
-            ord.MaturityMonthYear = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+            ord.MaturityMonthYear = parseMaturityYear(ord.Symbol) + parseMonth(ord.Symbol);
             ord.SecurityID = sec.getRIC();
             ord.IDSource = "5";
             ord = (OrderCancel)ord.copy();
@@ -73,7 +74,7 @@ public class JPMF_UBS_FuturesTranslator extends Fix42Translator {
         Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
         if ( sec != null ) {
             ord.SecurityType = "FUT";
-            ord.MaturityMonthYear = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+            ord.MaturityMonthYear = parseMaturityYear(ord.Symbol) + parseMonth(ord.Symbol);
             ord.HandlInst = "3";
             ord.SecurityID = sec.getRIC();
             ord.IDSource = "5";
@@ -92,6 +93,20 @@ public class JPMF_UBS_FuturesTranslator extends Fix42Translator {
         // The symbol must be non-empty. For example, "ESZ4" gives "4".
         int length = symbol.length();
         return symbol.substring(length-1, length);
+    }
+
+    // four-digit year: the current year or the first later year ending in the year digit; a last
+    // character that is no digit follows "200"
+    private String parseMaturityYear(String symbol) {
+        if ( !Character.isDigit(symbol.charAt(symbol.length()-1)) ) {
+            return "200" + parseYear(symbol);
+        }
+        int current = Calendar.getInstance().get(Calendar.YEAR);
+        int year = current - current % 10 + Integer.parseInt(parseYear(symbol));
+        if ( year < current ) {
+            year += 10;
+        }
+        return String.valueOf(year);
     }
     
     // second to last character of the symbol is the futures month code
