@@ -41,8 +41,8 @@ public class JPM_Futures_Translator extends Fix42Translator {
      */
     protected HashMap csvexchangeMap = new HashMap();
     /**
-     * Keyed by order symbol. Consulted only when the security master has the security but no
-     * exchange for it.
+     * Keyed by root symbol (FEO1 and FEU3 whole). Consulted only when the security master has the
+     * security but no exchange for it.
      */
     protected HashMap symbol2exchangeMap = new HashMap();
     protected SecurityMaster sm = SecurityMaster.getInstance();
@@ -136,6 +136,15 @@ public class JPM_Futures_Translator extends Fix42Translator {
         int length = symbol.length();
         String underlying = symbol.substring(0, length - 2);
         return underlying;
+    }
+
+    // root of a dated futures symbol; FEU3, FEO1 and symbols not ending in a digit are returned as is
+    private String getRootSymbol(String symbol) {
+        if ("0123456789".indexOf(symbol.charAt(symbol.length() - 1)) != -1
+                && !symbol.equalsIgnoreCase("FEU3")
+                && !symbol.equalsIgnoreCase("FEO1"))
+            return getUnderlying(symbol);
+        return symbol;
     }
 
 
@@ -313,9 +322,9 @@ public class JPM_Futures_Translator extends Fix42Translator {
             {
                 // ord.Symbol still carries any month/year code here; it is stripped only further
                 // down.
-                if (symbol2exchangeMap.containsKey(ord.Symbol))
+                if (symbol2exchangeMap.containsKey(getRootSymbol(ord.Symbol)))
                 {
-                    String exchangeValue = (String) symbol2exchangeMap.get(ord.Symbol);
+                    String exchangeValue = (String) symbol2exchangeMap.get(getRootSymbol(ord.Symbol));
                     ord.SecurityExchange = exchangeValue;
                     Log.notice(
                         getClass().getName(),
@@ -332,9 +341,8 @@ public class JPM_Futures_Translator extends Fix42Translator {
                 ord.Symbol.charAt(ord.getSymbol().length() - 1))
                 != -1)
         {
-            // This applies to every symbol ending in a digit, so FEU3 and FEO1 also become "FE"
-            // here.
-            ord.Symbol = this.getUnderlying(ord.getSymbol());
+            // FEU3 and FEO1 end in a digit but keep their full symbol here.
+            ord.Symbol = this.getRootSymbol(ord.getSymbol());
 
         }
 
@@ -469,10 +477,10 @@ public class JPM_Futures_Translator extends Fix42Translator {
             else
             {
 
-                if (this.symbol2exchangeMap.containsKey(ord.Symbol))
+                if (this.symbol2exchangeMap.containsKey(getRootSymbol(ord.Symbol)))
                 {
                     String exchangeValue =
-                            (String) this.symbol2exchangeMap.get(ord.Symbol);
+                            (String) this.symbol2exchangeMap.get(getRootSymbol(ord.Symbol));
                     ord.SecurityExchange = exchangeValue;
                     Log.notice(
                         getClass().getName(),
@@ -489,7 +497,7 @@ public class JPM_Futures_Translator extends Fix42Translator {
                 ord.Symbol.charAt(ord.getSymbol().length() - 1))
                 != -1)
         {
-            ord.Symbol = this.getUnderlying(ord.getSymbol());
+            ord.Symbol = this.getRootSymbol(ord.getSymbol());
 
         }
 
@@ -594,7 +602,7 @@ public class JPM_Futures_Translator extends Fix42Translator {
 
                 }
                 // Stripping sits inside the exclusion, so FEU3 and FEO1 keep their full symbol on
-                // cancels, unlike new and replace orders.
+                // cancels, as on new and replace orders.
                 ord.Symbol = this.getUnderlying(ord.getSymbol());
             }
 
