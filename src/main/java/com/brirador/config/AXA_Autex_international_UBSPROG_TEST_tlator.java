@@ -36,7 +36,7 @@ public class AXA_Autex_international_UBSPROG_TEST_tlator extends BroadCortTransl
 		}
 
 		ordReplace.setDeliverToSubID("UBSPROG");
-		if (ordReplace.equals("5") || ordReplace.equals("6")) {
+		if ("5".equals(ordReplace.Side) || "6".equals(ordReplace.Side)) {
 			ordReplace.LocateReqd = "N";
 		}
 		return super.setOrderReplaceSpecificData(ordReplace);
@@ -76,7 +76,7 @@ public class AXA_Autex_international_UBSPROG_TEST_tlator extends BroadCortTransl
 		}
 
 		order.setDeliverToSubID("UBSPROG");
-		if (order.equals("5") || order.equals("6")) {
+		if ("5".equals(order.Side) || "6".equals(order.Side)) {
 			order.LocateReqd = "N";
 		}
 
