@@ -23,7 +23,7 @@ public class AurelTranslator_CC extends AurelTranslator{
 		init();		
 	}
 	/**
-	 * If getInstance throws, the error is only logged and sM stays null for later lookups.
+	 * If getInstance throws, the error is only logged; each lookup then asks for the instance again.
 	 */
 	private void init(){
 		try{
@@ -41,6 +41,7 @@ public class AurelTranslator_CC extends AurelTranslator{
 	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception	 
 	{  
 		ord = (ZOrder) super.setOrderSpecificData(ord);		
+		if (sM == null) sM = SecurityMaster.getInstance();
 		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
 		if(security != null){
 			ord = (ZOrder) ord.copy();
@@ -53,6 +54,7 @@ public class AurelTranslator_CC extends AurelTranslator{
 	{
 		// Cancels and replaces follow the same steps: base fields first, then the CUSIP on a copy.
 		ord = (OrderCancel) super.setOrderCancelSpecificData(ord);		
+		if (sM == null) sM = SecurityMaster.getInstance();
 		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
 		if(security != null){
 			ord = (OrderCancel) ord.copy();
@@ -64,6 +66,7 @@ public class AurelTranslator_CC extends AurelTranslator{
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception	 
 	{  		
 		ord = (OrderReplace) super.setOrderReplaceSpecificData(ord);		
+		if (sM == null) sM = SecurityMaster.getInstance();
 		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
 		if(security != null){
 			ord = (OrderReplace) ord.copy();
