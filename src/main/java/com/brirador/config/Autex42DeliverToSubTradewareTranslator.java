@@ -62,7 +62,7 @@ public class Autex42DeliverToSubTradewareTranslator extends AutexDeliverToSub_Se
     	// execution is edited in place and is not passed to the superclass.
     	exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
     	Ticket outboundTicket = ZConnection.getTicketStore().get(exec.TicketID);
-    	ZOrder order = outboundTicket.getOrder();
+    	ZOrder order = (outboundTicket == null) ? null : outboundTicket.getOrder();
     	if(order != null){
     		exec.TargetSubID = order.SenderSubID;
     	}    
