@@ -106,12 +106,13 @@ public class AutexBNYTranslator extends AbstractTranslator {
 	if(t != null) {
 	   ZOrder orig = t.getOrder();
 	   if(orig != null) {
-		  // Only non-empty original values are copied, so a blank original never clears a tag on
-		  // the replace.
+		  // Only non-empty original values are copied, into the tags the replace lacks, so neither
+		  // a blank original nor an old value changes a tag on the replace.
 		  for ( int i = UDFLOWEST; i <= UDFHIGHEST; i++)
 		  {
 		     tmp = orig.getUserDefinedField(i);
-		     if(tmp != null && tmp.length()>0) {
+		     String cur = ord.getUserDefinedField(i);
+		     if(tmp != null && tmp.length()>0 && (cur == null || cur.length()==0)) {
 			    ord.setUserDefinedField(i, tmp);
 		     }
 		  }
