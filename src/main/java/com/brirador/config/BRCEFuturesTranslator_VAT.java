@@ -300,8 +300,9 @@ public class BRCEFuturesTranslator_VAT extends BroadCortTranslator
         ZOrder origOrd = t.getOrder();
         if (origOrd != null)
         {
-          // Only Symbol and Price are restored on a cancel reject.
+          // Symbol, suffix and Price are restored on a cancel reject.
           cancelReject.setSymbol(origOrd.Symbol);
+          cancelReject.SymbolSfx = origOrd.SymbolSfx;
 
           // Reset the price
           cancelReject.Price = ModifyPriceUtil.modifyInPriceUsingMultiplier(origOrd.getSymbolWithSuffix(),
