@@ -98,21 +98,22 @@ public class BRCK_XIP_INBOUND_TRANSLATOR extends AbstractTranslator
 	@Override
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace order) 
 	{
-		// The inbound ticket is expected to exist. A null ticket ends in a NullPointerException on
-		// the next line.
+		// Without an inbound ticket or its order, the symbol goes out as received.
 		Ticket ticket = Inbox.getInstance().getInboundTicket(order.TicketID);
-		ZOrder originalOrder = ticket.getOrder();
+		ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
 		// Replaces and cancels always carry the original order's symbol, whatever symbol they
 		// arrive with.
-		order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+		if (originalOrder != null)
+			order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
 		return order;
 	}
 	@Override
 	public TicketMessage setOrderCancelSpecificData(OrderCancel order) 
 	{
 		Ticket ticket = Inbox.getInstance().getInboundTicket(order.TicketID);
-		ZOrder originalOrder = ticket.getOrder();
-		order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+		ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
+		if (originalOrder != null)
+			order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
 		return order;
 	}
 	
