@@ -125,14 +125,15 @@ public class BRCK_XIP_INBOUND_TRANSLATOR_SPLIT extends AbstractTranslator
 	{
     	
 
-    	  // The original order's ticket is expected in the inbound store. The replace then carries
-    	  // the same symbol as that stored order.
+    	  // The replace carries the same symbol as the original order stored in the inbound store;
+    	  // without that ticket or order, the symbol goes out as received.
     	  ZConnection zconn = ZConnection.getInstance();
 
     		
     	  Ticket ticket = zconn.getInboundTicketStore().get(order.getTicketID());
-    	  ZOrder originalOrder = ticket.getOrder();
-    	  order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+    	  ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
+    	  if (originalOrder != null)
+    	    order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
       return order;
     }
     public TicketMessage setOrderCancelSpecificData(OrderCancel order) {
@@ -141,8 +142,9 @@ public class BRCK_XIP_INBOUND_TRANSLATOR_SPLIT extends AbstractTranslator
   		
     	  // As for replace, the cancel takes its symbol from the stored original order.
     	  Ticket ticket = zconn.getInboundTicketStore().get(order.TicketID);
-    	  ZOrder originalOrder = ticket.getOrder();
-    	  order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
+    	  ZOrder originalOrder = (ticket != null) ? ticket.getOrder() : null;
+    	  if (originalOrder != null)
+    	    order.setSymbolWithSuffix(originalOrder.getSymbolWithSuffix());
       return order;
     }
 
