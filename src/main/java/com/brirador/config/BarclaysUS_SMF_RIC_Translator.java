@@ -25,7 +25,7 @@ public class BarclaysUS_SMF_RIC_Translator extends BarclaysUSTranslator {
 	}
 	
 	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception{
-		ord.SecurityID = sm.getSecurity(ord.getSymbolWithSuffix()).getRIC();
+		ord.SecurityID = sm.getSecurity(ord.getSymbolWithSuffix()) == null ? null : sm.getSecurity(ord.getSymbolWithSuffix()).getRIC();
 		ord.IDSource = "5";
 		// PegDifference is dropped for every order type, pegged ones included.
 		ord.PegDifference = Double.NaN;		
@@ -33,14 +33,14 @@ public class BarclaysUS_SMF_RIC_Translator extends BarclaysUSTranslator {
 	}
 
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
-		ord.SecurityID = sm.getSecurity(ord.getSymbolWithSuffix()).getRIC();
+		ord.SecurityID = sm.getSecurity(ord.getSymbolWithSuffix()) == null ? null : sm.getSecurity(ord.getSymbolWithSuffix()).getRIC();
 		ord.IDSource = "5";
 		ord.PegDifference = Double.NaN;		
 		return super.setOrderReplaceSpecificData(ord);
     }
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
-		ord.SecurityID = sm.getSecurity(ord.getSymbolWithSuffix()).getRIC();
+		ord.SecurityID = sm.getSecurity(ord.getSymbolWithSuffix()) == null ? null : sm.getSecurity(ord.getSymbolWithSuffix()).getRIC();
 		ord.IDSource = "5";
         return super.setOrderCancelSpecificData(ord);
     }
