@@ -155,7 +155,7 @@ public class BearEuroJapanTranslator extends GsatSecurityTranslator
 				if(linenum != 0)
 				{
 					String tokens[] = line.split(",");
-					if(tokens[0] != null && !tokens[0].trim().equals("") && tokens.length > 1 && tokens[1] != null && !tokens[1].trim().equals("")) 
+					if(tokens.length > 1 && tokens[0] != null && !tokens[0].trim().equals("") && tokens[1] != null && !tokens[1].trim().equals("")) 
 					{
 						try
 						{
