@@ -9,6 +9,7 @@ import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -55,6 +56,7 @@ public class CQS_Etrade_US_EQTranslator extends AbstractTranslator {
 		// Both calls must run before SymbolSfx is blanked, or the suffix would be lost from
 		// SecurityID and Symbol.
 		order.SecurityID = order.getSymbolWithSuffix();
+		String baseSymbol = order.Symbol;
 		order.Symbol = order.getSymbolWithSuffix();
 		order.SymbolSfx = "";
 
@@ -64,10 +66,11 @@ public class CQS_Etrade_US_EQTranslator extends AbstractTranslator {
 		order.IDSource = "5";
 
 		// SecurityType must be non-null here, or equals throws. The maturity is read from the end
-		// of the Symbol set above: "ESH8" gives "2008" plus "03", so "200803".
+		// of the symbol without its suffix: "ESH8" gives "2028" plus "03", so "202803", in the
+		// years 2020 to 2028.
 		if (order.SecurityType.equals("FUT")) {
 			order.SecurityType = "FUT";
-			order.MaturityMonthYear = parseYear(order.Symbol) + parseMonth(order.Symbol);
+			order.MaturityMonthYear = parseYear(baseSymbol) + parseMonth(baseSymbol);
 		}
 
 		// The incoming Account and the basket's customer name together choose the outbound
@@ -122,6 +125,7 @@ public class CQS_Etrade_US_EQTranslator extends AbstractTranslator {
 		}
 
 		order.SecurityID = order.getSymbolWithSuffix();
+		String baseSymbol = order.Symbol;
 		order.Symbol = order.getSymbolWithSuffix();
 		order.SymbolSfx = "";
 
@@ -132,7 +136,7 @@ public class CQS_Etrade_US_EQTranslator extends AbstractTranslator {
 
 		if (order.SecurityType.equals("FUT")) {
 			order.SecurityType = "FUT";
-			order.MaturityMonthYear = parseYear(order.Symbol) + parseMonth(order.Symbol);
+			order.MaturityMonthYear = parseYear(baseSymbol) + parseMonth(baseSymbol);
 		}
 
 		String primeBroker = order.Account;
@@ -182,6 +186,7 @@ public class CQS_Etrade_US_EQTranslator extends AbstractTranslator {
 		// Cancels get no account mapping or field 5700. Only symbol, time, ID source and maturity
 		// fields are reset, and CxlType is blanked.
 		order.SecurityID = order.getSymbolWithSuffix();
+		String baseSymbol = order.Symbol;
 		order.Symbol = order.getSymbolWithSuffix();
 		order.SymbolSfx = "";
 		order.TransactTime = order.SendingTime;
@@ -189,7 +194,7 @@ public class CQS_Etrade_US_EQTranslator extends AbstractTranslator {
 
 		if (order.SecurityType.equals("FUT")) {
 			order.SecurityType = "FUT";
-			order.MaturityMonthYear = parseYear(order.Symbol) + parseMonth(order.Symbol);
+			order.MaturityMonthYear = parseYear(baseSymbol) + parseMonth(baseSymbol);
 		}
 
 		order.CxlType = "";
@@ -226,14 +231,25 @@ public class CQS_Etrade_US_EQTranslator extends AbstractTranslator {
 	}
 
 	/**
-	 * Puts the last character after "200" to form the year. A symbol of two characters or fewer is
+	 * Takes the last digit as the year, the current year or the first later year ending in it. A
+	 * non-digit is put after "200". A symbol of two characters or fewer is
 	 * returned whole as the year.
 	 */
 	private String parseYear(String symbol) {
 		Log.notice(className, "parseMonth()", "Parsing the year");
 
 		if (symbol.length() > 2) {
-			return "200" + symbol.substring(symbol.length() - 1);
+			String yearDigit = symbol.substring(symbol.length() - 1);
+			int digit = Character.digit(yearDigit.charAt(0), 10);
+			if (digit < 0) {
+				return "200" + yearDigit;
+			}
+			int now = Calendar.getInstance().get(Calendar.YEAR);
+			int year = now - (now % 10) + digit;
+			if (year < now) {
+				year += 10;
+			}
+			return String.valueOf(year);
 		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol + " length = " + symbol.length());
 
