@@ -11,6 +11,7 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.BasketCollection;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -75,7 +76,7 @@ public class CQS_LBLN_FUTTranslator extends CQS_LehmanTranslator {
 		order.TransactTime = order.SendingTime;
 
 		// SecurityType must be non-null. The maturity comes from the plain Symbol: "FGBLZ7" gives
-		// "200712".
+		// "202712" in the years 2020 to 2027.
 		if (order.SecurityType.equals("FUT")) {
 			order.SecurityType = "FUT";
 			order.MaturityMonthYear = parseYear(order.Symbol) + parseMonth(order.Symbol);
@@ -217,14 +218,25 @@ public class CQS_LBLN_FUTTranslator extends CQS_LehmanTranslator {
 	}
 
 	/**
-	 * Puts the last character after "200" to form the year. A symbol of two characters or fewer is
+	 * Takes the last digit as the year, the current year or the first later year ending in it. A
+	 * non-digit is put after "200". A symbol of two characters or fewer is
 	 * returned whole as the year.
 	 */
 	private String parseYear(String symbol) {
 		Log.notice(className, "parseMonth()", "Parsing the year");
 
 		if (symbol.length() > 2) {
-			return "200" + symbol.substring(symbol.length() - 1);
+			String yearDigit = symbol.substring(symbol.length() - 1);
+			int digit = Character.digit(yearDigit.charAt(0), 10);
+			if (digit < 0) {
+				return "200" + yearDigit;
+			}
+			int now = Calendar.getInstance().get(Calendar.YEAR);
+			int year = now - (now % 10) + digit;
+			if (year < now) {
+				year += 10;
+			}
+			return String.valueOf(year);
 		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol + " length = " + symbol.length());
 
