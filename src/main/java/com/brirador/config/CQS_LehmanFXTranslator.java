@@ -12,6 +12,7 @@ import com.brirador.utils.BasketCollection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -115,11 +116,23 @@ public TicketMessage setExecutionSpecificData(Execution exec) throws Exception
    private String parseYear(String symbol)
 	{
 	  Log.notice(className,"parseMonth()","Parsing the year");
-	  // Example: "ABZ7" gives "2007". One digit after "200" covers only 2000 to 2009. Symbols of
-	  // two characters or fewer come back unchanged.
+	  // Example: "ABZ7" gives "2027" in the years 2020 to 2027: the first year, from the current
+	  // one on, ending in the digit. Symbols of two characters or fewer come back unchanged.
 	  if(symbol.length()>2)
 	   {
-		  return "200"+symbol.substring(symbol.length()-1);  		 		   	
+		  String yearDigit = symbol.substring(symbol.length()-1);
+		  int digit = Character.digit(yearDigit.charAt(0), 10);
+		  if(digit < 0)
+		  {
+		  	return "200"+yearDigit;
+		  }
+		  int now = Calendar.getInstance().get(Calendar.YEAR);
+		  int year = now - (now % 10) + digit;
+		  if(year < now)
+		  {
+		  	year += 10;
+		  }
+		  return String.valueOf(year);
 	   }
 		  
 	  else	
