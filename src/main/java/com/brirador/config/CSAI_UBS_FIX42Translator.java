@@ -47,7 +47,7 @@ public class CSAI_UBS_FIX42Translator extends Fix42Translator{
 
     private TicketMessage setSecurityID(SymbolMessage ord){
         Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		String ricValue = sec.getRIC();
+		String ricValue = sec != null ? sec.getRIC() : null;
 	   // A null or empty RIC falls back to the symbol with suffix.
 	   if(ricValue != null && !ricValue.equals("")){
 			ord.SecurityID = ricValue;
