@@ -231,14 +231,14 @@ public class CS_Futures_Translator extends AbstractTranslator
     		ord.SecurityExchange = securityExchange;
     		Log.notice(getClass().getName(), "setOrderSpecificData()","CSV Lookup Successful. Mapping to: " + ord.SecurityExchange);
 		}
-	    // A CSV hit wins, but a CSV value of "" counts as no hit. The fallback runs only when the
-	    // security master knows the symbol; with no Security, the built-in symbol table is never
-	    // consulted.
+	    // A CSV hit wins, but a CSV value of "" counts as no hit. The security master is asked
+	    // only when it knows the symbol; the built-in symbol table is tried last, with or without a
+	    // Security.
 	    if (sec != null && (ord.SecurityExchange == null || ord.SecurityExchange.equals("")))
 	    {
 	    	String exDestination = sec.getExchange();
-		    // A non-empty exchange that is absent from exchangeMap leaves SecurityExchange unset.
-		    // The symbol table is tried only when the exchange is null or empty.
+		    // A non-empty exchange that is absent from exchangeMap leaves SecurityExchange unset
+		    // here; the symbol table below then still applies.
 		    if (exDestination!=null && exDestination.length() > 0)
 		    {
 		    	if ((exchangeMap.containsKey(exDestination)))
@@ -258,6 +258,11 @@ public class CS_Futures_Translator extends AbstractTranslator
 		    	}
 		    }
 		    
+	    }
+	    if ((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) && symbol2exchangeMap.containsKey(symbol))
+	    {
+	    	ord.SecurityExchange = (String)symbol2exchangeMap.get(symbol);
+	    	Log.notice(getClass().getName(), "setOrderSpecificData()","Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
 	    }
 	    
 	    // Zero and negative minimum quantities are normalised to -1.0.
@@ -342,6 +347,11 @@ public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Except
 	    }
 	    
     }
+    if ((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) && symbol2exchangeMap.containsKey(symbol))
+    {
+    	ord.SecurityExchange = (String)symbol2exchangeMap.get(symbol);
+    	Log.notice(getClass().getName(), "setOrderSpecificData()","Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
+    }
     
     if ( Quant.lessEquals( ord.getMinQuantity(), 0.0 ) )
         ord.setMinQuantity(-1.0);
@@ -425,6 +435,11 @@ public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exceptio
 	    	}
 	    }
 	    
+    }
+    if ((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) && symbol2exchangeMap.containsKey(symbol))
+    {
+    	ord.SecurityExchange = (String)symbol2exchangeMap.get(symbol);
+    	Log.notice(getClass().getName(), "setOrderSpecificData()","Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
     }
     
     ord.IDSource = "5";
