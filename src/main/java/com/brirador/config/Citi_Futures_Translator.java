@@ -298,8 +298,8 @@ public class Citi_Futures_Translator extends AbstractTranslator
         if(sec != null && (ord.SecurityExchange == null || ord.SecurityExchange.equals(""))) {
             String exDestination = sec.getExchange();
             if(exDestination != null && exDestination.length() > 0) {
-                // A non-empty exchange name that exchangeMap lacks leaves SecurityExchange unset,
-                // and symbol2exchangeMap is not tried.
+                // A non-empty exchange name that exchangeMap lacks leaves SecurityExchange unset
+                // here, and symbol2exchangeMap is tried below.
                 if(exchangeMap.containsKey(exDestination)) {
                     String exchangeValue = (String)exchangeMap.get(exDestination);
                     ord.SecurityExchange = exchangeValue;
@@ -311,13 +311,18 @@ public class Citi_Futures_Translator extends AbstractTranslator
                 //check the symbol2exchange
                 //defensive coding
                 if(symbol2exchangeMap.containsKey(ord.Symbol)) {
-                    // Reached only when the security exists with an empty exchange. If sec is
-                    // null, no fallback applies and SecurityExchange stays as received.
+                    // Reached here when the security exists with an empty exchange. Otherwise
+                    // symbol2exchangeMap is tried below.
                     String exchangeValue = (String)symbol2exchangeMap.get(ord.Symbol);
                     ord.SecurityExchange = exchangeValue;
                     Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
                 }
             }
+        }
+        //no exchange from the CSV or the security master: check the symbol2exchange
+        if((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) && symbol2exchangeMap.containsKey(ord.Symbol)) {
+            ord.SecurityExchange = (String)symbol2exchangeMap.get(ord.Symbol);
+            Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
         }
 
         //clear a non-positive MinQ
@@ -425,6 +430,11 @@ public class Citi_Futures_Translator extends AbstractTranslator
                 }
             }
         }
+        //no exchange from the CSV or the security master: check the symbol2exchange
+        if((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) && symbol2exchangeMap.containsKey(ord.Symbol)) {
+            ord.SecurityExchange = (String)symbol2exchangeMap.get(ord.Symbol);
+            Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
+        }
 
         //clear a non-positive MinQ
         if(Quant.lessEquals(ord.getMinQuantity(), 0))
@@ -528,6 +538,11 @@ public class Citi_Futures_Translator extends AbstractTranslator
                     Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
                 }
             }
+        }
+        //no exchange from the CSV or the security master: check the symbol2exchange
+        if((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) && symbol2exchangeMap.containsKey(ord.Symbol)) {
+            ord.SecurityExchange = (String)symbol2exchangeMap.get(ord.Symbol);
+            Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
         }
         
         // MinQuantity, Price and PegDifference are left as received on a cancel.
