@@ -183,6 +183,7 @@ public class CustomLookUpTranslator extends Fix42Translator {
 			Map<?, ?> mapData = (Map<?, ?>) appData.get(APP_ID);
 			if (mapData == null) {
 				resetData();
+				saveProperties_APPID(null);
 				return;
 			}
 
