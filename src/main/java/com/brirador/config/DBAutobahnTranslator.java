@@ -129,7 +129,7 @@ public class DBAutobahnTranslator extends AbstractTranslator {
 	private TicketMessage setSecurityID(SymbolMessage ord) {
 		// Search for the security
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-		String ricValue = sec.getRIC();
+		String ricValue = sec != null ? sec.getRIC() : null;
 		if(ricValue != null && ! ricValue.equals("") ) {
 			 ord.SecurityID =  ricValue;
 			  ord.IDSource = "5";	// RIC Code
