@@ -163,7 +163,7 @@ public class ETRADE_SMF_TSXTranslator extends BroadCortTranslator {
 		if (exec.ExecType.equals("0") && (exec.Side.equals("5") || exec.Side.equals("6")))
 		{
 			if (t.getOrderPrice() != exec.Price) {
-				exec.ExecType = "5";
+				exec.ExecType = "D";
 				exec.ExecRestatementReason = 3;
 			}
 		}
