@@ -129,8 +129,9 @@ public class FIX42_RIC_SMFTranslatorV3 extends BroadCortTranslator {
         ZOrder orig = t.getOrder();
 
         if (orig != null) {
-            // Only Symbol is restored on cancel rejects; SymbolSfx keeps the received value.
+            // Symbol and SymbolSfx are restored from the original order, as on executions.
             exec.setSymbol(orig.getSymbol());
+            exec.SymbolSfx = orig.getSymbolSfx();
         }
 
         return exec;
