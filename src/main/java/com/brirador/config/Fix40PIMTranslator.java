@@ -37,7 +37,9 @@ public class Fix40PIMTranslator extends Fix40Translator {
         ord=(Execution)super.setExecutionSpecificData(ord);
 
 
-        if (ord.OrdStatus.equals("5")) {
+        if (t == null) {
+            Log.error(getClass().toString(), "setExec", "Ticket not found in inbox " + ord.TicketID);
+        } else if (ord.OrdStatus.equals("5")) {
             //Replaced
             //Compare by ClOrdId or OrigClOrdID
             rep = t.getLatestOrderReplace();
