@@ -112,8 +112,9 @@ public class Fix42_RIC_SMF_CASHTranslator extends BroadCortTranslator{
         }
         ZOrder orig = (ZOrder)t.getOrder();
         if(orig != null){       
-            // Only the symbol is restored; the suffix is left as received.
+            // Puts back the caller's symbol and suffix in place of the RIC.
             exec.setSymbol(orig.getSymbol());
+            exec.SymbolSfx = orig.getSymbolSfx();
         }
         return exec;
     }
