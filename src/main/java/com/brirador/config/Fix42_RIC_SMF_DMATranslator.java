@@ -108,8 +108,9 @@ public class Fix42_RIC_SMF_DMATranslator extends BroadCortTranslator {
 		}
 		ZOrder orig = (ZOrder)t.getOrder();
 		if(orig != null) {
-			// Only Symbol is restored here; the suffix stays as received.
+			// Puts back the caller's symbol and suffix in place of the RIC.
 			exec.setSymbol(orig.getSymbol());
+			exec.SymbolSfx = orig.getSymbolSfx();
 		}
 		return exec;
 	}
