@@ -34,13 +34,12 @@ public class FuturesMonthMapFIX42Translator extends AbstractTranslator {
 	}
 
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ordReplace) throws Exception {
-        // Unlike setOrderSpecificData, IDSource is set on the message passed in before copy().
         ordReplace.TransactTime = ordReplace.SendingTime;
         String tmpString = this.buildDateString(ordReplace.getSymbol());
 
         if (tmpString.length() > 0) {
-            ordReplace.IDSource = "5";
             ordReplace = (OrderReplace)ordReplace.copy();
+            ordReplace.IDSource = "5";
             ordReplace.setUserDefinedField(200, tmpString);
             ordReplace.SecurityType = "FUT";
             ordReplace.Symbol = modifySymbol(ordReplace.Symbol);
@@ -67,8 +66,8 @@ public class FuturesMonthMapFIX42Translator extends AbstractTranslator {
         String tmpString = this.buildDateString(ordCancel.getSymbol());
 
         if(tmpString.length() > 0) {
-            ordCancel.IDSource = "5";
             ordCancel = (OrderCancel)ordCancel.copy();
+            ordCancel.IDSource = "5";
             ordCancel.setUserDefinedField(200, this.buildDateString(ordCancel.getSymbol()));
             ordCancel.SecurityType = "FUT";
             ordCancel.Symbol = modifySymbol(ordCancel.Symbol);
@@ -168,9 +167,12 @@ public class FuturesMonthMapFIX42Translator extends AbstractTranslator {
 	 * @return The date String to be placed into local field
 	 */
 	private String buildDateString(String symbol) {
-		// The symbol must have at least two characters; a shorter one makes substring throw. The
-		// month letter is upper-cased first, so "esz5" also parses. The result is century + decade
-		// digit + year digit + month, so "ESZ5" ends in "512".
+		// A symbol shorter than two characters is not a future. The month letter is upper-cased
+		// first, so "esz5" also parses. The result is century + decade digit + year digit + month,
+		// so "ESZ5" ends in "512".
+		if ((symbol == null) || (symbol.length() < 2)) {
+			return "";
+		}
 		String futuresMonthMapKey = symbol.substring(symbol.length() - 2, symbol.length() - 1).toUpperCase();
 		if (futuresMonthMap.containsKey(futuresMonthMapKey) && "0123456789".indexOf(symbol.charAt(symbol.length() - 1)) != -1) {
 			String singleDigitYear = symbol.substring(symbol.length() - 1).toUpperCase();
