@@ -9,8 +9,9 @@ import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
 /**
- * Always identifies the security by CUSIP with IDSource 1. On new orders and replaces, sides 5 and
- * 6 get UDF 5700 set to the fixed REG_SHO_VAL. This class does not read LOCATE_FIRM.
+ * Identifies a security of the security master by CUSIP with IDSource 1. On new orders and
+ * replaces, sides 5 and 6 get UDF 5700 set to the fixed REG_SHO_VAL. This class does not read
+ * LOCATE_FIRM.
  */
 public class GSAM_CSAES_SMFTranslator extends AbstractTranslator {
 
@@ -21,8 +22,11 @@ public class GSAM_CSAES_SMFTranslator extends AbstractTranslator {
     public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception
     {
         Security sec = sm.getSecurity(ord.getSymbolWithSuffix()); // Security master
-        ord.SecurityID = sec.getCusip();
-        ord.IDSource = "1";
+        if (sec != null)
+        {
+            ord.SecurityID = sec.getCusip();
+            ord.IDSource = "1";
+        }
         if (ord.Side.equals("5") || ord.Side.equals("6"))
         {
             ord.setUserDefinedField(5700,REG_SHO_VAL);
@@ -34,8 +38,11 @@ public class GSAM_CSAES_SMFTranslator extends AbstractTranslator {
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception
     {
         Security sec = sm.getSecurity(ord.getSymbolWithSuffix()); // Security master
-        ord.SecurityID = sec.getCusip();
-        ord.IDSource = "1";
+        if (sec != null)
+        {
+            ord.SecurityID = sec.getCusip();
+            ord.IDSource = "1";
+        }
         if (ord.Side.equals("5") || ord.Side.equals("6"))
         {
             ord.setUserDefinedField(5700,REG_SHO_VAL);
@@ -50,8 +57,11 @@ public class GSAM_CSAES_SMFTranslator extends AbstractTranslator {
     public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception
     {
         Security sec = sm.getSecurity(ord.getSymbolWithSuffix()); // Security master
-        ord.SecurityID = sec.getCusip();
-        ord.IDSource = "1";
+        if (sec != null)
+        {
+            ord.SecurityID = sec.getCusip();
+            ord.IDSource = "1";
+        }
         return ord;
     }
 
