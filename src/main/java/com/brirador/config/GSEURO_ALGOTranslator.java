@@ -94,7 +94,8 @@ public class GSEURO_ALGOTranslator extends AbstractTranslator {
   @Override
   public TicketMessage setOrderReplaceSpecificData(OrderReplace ord )throws Exception{
 
-      String tmp = getRic(ord.getSymbolWithSuffix());
+      String origSym = ord.getSymbolWithSuffix();
+      String tmp = getRic(origSym);
 
       // Only a non-empty RIC replaces SecurityID and Symbol. The suffix is cleared, so later
       // symbol-with-suffix lookups use the RIC alone.
@@ -114,8 +115,8 @@ public class GSEURO_ALGOTranslator extends AbstractTranslator {
       ord.TransactTime = ord.SendingTime;
       ord.IDSource = "5";
 
-      // Runs after the symbol swap, so when a RIC was found the currency is looked up by the RIC.
-      tmp = getCurrency(ord.getSymbolWithSuffix());
+      // Looked up by the symbol as it was before the swap to the RIC.
+      tmp = getCurrency(origSym);
 
       if (tmp != null && tmp.length() > 0) {
 
@@ -180,7 +181,8 @@ public class GSEURO_ALGOTranslator extends AbstractTranslator {
 
   @Override
   public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception{
-      String tmp = getRic(ord.getSymbolWithSuffix());
+      String origSym = ord.getSymbolWithSuffix();
+      String tmp = getRic(origSym);
 
       if (tmp != null && tmp.length() > 0) {
 
@@ -198,7 +200,7 @@ public class GSEURO_ALGOTranslator extends AbstractTranslator {
       ord.IDSource = "5";
       ord.Rule80A = RULE80_VAL;
 
-      tmp = getCurrency(ord.getSymbolWithSuffix());
+      tmp = getCurrency(origSym);
 
       if (tmp != null && tmp.length() > 0) {
 
