@@ -63,8 +63,7 @@ public class GS_Apollo_Futures_DMA_Translator extends Fix42Translator {
    
    /**
     * The setting for targetCompID is either a length cut-off or a substring. With "6", "ESZ9-ESH0"
-    * (9 characters) is multileg. A non-numeric value such as "-" is matched as a substring, and a
-    * number that does not trigger is also tried as a substring.
+    * (9 characters) is multileg. A non-numeric value such as "-" is matched as a substring.
     */
    private boolean isMultiLegFuture(String symbol, String targetCompID){
 	    // Defensive check if no Multilegconfiguration availble then return false
@@ -79,8 +78,8 @@ public class GS_Apollo_Futures_DMA_Translator extends Fix42Translator {
 	    }
 	    try {
 	    	multiLegCutOff = Integer.parseInt(MULTILEG_IDENTIFIER);
-	        if (multiLegCutOff > 0 && symbol.length() > multiLegCutOff) {
-	            return true;
+	        if (multiLegCutOff > 0) {
+	            return symbol.length() > multiLegCutOff;
 	        }
 	    } catch (Exception e) {
 	    }
