@@ -137,9 +137,12 @@ public class GenericSecurityIDTranslator extends GenericFix42Translator {
 	 */
 	private TicketMessage setSecurityID(SymbolMessage ord) {
 		// Picks the first non-empty value of ISIN (IDSource "4"), SEDOL ("2"), CUSIP ("1") and RIC
-		// ("5"). If all are empty, SecurityID and IDSource stay as they were. The symbol must
-		// resolve in the security master, as sec is used directly.
+		// ("5"). If all are empty, or the symbol is not in the security master, SecurityID and
+		// IDSource stay as they were.
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
+		if (sec == null) {
+			return ord;
+		}
 		String isinValue = sec.getValue(ISIN_COLUMN);
 		String sedolValue = sec.getValue(SEDOL_COLUMN);
 		String cusipValue = sec.getCusip();
