@@ -29,9 +29,9 @@ public class INGPrefSharesTranslator extends Fix42Translator
 
     public TicketMessage setOrderSpecificData(ZOrder order) throws Exception
     {
-        // The symbol must be known to SecurityMaster, since the lookup result is dereferenced
-        // directly. A null RIC fails equalsIgnoreCase, which leaves SecurityID untouched.
-        String orderRIC = sec.getSecurity(order.getSymbolWithSuffix()).getRIC();
+        // A symbol unknown to SecurityMaster gives a null RIC, which fails equalsIgnoreCase and
+        // leaves SecurityID untouched.
+        String orderRIC = sec.getSecurity(order.getSymbolWithSuffix()) == null ? null : sec.getSecurity(order.getSymbolWithSuffix()).getRIC();
         if (RIC_VALUE.equalsIgnoreCase(orderRIC))
         {
             order.SecurityID = order.getSymbolWithSuffix();
@@ -42,7 +42,7 @@ public class INGPrefSharesTranslator extends Fix42Translator
 
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ordReplace) throws Exception
     {
-        String ordReplaceRIC = sec.getSecurity(ordReplace.getSymbolWithSuffix()).getRIC();
+        String ordReplaceRIC = sec.getSecurity(ordReplace.getSymbolWithSuffix()) == null ? null : sec.getSecurity(ordReplace.getSymbolWithSuffix()).getRIC();
         if (RIC_VALUE.equalsIgnoreCase(ordReplaceRIC))
         {
            ordReplace.SecurityID = ordReplace.getSymbolWithSuffix();
@@ -53,7 +53,7 @@ public class INGPrefSharesTranslator extends Fix42Translator
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel) throws Exception
     {
-        String ordCancelRIC = sec.getSecurity(ordCancel.getSymbolWithSuffix()).getRIC();
+        String ordCancelRIC = sec.getSecurity(ordCancel.getSymbolWithSuffix()) == null ? null : sec.getSecurity(ordCancel.getSymbolWithSuffix()).getRIC();
         if (RIC_VALUE.equalsIgnoreCase(ordCancelRIC))
         {
            ordCancel.SecurityID = ordCancel.getSymbolWithSuffix();
