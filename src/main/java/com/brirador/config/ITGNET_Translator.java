@@ -191,7 +191,7 @@ public class ITGNET_Translator extends Fix42Translator {
     if(inboundTickets!=null && inboundTickets .size()>0){
       Ticket inboundTicket = inboundTickets.get(0);
       ZOrder inboundOrder =  (ZOrder) inboundTicket.getOrder(); 
-      if(!inboundOrder.Currency.equalsIgnoreCase("USD")){
+      if(!"USD".equalsIgnoreCase(inboundOrder.Currency)){
         String inboundSecID = inboundOrder.SecurityID;
         if(!(inboundSecID == null || inboundSecID.trim().equals(""))){
           ord.SecurityID = inboundOrder.SecurityID;
