@@ -12,6 +12,7 @@ import com.brirador.utils.properties.PropertyFile;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.apache.commons.io.IOUtils;
@@ -54,9 +55,9 @@ public class JPMAM_LEHMAN_FUTURESTranslator extends Fix42Translator
         {
             ord.SecurityType        = "FUT";
             
-            // Parsed from ord.Symbol before it is replaced by the RIC. E.g. "ABZ8" gives "200" +
-            // "8" + "12" = "200812". An unknown month letter leaves just "2008".
-            ord.MaturityMonthYear   = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+            // Parsed from ord.Symbol before it is replaced by the RIC. E.g. "ABZ8" gives "2028" +
+            // "12" = "202812" during 2019-2028. An unknown month letter leaves just the year.
+            ord.MaturityMonthYear   = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
             ord.HandlInst           = "3";
             ord.SecurityID          = sec.getRIC();
             ord.IDSource            = "5";
@@ -81,7 +82,7 @@ public class JPMAM_LEHMAN_FUTURESTranslator extends Fix42Translator
         {
             ord.SecurityType        = "FUT";
             // Cancels set no HandlInst, ExecInst or ExDestination.
-            ord.MaturityMonthYear   = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+            ord.MaturityMonthYear   = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
             ord.SecurityID          = sec.getRIC();
             ord.IDSource            = "5";
             ord = (OrderCancel)ord.copy();
@@ -99,7 +100,7 @@ public class JPMAM_LEHMAN_FUTURESTranslator extends Fix42Translator
         if(sec != null)
         {
             ord.SecurityType        = "FUT";
-            ord.MaturityMonthYear   = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+            ord.MaturityMonthYear   = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
             ord.HandlInst           = "3";
             ord.SecurityID          = sec.getRIC();
             ord.IDSource            = "5";
@@ -116,15 +117,20 @@ public class JPMAM_LEHMAN_FUTURESTranslator extends Fix42Translator
     }
 
     /**
-     * The last character is the year digit. An empty symbol throws
+     * The last character is the year digit: the year is the current one or the first later one
+     * ending in it; a last character that is no digit follows "200". An empty symbol throws
      * StringIndexOutOfBoundsException.
      */
     private String parseYear(String symbol)
     {
         //The last character indicates the year
         int length = symbol.length();
+        if (!Character.isDigit(symbol.charAt(length-1)))
+            return "200" + symbol.substring(length-1, length);
+        int current = Calendar.getInstance().get(Calendar.YEAR);
+        int year = current - current % 10 + Integer.parseInt(symbol.substring(length-1, length));
 
-        return symbol.substring(length-1, length);
+        return String.valueOf(year < current ? year + 10 : year);
     }
 
     private String parseMonth(String symbol)
