@@ -204,7 +204,7 @@ public class JPMAM_UBS_FUTURES_ALGO_Translator extends Fix42Translator {
 		 * Up to 20 fractional digits with trailing zeros dropped, so a value prints in its
 		 * shortest form.
 		 */
-		private static final DecimalFormat PRICE_FORMAT = new DecimalFormat("#.####################");
+		private static final DecimalFormat PRICE_FORMAT = new DecimalFormat("#.####################", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
 		
 		/**
 		 * Counts the digits after the point in that form: 0.9525 gives 4, and 95.0 prints as "95"
