@@ -319,8 +319,8 @@ public class LAMFuturesCS_DMACalspreadTranslator extends AbstractTranslator{
 
 	  /**
 	   * The per-CompID setting is used two ways. A positive integer acts as a length cutoff: with
-	   * "6", any symbol longer than six characters is multileg. The setting is also always tried
-	   * as a substring, so "6" also matches any symbol containing a 6.
+	   * "6", any symbol longer than six characters is multileg. Any other setting is tried as a
+	   * substring.
 	   */
 	  private boolean isMultiLegFuture(String symbol, String targetCompID)
 	  {
@@ -337,8 +337,8 @@ public class LAMFuturesCS_DMACalspreadTranslator extends AbstractTranslator{
 			multiLegCutOff = Integer.parseInt(MULTILEG_IDENTIFIER);
 			// A non-numeric identifier throws here. The exception is ignored on purpose so the
 			// substring test below still runs.
-			if(multiLegCutOff > 0 && symbol.length() > multiLegCutOff)
-				return true;
+			if(multiLegCutOff > 0)
+				return symbol.length() > multiLegCutOff;
 		} catch (Exception e) {
 		}
 	    
