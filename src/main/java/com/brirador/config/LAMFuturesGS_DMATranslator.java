@@ -15,6 +15,7 @@ import com.brirador.utils.FuturePriceMultiplerForBloomberg;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -32,9 +33,9 @@ public class LAMFuturesGS_DMATranslator extends Fix42Translator {
 
 		ord.SecurityType = "FUT";
 		// Needs a symbol of at least two characters. The last character is the year digit and the
-		// one before it is the month code. "ESH9" gives "200903". An unknown month code gives just
-		// "2009".
-		ord.MaturityMonthYear = "200" + parseYear(ord.Symbol)
+		// one before it is the month code. "ESH9" gives "202903" during 2020-2029. An unknown month
+		// code gives just the year.
+		ord.MaturityMonthYear = parseYear(ord.Symbol)
 				+ parseMonth(ord.Symbol);
 		ord.HandlInst = "1";
 		ord.SecurityID = "";
@@ -63,7 +64,7 @@ public class LAMFuturesGS_DMATranslator extends Fix42Translator {
 		ord = (OrderCancel) ord.copy();
 
 		ord.SecurityType = "FUT";
-		ord.MaturityMonthYear = "200" + parseYear(ord.Symbol)
+		ord.MaturityMonthYear = parseYear(ord.Symbol)
 				+ parseMonth(ord.Symbol);
 		ord.SecurityID = "";
 		ord.IDSource = "";
@@ -87,7 +88,7 @@ public class LAMFuturesGS_DMATranslator extends Fix42Translator {
 		ord = (ZOrder) ord.copy();
 
 		ord.SecurityType = "FUT";
-		ord.MaturityMonthYear = "200" + parseYear(ord.Symbol)
+		ord.MaturityMonthYear = parseYear(ord.Symbol)
 				+ parseMonth(ord.Symbol);
 		ord.HandlInst = "1";
 		ord.SecurityID = "";
@@ -147,7 +148,11 @@ public class LAMFuturesGS_DMATranslator extends Fix42Translator {
 
 	private String parseYear(String symbol) {
 		int length = symbol.length();
-		return symbol.substring(length - 1, length);
+		if (!Character.isDigit(symbol.charAt(length - 1)))
+			return "200" + symbol.substring(length - 1, length);
+		int current = Calendar.getInstance().get(Calendar.YEAR);
+		int year = current - current % 10 + Integer.parseInt(symbol.substring(length - 1, length));
+		return String.valueOf(year < current ? year + 10 : year);
 	}
 
 	private String parseMonth(String symbol) {
