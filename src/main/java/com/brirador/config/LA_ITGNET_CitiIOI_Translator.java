@@ -27,12 +27,12 @@ public class LA_ITGNET_CitiIOI_Translator extends LA_ITGNET_Translator {
 	protected SecurityMaster sm = SecurityMaster.getInstance();
 
     public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
-    	String ioiId = String.valueOf(ord.IOIid);
+    	String ioiId = ord.IOIid != null ? String.valueOf(ord.IOIid) : null;
     	if (ioiId == null || ioiId.length() ==0) {
     		ioiId = ord.getUserDefinedField(23);
     	}
     	
-    	if (ioiId != null) {
+    	if (ioiId != null && ioiId.length() > 0) {
     		// IOI response fields are set before the parent runs, so the parent sees them and may
     		// still change them.
     		ord.OrdType = "E";
