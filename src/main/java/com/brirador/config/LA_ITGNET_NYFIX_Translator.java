@@ -200,7 +200,7 @@ public class LA_ITGNET_NYFIX_Translator extends Fix42Translator {
     		
     		// Only non-USD orders take the inbound SecurityID and IDSource. USD orders keep their
     		// own, and the currency check ignores case.
-    		if (!inboundOrder.Currency.equalsIgnoreCase("USD")) {
+    		if (!"USD".equalsIgnoreCase(inboundOrder.Currency)) {
     		
     			// copy the Security ID and IDSource from the inbound order
     			ord.SecurityID = inboundOrder.SecurityID;
