@@ -188,7 +188,7 @@ public class LA_ITGNET_Translator extends Fix42Translator {
 
             // Only non-USD inbound orders give their SecurityID and IDSource, and the currency
             // check ignores case.
-            if (!inboundOrder.Currency.equalsIgnoreCase("USD")) {
+            if (!"USD".equalsIgnoreCase(inboundOrder.Currency)) {
 
                 // copy the Security ID and IDSource from the inbound order
                 ord.SecurityID = inboundOrder.SecurityID;
