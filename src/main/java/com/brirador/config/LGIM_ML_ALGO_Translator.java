@@ -67,7 +67,7 @@ public class LGIM_ML_ALGO_Translator extends BroadCortTranslator {
 			// its negation. For example, "-3" becomes "3" for side 1 and "-3" for side 2, while
 			// other sides keep the entered value. Non-integer text throws NumberFormatException
 			// out of this method.
-			int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+			int discretionOffSet = Integer.parseInt(dOffSet);
 			if (ord.Side.equals("1")) {
 				ord.setUserDefinedField(6389, Integer.toString (0 +Math.abs(discretionOffSet)));
 			}
@@ -117,7 +117,7 @@ public class LGIM_ML_ALGO_Translator extends BroadCortTranslator {
 		if (dOffSet != null && !dOffSet.equals(""))
 		{
 
-			int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+			int discretionOffSet = Integer.parseInt(dOffSet);
 			if (ord.Side.equals("1")) {
 				ord.setUserDefinedField(6389, Integer.toString (0 +Math.abs(discretionOffSet)));
 			}
