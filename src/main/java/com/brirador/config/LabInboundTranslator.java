@@ -273,7 +273,7 @@ public class LabInboundTranslator extends AbstractTranslator implements Security
             Security sec = SecurityMaster.getInstance().getSecurity(originalOrder.getSymbolWithSuffix());
             
             // get the SEDOL
-            String sedolValue = sec.getValue(SEDOL_COL_NAME);
+            String sedolValue = (sec != null) ? sec.getValue(SEDOL_COL_NAME) : null;
             
             // make sure the sedol in the incoming order matches the SEDOL from SMF
             if (originalOrder.SecurityID==null || !originalOrder.SecurityID.equals(sedolValue)){
@@ -284,7 +284,7 @@ public class LabInboundTranslator extends AbstractTranslator implements Security
             Security sec = SecurityMaster.getInstance().getSecurity(originalOrder.getSymbolWithSuffix());
             
             // get the RIC
-            String ricValue = sec.getRIC();
+            String ricValue = (sec != null) ? sec.getRIC() : null;
             
             // make sure the RIC in the incoming order matches the RIC from SMF
             if (originalOrder.SecurityID==null || !originalOrder.SecurityID.equals(ricValue)){
