@@ -47,6 +47,7 @@ public class LongviewTTTranslator extends LongviewTranslator {
                   exec.Price /= 100.0;
                   exec.LastPx /= 100.0;
                   exec.AvgPx /= 100.0;
+                  exec.StopPx /= 100.0;
                   Log.info(className, "setExecutionSpecificData", "found inbound order for symbol " 
   						+ exec.getSymbolWithSuffix() + 
   						"price set to" + exec.Price);
