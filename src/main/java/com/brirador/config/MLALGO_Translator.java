@@ -104,7 +104,7 @@ public class MLALGO_Translator extends BroadCortTranslator {
 		// negative. For example, "-3" on side "1" becomes "3", and "3" on side "2" becomes "-3".
 		// Other sides keep the value. A non-integer value throws NumberFormatException.
 		if (dOffSet != null && !dOffSet.equals("")) {
-			int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+			int discretionOffSet = Integer.parseInt(dOffSet);
 			if (ord.Side.equals("1")) {
 				ord.setUserDefinedField(6389, Integer.toString(0 + Math.abs(discretionOffSet)));
 			}
@@ -164,7 +164,7 @@ public class MLALGO_Translator extends BroadCortTranslator {
 		dOffSet = ord.getUserDefinedField(6389);
 		dOffSet = dOffSet.trim();
 		if (dOffSet != null && !dOffSet.equals("")) {
-			int discretionOffSet = Integer.parseInt(ord.getUserDefinedField(6389));
+			int discretionOffSet = Integer.parseInt(dOffSet);
 			if (ord.Side.equals("1")) {
 				ord.setUserDefinedField(6389, Integer.toString(0 + Math.abs(discretionOffSet)));
 			}
@@ -223,9 +223,9 @@ public class MLALGO_Translator extends BroadCortTranslator {
 		return cancelReject;
 		}
 		/**
-		 * If none of the three conditions hold, SecurityID and IDSource are left unchanged. A
-		 * symbol missing from the security master throws NullPointerException at getCusip(). An id
-		 * source column of "1" selects the cusip even when it is empty.
+		 * If none of the three conditions hold, SecurityID and IDSource are left unchanged, as they
+		 * are for a symbol missing from the security master. An id source column of "1" selects the
+		 * cusip even when it is empty.
 		 */
 		private void processOutboundSymbolMessage(SymbolMessage symMsg) throws Exception {
 			/* 
@@ -233,6 +233,9 @@ public class MLALGO_Translator extends BroadCortTranslator {
 			 * preferred identifier is: cusip, then sedol, then RIC.
 			 */
 			Security sec = sm.getSecurity(symMsg.getSymbolWithSuffix());
+			if (sec == null) {
+				return;
+			}
 			String idSource = TranslatorUtil.getCustomSMFColVal(
 							sec,
 							symMsg.getSymbolWithSuffix(),
