@@ -97,11 +97,13 @@ public class NYSECCGTranslator extends AbstractTranslator {
             Map appData = (Map) appProp.getEffectiveData(USER);
             if (appData == null){
                 map.clear();
+                saveProperties_APPID(null);
                 return;
             }
             Map mapData = (Map) appData.get(APP_ID);
             if (mapData == null){
                 map.clear();
+                saveProperties_APPID(null);
                 return;
             }
             // If properties have not changed then do nothing
