@@ -172,7 +172,7 @@ public class NewBearEuroTranslator extends GsatSecurityTranslator
                     // skipped, and a repeated key keeps the last row.
                     String[] tokens = line.split(",");
                     
-                    if (tokens[0] != null && !tokens[0].trim().equals("") && tokens.length > 1 && tokens[1] != null && !tokens[1].trim().equals(""))
+                    if (tokens.length > 1 && tokens[0] != null && !tokens[0].trim().equals("") && tokens[1] != null && !tokens[1].trim().equals(""))
                     {
                         try
                         {
