@@ -8,6 +8,7 @@ import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -30,9 +31,10 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 		// superclass without them.
 		if (sec != null) {
 			ord.SecurityType = "FUT";
-			// The year is "200" plus the symbol's last character, and the month comes from the
-			// letter before it, so ESZ8 gives 200812.
-			ord.MaturityMonthYear = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+			// The year is the current one or the first later one ending in the symbol's last
+			// character, and the month comes from the letter before it, so ESZ8 gives 202812
+			// during 2019-2028.
+			ord.MaturityMonthYear = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
 			ord.HandlInst = "1";
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
@@ -50,7 +52,7 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 		if (sec != null) {	
 			// Cancels get the same fields except HandlInst.
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+			ord.MaturityMonthYear = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
 			ord = (OrderCancel)ord.copy();
@@ -63,7 +65,7 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 		Security sec = sM.getSecurity(symbol);
 		if (sec != null) {	
 			ord.SecurityType = "FUT";
-			ord.MaturityMonthYear = "200" + parseYear(ord.Symbol) + parseMonth(ord.Symbol);		
+			ord.MaturityMonthYear = parseYear(ord.Symbol) + parseMonth(ord.Symbol);		
 			ord.HandlInst = "1";
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
@@ -75,7 +77,11 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 
 	private String parseYear(String symbol) {
 		int length = symbol.length();
-		return symbol.substring(length - 1, length);
+		if (!Character.isDigit(symbol.charAt(length - 1)))
+			return "200" + symbol.substring(length - 1, length);
+		int current = Calendar.getInstance().get(Calendar.YEAR);
+		int year = current - current % 10 + Integer.parseInt(symbol.substring(length - 1, length));
+		return String.valueOf(year < current ? year + 10 : year);
 	}
 
 	private String parseMonth(String symbol) {
