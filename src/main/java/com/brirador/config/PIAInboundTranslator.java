@@ -123,7 +123,7 @@ public String getVersion() { return "1.3_03-23-2009"; }
             if (idsource != null && idsource.equals("2")) {
                 String sedol = originalOrder.SecurityID;
                 Security sec = SecurityMaster.getInstance().getSecurity(originalOrder.getSymbolWithSuffix());
-                String ric_column = sec.getRIC();
+                String ric_column = (sec != null) ? sec.getRIC() : null;
                 if (sedol == null || !sedol.equals(ric_column)) {
                     Log.error(runtimeClassName, "setExecutionSpecificData", "invalid incoming SEDOL: "+sedol);
                 }
