@@ -118,8 +118,9 @@ public class PlatCS_Fix42_RIC_SMFTranslator extends BroadCortTranslator
         ZOrder orig = t.getOrder();
         if (orig != null)
         {
-            // Only Symbol is restored here, and SymbolSfx is left as received.
+            // Symbol and SymbolSfx are restored from the original order.
             exec.setSymbol(orig.getSymbol());
+            exec.SymbolSfx = orig.getSymbolSfx();
         }
 
         return exec;
