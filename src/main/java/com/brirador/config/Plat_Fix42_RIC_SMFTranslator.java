@@ -107,8 +107,9 @@ public class Plat_Fix42_RIC_SMFTranslator extends BroadCortTranslator
 		ZOrder orig = t.getOrder();
 		if(orig != null)
 		{
-			// Only the symbol is restored here, not the suffix.
+			// Puts back the caller's symbol and suffix in place of the RIC.
 			exec.setSymbol(orig.getSymbol());
+			exec.SymbolSfx = orig.getSymbolSfx();
 		}
 		return exec;
 	}
