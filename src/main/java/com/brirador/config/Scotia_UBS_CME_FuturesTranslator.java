@@ -437,6 +437,8 @@ public class Scotia_UBS_CME_FuturesTranslator extends Fix42Translator
 
         public void removeTicketFromMap(Ticket tick) {
 
+            // only entries that point at one of this ticket's ClOrdIDs are removed
+            HashSet<String> tickIDs = tick.getAllClordIDs();
             ArrayList<String[]> keyArrLst = getAllCmeClOrdIdKeys(tick);
 
             for (String[] keys : keyArrLst) {
@@ -444,7 +446,8 @@ public class Scotia_UBS_CME_FuturesTranslator extends Fix42Translator
                 for (int i = 0; i < keys.length; i++) {
 
                     if (keys[i] != null) {
-                        String value = cmePwClOrdIdMap.remove(keys[i]);
+                        String value = cmePwClOrdIdMap.get(keys[i]);
+                        if (value == null || !tickIDs.contains(value) || !cmePwClOrdIdMap.remove(keys[i], value)) value = null;
                         if (isDebugLogging){
                             if (value != null) {
                                 Log.debug(className, "removeTicketFromMap", "Removed from map key-value pair {key{" + keys[i] + "}, PW ClOrdID{" + tick.getClOrdID() + "}}");
