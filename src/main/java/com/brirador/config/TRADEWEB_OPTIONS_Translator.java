@@ -150,6 +150,7 @@ public class TRADEWEB_OPTIONS_Translator extends Fix44Translator {
 			if (appData == null) {
 				map.clear();
 				portwareToTradewebMap.clear();
+				saveProperties_APPID(null);
 				return;
 			}
 			
@@ -168,6 +169,7 @@ public class TRADEWEB_OPTIONS_Translator extends Fix44Translator {
 			if (m == null) {
 				map.clear();
 				portwareToTradewebMap.clear();
+				saveProperties_APPID(null);
 				return;
 			}
 
