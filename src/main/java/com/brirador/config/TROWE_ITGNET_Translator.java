@@ -196,7 +196,7 @@ public class TROWE_ITGNET_Translator extends Fix42Translator {
         getInboundTicketBySymbol(ord.getSymbolWithSuffix());
         if(inboundTicket != null){
             ZOrder inboundOrder = (ZOrder) inboundTicket.getOrder();
-            if(!inboundOrder.Currency.equalsIgnoreCase("USD")){
+            if(!"USD".equalsIgnoreCase(inboundOrder.Currency)){
                 String s = inboundOrder.SecurityID;
                 if(s != null && !s.trim().equals("")){
                     ord.SecurityID = inboundOrder.SecurityID;
