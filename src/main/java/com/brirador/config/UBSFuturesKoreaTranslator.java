@@ -130,8 +130,8 @@ public class UBSFuturesKoreaTranslator extends AbstractTranslator {
 	private String buildDateString(String symbol) {	
 		
 		// Returns "" unless the last character is a digit and the one before is a month letter.
-		// The symbol must be non-null and non-empty. In a 202x year, "ABZ5" gives "202" + "5" +
-		// "12" = "202512".
+		// The symbol must be non-null and non-empty. In 2020 to 2025, "ABZ5" gives "202" + "5" +
+		// "12" = "202512"; a digit below the current year's last digit takes the next decade.
 		final String acceptableNumbers = "0123456789";
 		String returnString = "";
 		
@@ -139,7 +139,11 @@ public class UBSFuturesKoreaTranslator extends AbstractTranslator {
 			String futuresMonthMapKey = symbol.substring(symbol.length() - 2, symbol.length() - 1).toUpperCase();
 			if (futuresMonthMap.containsKey(futuresMonthMapKey)) {
 				String year = symbol.substring(symbol.length() - 1).toUpperCase();
-				returnString = extractCentury() + year + (String)futuresMonthMap.get(futuresMonthMapKey);
+				String century = extractCentury();
+				if (year.charAt(0) < new SimpleDateFormat("yyyy").format(new Date()).charAt(3)) {
+					century = String.valueOf(Integer.parseInt(century) + 1);
+				}
+				returnString = century + year + (String)futuresMonthMap.get(futuresMonthMapKey);
 			} else {
 				Log.info("UBSFuturesTranslator", "buildDateString()", "Invalid futures symbol " + symbol );
 				
