@@ -159,7 +159,8 @@ public class UBSPlatinumFuturesAsiaTranslator extends AbstractTranslator {
 	private String buildDateString(String symbol) {	
 		
 		// Returns "" unless the symbol ends in a month letter and then a digit. The symbol must be
-		// non-null and non-empty. In a 202x year, "ABZ5" gives "202512".
+		// non-null and non-empty. In 2020 to 2025, "ABZ5" gives "202512"; a digit below the
+		// current year's last digit takes the next decade.
 		final String acceptableNumbers = "0123456789";
 		String returnString = "";
 		
@@ -167,7 +168,11 @@ public class UBSPlatinumFuturesAsiaTranslator extends AbstractTranslator {
 			String futuresMonthMapKey = symbol.substring(symbol.length() - 2, symbol.length() - 1).toUpperCase();
 			if (futuresMonthMap.containsKey(futuresMonthMapKey)) {
 				String year = symbol.substring(symbol.length() - 1).toUpperCase();
-				returnString = extractCentury() + year + (String)futuresMonthMap.get(futuresMonthMapKey);
+				String century = extractCentury();
+				if (year.charAt(0) < new SimpleDateFormat("yyyy").format(new Date()).charAt(3)) {
+					century = String.valueOf(Integer.parseInt(century) + 1);
+				}
+				returnString = century + year + (String)futuresMonthMap.get(futuresMonthMapKey);
 			} else {
 				Log.info("UBSFuturesTranslator", "buildDateString()", "Invalid futures symbol " + symbol );
 				
