@@ -164,9 +164,9 @@ public class UNXALGOMAPTranslator extends AbstractTranslator {
 			while ((line = reader.readLine()) != null) {
 				if (linenum != 0) {
 					String[] tokens = line.split(",");
-					// Blank lines and lines with an empty key are skipped. A non-blank line with
-					// no second column throws at tokens[1], and loading stops there.
-					if (tokens[0] != null && !tokens[0].trim().equals("") && tokens[1] != null && !tokens[1].trim().equals("")) {
+					// Blank lines, lines with an empty key and lines with no second column are
+					// skipped.
+					if (tokens[0] != null && !tokens[0].trim().equals("") && tokens.length > 1 && tokens[1] != null && !tokens[1].trim().equals("")) {
 						try{
 							map.put(tokens[0].trim(), tokens[1].trim());
 							Log.debug(className, "adding key =" + tokens[0].trim() + " value =" + tokens[1].trim() + "o map", "exchangeMap");
