@@ -155,7 +155,7 @@ public class UnsolicitedFill_JDTranslator extends AbstractTranslator {
 	/**
 	 * Reads "key,value" lines; further columns are ignored. Lines with a blank key or value are
 	 * skipped, and a repeated key keeps its last value. A non-blank line without a second column
-	 * throws out of the loop, so loading stops there and earlier entries are kept.
+	 * is skipped and loading goes on.
 	 */
 	private Map loadSingleKeyFile(String fileName) {
 		Map map = new HashMap();
@@ -168,7 +168,7 @@ public class UnsolicitedFill_JDTranslator extends AbstractTranslator {
 				String[] tokens = line.split(",");
 
 				if (tokens[0] != null && !tokens[0].trim().equals("")) {
-					if (tokens[1] != null && !tokens[1].trim().equals("")) {
+					if (tokens.length > 1 && tokens[1] != null && !tokens[1].trim().equals("")) {
 
 						try {
 							map.put(tokens[0].trim(), tokens[1].trim());
