@@ -141,7 +141,7 @@ public class XIP_ITGNetTranslator extends Fix42Translator {
 			ZOrder inboundOrder = inboundTicket.getOrder();
 			// The currency test ignores case; USD orders keep whatever SecurityID and IDSource the
 			// base set.
-			if(!inboundOrder.Currency.equalsIgnoreCase("USD"))
+			if(!"USD".equalsIgnoreCase(inboundOrder.Currency))
 			{
 				ord.SecurityID = inboundOrder.SecurityID;
 				ord.IDSource = inboundOrder.IDSource;
