@@ -248,15 +248,6 @@ public class CS_Futures_Translator extends AbstractTranslator
 		    		Log.notice(getClass().getName(), "setOrderSpecificData()","SecurityMaster value of "+exDestination+" found for " + ord.getSymbolWithSuffix() + ". Mapping to: " + exchangeValue);
 		    	}
 		    }
-		    else
-		    {
-		    	if (symbol2exchangeMap.containsKey(symbol))
-		    	{
-		    		String exchangeValue = (String)symbol2exchangeMap.get(symbol);
-		    		ord.SecurityExchange = exchangeValue;
-		    		Log.notice(getClass().getName(), "setOrderSpecificData()","Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
-		    	}
-		    }
 		    
 	    }
 	    if ((ord.SecurityExchange == null || ord.SecurityExchange.equals("")) && symbol2exchangeMap.containsKey(symbol))
@@ -334,15 +325,6 @@ public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Except
 	    		String exchangeValue = (String)exchangeMap.get(exDestination);
 	    		ord.SecurityExchange = exchangeValue;
 	    		Log.notice(getClass().getName(), "setOrderSpecificData()","SecurityMaster value of "+exDestination+" found for " + ord.getSymbolWithSuffix() + ". Mapping to: " + exchangeValue);
-	    	}
-	    }
-	    else
-	    {
-	    	if (symbol2exchangeMap.containsKey(symbol))
-	    	{
-	    		String exchangeValue = (String)symbol2exchangeMap.get(symbol);
-	    		ord.SecurityExchange = exchangeValue;
-	    		Log.notice(getClass().getName(), "setOrderSpecificData()","Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
 	    	}
 	    }
 	    
@@ -423,15 +405,6 @@ public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exceptio
 	    		String exchangeValue = (String)exchangeMap.get(exDestination);
 	    		ord.SecurityExchange = exchangeValue;
 	    		Log.notice(getClass().getName(), "setOrderSpecificData()","SecurityMaster value of "+exDestination+" found for " + ord.getSymbolWithSuffix() + ". Mapping to: " + exchangeValue);
-	    	}
-	    }
-	    else
-	    {
-	    	if (symbol2exchangeMap.containsKey(symbol))
-	    	{
-	    		String exchangeValue = (String)symbol2exchangeMap.get(symbol);
-	    		ord.SecurityExchange = exchangeValue;
-	    		Log.notice(getClass().getName(), "setOrderSpecificData()","Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
 	    	}
 	    }
 	    

@@ -295,18 +295,6 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 								   ". Mapping to: " + se);	
 					}
 				}
-				else { //Exch Value NOT FOUND IN SecMaster
-					// symbol2exchangeMap is reached here when the security master record exists
-					// but has an empty or null exchange.
-					if (symbol2exchangeMap.containsKey(ord.Symbol)) {
-					String ss = (String)symbol2exchangeMap.get(ord.Symbol);
-					ord.SecurityExchange = ss;
-					Log.notice(this.getClass().getName(), 
-						   	   "setOrderSpecificData()",
-						   	   "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
-					
-					}
-				}
 			}
 		}
 				
@@ -400,16 +388,6 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 								   ". Mapping to: " + se);	
 					}
 				}
-				else { //Exch Value NOT FOUND IN SecMaster
-					if (symbol2exchangeMap.containsKey(ord.Symbol)) {
-					String ss = (String)symbol2exchangeMap.get(ord.Symbol);
-					ord.SecurityExchange = ss;
-					Log.notice(this.getClass().getName(), 
-						   	   "setOrderSpecificData()",
-						   	   "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
-					
-					}
-				}
 			}
 		}
 				
@@ -495,16 +473,6 @@ public class Calyon_Futures_Translator extends Fix42Translator {
 								   "SecurityMaster value of " + exchange + 
 								   " found for " + ord.getSymbolWithSuffix() +
 								   ". Mapping to: " + se);	
-					}
-				}
-				else { //Exch Value NOT FOUND IN SecMaster
-					if (symbol2exchangeMap.containsKey(ord.Symbol)) {
-					String ss = (String)symbol2exchangeMap.get(ord.Symbol);
-					ord.SecurityExchange = ss;
-					Log.notice(this.getClass().getName(), 
-						   	   "setOrderSpecificData()",
-						   	   "Symbol-to-Mapping Found. Mapping to: " + ord.SecurityExchange);
-					
 					}
 				}
 			}

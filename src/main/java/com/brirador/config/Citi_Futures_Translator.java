@@ -307,16 +307,6 @@ public class Citi_Futures_Translator extends AbstractTranslator
                     ord.getSymbolWithSuffix()+". Mapping to: " + exchangeValue);
                 }
                 
-            } else {
-                //check the symbol2exchange
-                //defensive coding
-                if(symbol2exchangeMap.containsKey(ord.Symbol)) {
-                    // Reached here when the security exists with an empty exchange. Otherwise
-                    // symbol2exchangeMap is tried below.
-                    String exchangeValue = (String)symbol2exchangeMap.get(ord.Symbol);
-                    ord.SecurityExchange = exchangeValue;
-                    Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
-                }
             }
         }
         //no exchange from the CSV or the security master: check the symbol2exchange
@@ -420,14 +410,6 @@ public class Citi_Futures_Translator extends AbstractTranslator
                     ord.getSymbolWithSuffix()+". Mapping to: " + exchangeValue);
                 }
                 
-            } else {
-                //check the symbol2exchange
-                //defensive coding
-                if(symbol2exchangeMap.containsKey(ord.Symbol)) {
-                    String exchangeValue = (String)symbol2exchangeMap.get(ord.Symbol);
-                    ord.SecurityExchange = exchangeValue;
-                    Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
-                }
             }
         }
         //no exchange from the CSV or the security master: check the symbol2exchange
@@ -529,14 +511,6 @@ public class Citi_Futures_Translator extends AbstractTranslator
                     ord.getSymbolWithSuffix()+". Mapping to: " + exchangeValue);
                 }
                 
-            } else {
-                //check the symbol2exchange
-                //defensive coding
-                if(symbol2exchangeMap.containsKey(ord.Symbol)) {
-                    String exchangeValue = (String)symbol2exchangeMap.get(ord.Symbol);
-                    ord.SecurityExchange = exchangeValue;
-                    Log.notice(this.getClass().getName(),"setOrderSpecificData()", "Symbol-to-Mapping Found. Mapping to: " + exchangeValue);
-                }
             }
         }
         //no exchange from the CSV or the security master: check the symbol2exchange
