@@ -667,37 +667,14 @@ public class GenericFuturesTranslator extends Fix42Translator {
 	    		//spread_specific_change for inverse market side
 	      		if(isInverseRequired(underlyingSymbol, destination))
 				{		
-	      			if (ord instanceof ZOrder)
-	      			{
-	      				// Buy ("1") and sell ("2") swap. Any other side is left unchanged, and the
-	      				// log shows the side before the swap.
-	      				side = ((ZOrder)ord).Side;
-	      				if (side.equals("1")) {
-	      					((ZOrder)ord).Side = "2";
-	      				}
-	      				else if (side.equals("2")) {
-	      					((ZOrder)ord).Side = "1";
-	      				}
+	      			// Buy ("1") and sell ("2") swap, on orders, replaces and cancels alike. Any other
+	      			// side is left unchanged, and the log shows the side before the swap.
+	      			side = ord.Side;
+	      			if (side.equals("1")) {
+	      				ord.Side = "2";
 	      			}
-	      			else if (ord instanceof OrderReplace)
-	      			{
-	      				side = ((OrderReplace)ord).Side;
-	      				if (side.equals("1")) {
-	      					((OrderReplace)ord).Side = "2";
-	      				}
-	      				else if (side.equals("2")) {
-	      					((OrderReplace)ord).Side = "1";
-	      				}
-	      			}
-	      			else if (ord instanceof OrderCancel)
-	      			{
-	      				side = ((OrderCancel)ord).Side;
-	      				if (side.equals("1")) {
-	      					((OrderCancel)ord).Side = "2";
-	      				}
-	      				else if (side.equals("2")) {
-	      					((OrderCancel)ord).Side = "1";
-	      				}
+	      			else if (side.equals("2")) {
+	      				ord.Side = "1";
 	      			}
 	      		    Log.notice(getClass().getName(), "setSpreadSpecificTags()", "Switching the side to " + side + " for reverse spread symbol : " + underlyingSymbol + ".");
 				}
