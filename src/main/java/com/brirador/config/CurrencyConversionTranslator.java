@@ -125,16 +125,8 @@ public class CurrencyConversionTranslator extends AbstractTranslator
                     String tag = tags[i].trim();
                     // A non-numeric tag is logged and skipped, so the other tags and the prices
                     // are still converted.
-                    int tagNum;
-                    try
-                    {
-                        tagNum = Integer.parseInt(tag);
-                    }
-                    catch (NumberFormatException e)
-                    {
-                        Log.notice(className,methodName, tags[i] + " is not a numeric UDF tag.");
-                        continue;
-                    }
+                    Integer tagNum = numericTag(tags[i], methodName);
+                    if(tagNum == null) continue;
                     String udfValue = order.getUserDefinedField(tagNum);
                     if(udfValue != null && !udfValue.equals(""))
                     {
@@ -215,16 +207,8 @@ public class CurrencyConversionTranslator extends AbstractTranslator
                 for(int i = 0; i < tags.length; i++)
                 {
                     String tag = tags[i].trim();
-                    int tagNum;
-                    try
-                    {
-                        tagNum = Integer.parseInt(tag);
-                    }
-                    catch (NumberFormatException e)
-                    {
-                        Log.notice(className,methodName, tags[i] + " is not a numeric UDF tag.");
-                        continue;
-                    }
+                    Integer tagNum = numericTag(tags[i], methodName);
+                    if(tagNum == null) continue;
                     String udfValue = order.getUserDefinedField(tagNum);
                     if(udfValue != null && !udfValue.equals(""))
                     {
@@ -313,16 +297,8 @@ public class CurrencyConversionTranslator extends AbstractTranslator
                         String tag = tags[i].trim();
                         // 118, 137 and 389 are divided once below.
                         if(tag.equals("118") || tag.equals("137") || tag.equals("389")) continue;
-                        int tagNum;
-                        try
-                        {
-                            tagNum = Integer.parseInt(tag);
-                        }
-                        catch (NumberFormatException e)
-                        {
-                            Log.notice(className,methodName, tags[i] + " is not a numeric UDF tag.");
-                            continue;
-                        }
+                        Integer tagNum = numericTag(tags[i], methodName);
+                        if(tagNum == null) continue;
                         String udfValue = exec.getUserDefinedField(tagNum);
                         if(udfValue != null && !udfValue.equals(""))
                         {
@@ -515,5 +491,22 @@ public class CurrencyConversionTranslator extends AbstractTranslator
             valueString = new BigDecimal(valueString).toPlainString();
         }
         return valueString;
+    }
+
+    /**
+     * The UDF tag of a configured list entry, or null (logged) when the entry is not numeric, so
+     * that the entry is skipped and the other tags and the prices are still converted.
+     */
+    private Integer numericTag(String entry, String methodName)
+    {
+        try
+        {
+            return Integer.valueOf(entry.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            Log.notice(className,methodName, entry + " is not a numeric UDF tag.");
+            return null;
+        }
     }
 }
