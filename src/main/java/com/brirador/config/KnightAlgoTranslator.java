@@ -92,7 +92,7 @@ public class KnightAlgoTranslator extends GenericSecurityIDTranslator {
 	private void setExDestination(OrderMessage ord) {
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
 
-		String smfExchange = sec.getExchange();
+		String smfExchange = (sec != null) ? sec.getExchange() : null;
 
 		// The security master's exchange is used first, otherwise the symbol suffix.
 		if (smfExchange != null && !smfExchange.equals("")) {
