@@ -79,11 +79,11 @@ public class LAMFuturesCS_DMACalspreadTranslator extends AbstractTranslator{
 			order = (OrderReplace)order.copy();
 			Security security = SecurityMaster.getInstance()
 					.getSecurity(symbolWithSfx);
-			// The security must be in SecurityMaster with a RIC that getMultirootFormat can split
-			// (at least four characters).
-			String ricCode = security.getRIC();
+			// If the security is in SecurityMaster, its RIC must be one that getMultirootFormat can
+			// split (at least four characters). Otherwise the symbol is left as the delegate set it.
+			String ricCode = security != null ? security.getRIC() : null;
 
-			order.setSymbolWithSuffix(getMultirootFormat(ricCode)); // change the
+			if (ricCode != null) order.setSymbolWithSuffix(getMultirootFormat(ricCode)); // change the
 																// symbol here
 
 			String underlyingSymbol = symbolWithSfx.length() >= 2 ? symbolWithSfx.substring(0, 2) : symbolWithSfx;
@@ -160,9 +160,9 @@ public class LAMFuturesCS_DMACalspreadTranslator extends AbstractTranslator{
 		    // added multileg
 		    order = (OrderCancel)order.copy();
 		    Security security = SecurityMaster.getInstance().getSecurity(symbolWithSfx);
-		    String ricCode = security.getRIC();
+		    String ricCode = security != null ? security.getRIC() : null;
 		    
-		    order.setSymbolWithSuffix(getMultirootFormat(ricCode));	// change the symbol here
+		    if (ricCode != null) order.setSymbolWithSuffix(getMultirootFormat(ricCode));	// change the symbol here
 		   
 		    String underlyingSymbol = symbolWithSfx.length() >= 2 ? symbolWithSfx.substring(0, 2) : symbolWithSfx;
 		    underlyingSymbol = underlyingSymbol.trim();
@@ -208,8 +208,8 @@ public class LAMFuturesCS_DMACalspreadTranslator extends AbstractTranslator{
 	        
 	        Security security = SecurityMaster.getInstance()
 					.getSecurity(symbolWithSfx);
-	        String ricCode = security.getRIC();
-			order.setSymbolWithSuffix(getMultirootFormat(ricCode)); // change the symbol
+	        String ricCode = security != null ? security.getRIC() : null;
+			if (ricCode != null) order.setSymbolWithSuffix(getMultirootFormat(ricCode)); // change the symbol
 																// here
 			String underlyingSymbol = symbolWithSfx.length() >= 2 ? symbolWithSfx.substring(0, 2) : symbolWithSfx;
 			underlyingSymbol = underlyingSymbol.trim();
