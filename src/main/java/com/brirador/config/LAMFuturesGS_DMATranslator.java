@@ -110,12 +110,12 @@ public class LAMFuturesGS_DMATranslator extends Fix42Translator {
 	}
 	
 	public TicketMessage setExecutionSpecificData(Execution exec){
-		  // The ticket for this ClOrdID must be in the ticket store. The security fields blanked
-		  // outbound are then restored from the original order.
+		  // When the ticket for this ClOrdID is in the ticket store, the security fields blanked
+		  // outbound are restored from the original order.
 		  exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getClOrdID());
 		  
 		  Ticket ticket = ZConnection.getTicketStore().get(exec.TicketID);
-		  ZOrder orignalOrder = ticket.getOrder();
+		  ZOrder orignalOrder = ticket != null ? ticket.getOrder() : null;
 		  if (orignalOrder != null) {
 			  exec.IDSource = orignalOrder.IDSource;
 			  exec.SecurityID = orignalOrder.SecurityID;
@@ -139,7 +139,7 @@ public class LAMFuturesGS_DMATranslator extends Fix42Translator {
 	public CancelReject setCancelRejectSpecificData(CancelReject cancelReject) throws Exception {
 		  cancelReject.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(cancelReject.getClOrdID());
 		  Ticket ticket = ZConnection.getTicketStore().get(cancelReject.TicketID);
-		  ZOrder orignalOrder = ticket.getOrder();
+		  ZOrder orignalOrder = ticket != null ? ticket.getOrder() : null;
 		  if (orignalOrder != null) {
 			  cancelReject.Account = orignalOrder.Account;
 		  }
