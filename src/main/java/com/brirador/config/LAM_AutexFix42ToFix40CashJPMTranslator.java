@@ -131,6 +131,12 @@ public class LAM_AutexFix42ToFix40CashJPMTranslator extends AutexFix42toFix40Tra
 		
 		Security sec=sm.getSecurity(ord.getSymbolWithSuffix());
 		
+		if(sec==null)
+		{
+			Log.notice(className,"setSecurity","security not found for "+ord.getSymbolWithSuffix());
+			return ord;
+		}
+		
 		String currency=sec.getCurrency();
 		
 		String secType=TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),SECTYPE_COLUMN);
