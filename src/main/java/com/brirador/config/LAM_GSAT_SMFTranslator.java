@@ -175,7 +175,7 @@ public class LAM_GSAT_SMFTranslator extends AbstractTranslator {
             }
             else{
                 ord.IDSource = "2";
-                String sedol = sec.getCusip();
+                String sedol = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), SEDOL_COLUMN);
                 if (sedol != null && sedol.trim().length() > 0)
                     ord.SecurityID = sedol;
             }
