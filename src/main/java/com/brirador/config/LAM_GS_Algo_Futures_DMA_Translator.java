@@ -116,7 +116,6 @@ public class LAM_GS_Algo_Futures_DMA_Translator extends LAM_GS_Apollo_Futures_DM
 			if (tmp != null && tmp.length() > 0) {
 				ord.setDeliverToLocationID(tmp);
 
-				ord = (OrderReplace) ord.copy();
 				tmp = orig.getUserDefinedField(MAX_FLOOR_UDF);
 				if (tmp != null && tmp.length() > 0) {
 					ord.setDisplayQuantity(Integer.parseInt(tmp));
