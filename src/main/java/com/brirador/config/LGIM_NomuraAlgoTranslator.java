@@ -50,7 +50,7 @@ public class LGIM_NomuraAlgoTranslator extends com.brirador.config.NomuraAlgoTra
 		String region = ord.getUserDefinedField(-202);
 		String strategy = ord.getUserDefinedField(847);
 
-		if(region.equalsIgnoreCase("EUR") && strategy.equalsIgnoreCase("2000"))
+		if("EUR".equalsIgnoreCase(region) && "2000".equalsIgnoreCase(strategy))
 		{
 			String customField1 = createCustomField1(ord);
 			
@@ -83,7 +83,7 @@ public class LGIM_NomuraAlgoTranslator extends com.brirador.config.NomuraAlgoTra
 		String region = ord.getUserDefinedField(-202);
 		String strategy = ord.getUserDefinedField(847);
 
-		if(region.equalsIgnoreCase("EUR") && strategy.equalsIgnoreCase("2000"))
+		if("EUR".equalsIgnoreCase(region) && "2000".equalsIgnoreCase(strategy))
 		{
 			String customField1 = createCustomField1(ord);
 			
