@@ -34,12 +34,12 @@ public class LabAES42Translator extends CS_AES_Algo42Translator {
 		String currency = sec != null ? sec.getCurrency() : null;
 
 		if (currency != null) {
-			// The match ignores case, so ZAR and ZAr both become ZAC, and GBP and GBp both become
+			// The match is case-sensitive, so only ZAr becomes ZAC and only GBp becomes
 			// GBX. Other currencies keep the value the base class set.
-			if (currency.equalsIgnoreCase("ZAr")) {
+			if (currency.equals("ZAr")) {
 				ord.Currency = "ZAC";
 			} else
-			if (currency.equalsIgnoreCase("GBp")) {
+			if (currency.equals("GBp")) {
 				ord.Currency = "GBX";
 			}
 		}		
@@ -56,10 +56,10 @@ public class LabAES42Translator extends CS_AES_Algo42Translator {
 		String currency = sec != null ? sec.getCurrency() : null;
 
 		if (currency != null) {
-			if (currency.equalsIgnoreCase("ZAr")) {
+			if (currency.equals("ZAr")) {
 				ord.Currency = "ZAC";
 			} else
-			if (currency.equalsIgnoreCase("GBp")) {
+			if (currency.equals("GBp")) {
 				ord.Currency = "GBX";
 			}
 		}
