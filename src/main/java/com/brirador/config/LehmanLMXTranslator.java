@@ -125,7 +125,7 @@ public class LehmanLMXTranslator extends AbstractTranslator {
     String udfCurrency = getUDF1FromTicketID(ticketID);
     
     /* A currency supplied in UDF1 takes precedence over the SecurityMaster currency. */
-    return udfCurrency.equals("")?currencyFromSM : udfCurrency;
+    return (udfCurrency == null || udfCurrency.equals(""))?currencyFromSM : udfCurrency;
   }
 
   private Security getSecurity(String symbol) {
