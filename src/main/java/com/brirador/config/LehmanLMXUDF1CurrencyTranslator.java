@@ -151,7 +151,7 @@ public class LehmanLMXUDF1CurrencyTranslator extends AbstractTranslator {
         if (b != null) {
             // take the security ID from the underlying inbound ticket.
             Ticket t = b.getInboundTicketBySymbol(ord.getSymbolWithSuffix());
-            if (t != null) {
+            if (t != null && t.getOrder() != null) {
                 ord.SecurityID = t.getOrder().getSymbolWithSuffix();
                 ord.IDSource = "5";
             }
