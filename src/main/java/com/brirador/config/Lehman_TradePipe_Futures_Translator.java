@@ -79,11 +79,17 @@ public class Lehman_TradePipe_Futures_Translator
   {
     // Expects at least two characters: the month letter, then one year digit. The decade comes
     // from the current year, so "ESH9" read during 2009 gives "200" + "9" + "03" = "200903".
+    // A digit below the current year's last digit moves to the next decade.
     int length = symbol.length();
     String m = symbol.substring(length - 2, length - 1);
-    String y = "" + Calendar.getInstance().get(Calendar.YEAR);
+    int now = Calendar.getInstance().get(Calendar.YEAR);
+    int digit = symbol.charAt(length - 1) - '0';
+    int year = now - now % 10 + digit;
+    if (digit < now % 10) {
+      year += 10;
+    }
 
-    return y.substring(0, 3) + symbol.charAt(length - 1) +
+    return "" + year +
         (String) symbolMonthMap.get(m);
   }
 
