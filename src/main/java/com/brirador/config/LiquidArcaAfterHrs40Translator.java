@@ -96,7 +96,7 @@ public class LiquidArcaAfterHrs40Translator extends AbstractTranslator
     @Override
 	public TicketMessage setExecutionSpecificData( Execution exec )
     {
-        if (exec.OrdStatus.equals("0") && exec.Text.equalsIgnoreCase(Replaced)){
+        if (exec.OrdStatus.equals("0") && Replaced.equalsIgnoreCase(exec.Text)){
             exec.OrdStatus = "5";
             exec.ExecType = "5";
         }
@@ -109,9 +109,9 @@ public class LiquidArcaAfterHrs40Translator extends AbstractTranslator
      * @return - calendar set to 7:59PM so we can set right expire time.
      * */
     protected String get759PM_ESTDateInUTC(){
-        // Java maps "EST" to a fixed UTC-5 offset with no daylight saving. 19:59:59 here is
-        // therefore always 00:59:59 UTC on the next day.
-        final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+        // US Eastern time with daylight saving, so 19:59:59 here is local wall-clock time
+        // all year round.
+        final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
         cal.set(Calendar.HOUR_OF_DAY, 19);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
