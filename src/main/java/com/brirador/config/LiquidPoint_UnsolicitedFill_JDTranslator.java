@@ -145,9 +145,9 @@ public class LiquidPoint_UnsolicitedFill_JDTranslator extends AbstractTranslator
  		    
 		// check for proper maturity day if it's an option
 		String symbol = exec.getSymbol();		
-	    // A null SecurityType throws NullPointerException. An option with no MaturityDay is
+	    // A null SecurityType is treated as not an option. An option with no MaturityDay is
 	    // rejected by throwing before any order is created.
-	    if ( exec.SecurityType.equals("OPT")) 
+	    if ( "OPT".equals(exec.SecurityType)) 
 	    {
 	    	if (exec.MaturityDay == null || exec.MaturityDay.length() <= 0)
 	    	{
@@ -169,7 +169,7 @@ public class LiquidPoint_UnsolicitedFill_JDTranslator extends AbstractTranslator
 				exec.OrdType, getPrice (exec), "", 2,"PAPER");
 		
 		
-		if ( exec.SecurityType.equals("OPT")) 
+		if ( "OPT".equals(exec.SecurityType)) 
 	    {
 			order.SecurityType = exec.SecurityType;
 			order.MaturityMonthYear = exec.MaturityMonthYear;
@@ -201,10 +201,10 @@ public class LiquidPoint_UnsolicitedFill_JDTranslator extends AbstractTranslator
 		// strategy "X" with account "ABCV" gives "XVOL". "MISSING ACCT TAG" gets no suffix.
 		String strategy = getStrategy (exec.getUserDefinedField(  CMTA_TAG ));
 		
-		if(customer.endsWith("V"))
+		if(strategy != null && customer.endsWith("V"))
 			strategy += "VOL";
 		
-		if(customer.endsWith("M"))
+		if(strategy != null && customer.endsWith("M"))
 			strategy += "MN";
 			
 
