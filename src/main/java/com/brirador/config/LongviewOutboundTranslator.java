@@ -23,7 +23,7 @@ public class LongviewOutboundTranslator extends AbstractTranslator{
 			t = b.getInboundTicketBySymbol(ord.getSymbolWithSuffix());
 			if (t != null) {
 				inOrder = t.getOrder();
-				if (inOrder.ClientID != null && inOrder.ClientID.length() != 0) {
+				if (inOrder != null && inOrder.ClientID != null && inOrder.ClientID.length() != 0) {
 					ord.ClientID = inOrder.ClientID;
 				}
 			}
@@ -43,7 +43,7 @@ public class LongviewOutboundTranslator extends AbstractTranslator{
 			t = b.getInboundTicketBySymbol(ord.getSymbolWithSuffix());
 			if (t != null) {
 				inOrder = t.getOrder();
-				if (inOrder.ClientID != null && inOrder.ClientID.length() != 0) {
+				if (inOrder != null && inOrder.ClientID != null && inOrder.ClientID.length() != 0) {
 					ord.ClientID = inOrder.ClientID;
 				}
 
