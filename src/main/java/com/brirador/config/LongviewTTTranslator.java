@@ -42,7 +42,7 @@ public class LongviewTTTranslator extends LongviewTranslator {
 						" ccy is " + inbndOrder.Currency);
 				// Prices are divided by 100 on the copy, for example 1234.0 becomes 12.34. That
 				// copy is what gets returned.
-				if(inbndOrder.Currency.equals(GBP)){
+				if(GBP.equals(inbndOrder.Currency)){
    				  exec = (Execution) exec.copy();
                   exec.Price /= 100.0;
                   exec.LastPx /= 100.0;
@@ -69,7 +69,7 @@ public class LongviewTTTranslator extends LongviewTranslator {
 
 		// Outbound GBP prices are scaled up by 100, for example 12.34 becomes 1234.0. Executions
 		// scale them back down. Unlike the other translators, this does not call the parent.
-		if(ord.Currency.equals(GBP)){
+		if(GBP.equals(ord.Currency)){
 			ord.StopPx *= 100;
 			ord.Price *= 100;
 		}
@@ -78,7 +78,7 @@ public class LongviewTTTranslator extends LongviewTranslator {
 	}
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
 
-		if(ord.Currency.equals(GBP)){
+		if(GBP.equals(ord.Currency)){
 			ord.StopPx *= 100;
 			ord.Price *= 100;
 		}
