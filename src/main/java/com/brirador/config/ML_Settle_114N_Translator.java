@@ -38,8 +38,8 @@ public class ML_Settle_114N_Translator extends ML_SMF_114N_Translator {
 	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
 		// find the settlement for order
 		Basket basket = ZConnection.getBasketStore().get(ord.getBasketID());
-		BasketSymbolStatus bss = basket.getSymbol(ord.getSymbolWithSuffix());
-		Ticket inboundTicket = bss.getInboundTicket();
+		BasketSymbolStatus bss = (basket != null) ? basket.getSymbol(ord.getSymbolWithSuffix()) : null;
+		Ticket inboundTicket = (bss != null) ? bss.getInboundTicket() : null;
 
 		// With no inbound ticket, the order keeps its own SettlmntTyp.
 		if (inboundTicket != null) {
