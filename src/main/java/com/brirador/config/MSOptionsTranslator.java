@@ -58,9 +58,11 @@ public class MSOptionsTranslator extends AbstractTranslator {
 
         Log.info("MSOptionsTranslator", "setOrderSpecificData", "current position = " + position.getCurrentPosition());
 
-        //if current position of this symbol is zero or less then we are entering a new position
+        //if current position of this symbol is zero or less then we are entering a new position,
+        //except that with a short position side "1" closes it
         if (Quant.lessEquals(position.getCurrentPosition(), 0)) {
-            copyOrder.OpenClose = "O";
+            boolean shortPosition = !Quant.lessEquals(-position.getCurrentPosition(), 0);
+            copyOrder.OpenClose = shortPosition && copyOrder.getSide().equals("1") ? "C" : "O";
             return copyOrder;
         }
 
@@ -102,9 +104,11 @@ public class MSOptionsTranslator extends AbstractTranslator {
 
         Log.info("MSOptionsTranslator", "setOrderSpecificData", "current position = " + position.getCurrentPosition());
 
-        //if current position of this symbol is zero or less then we are entering a new position
+        //if current position of this symbol is zero or less then we are entering a new position,
+        //except that with a short position side "1" closes it
         if (Quant.lessEquals(position.getCurrentPosition(), 0)) {
-            copyOrder.OpenClose = "O";
+            boolean shortPosition = !Quant.lessEquals(-position.getCurrentPosition(), 0);
+            copyOrder.OpenClose = shortPosition && copyOrder.getSide().equals("1") ? "C" : "O";
             return copyOrder;
         }
 
