@@ -530,18 +530,22 @@ public class MajorMinorCurrencyTranslator extends Fix42Translator {
 			// Do we have a major that matches any of the currencies in forward
 			// mapping?
 			List<CurrencyData> matchingMajors = currencyDataConfigManager.getMajorCurrencyList(order.Currency);
-			for (CurrencyData currencyData : matchingMajors) {
-				if (destinationData.isSpecificListed(currencyData.getMajorCurrency())) {
-					setOrderCurrency(order, CURRENCY_TYPE.MAJOR, currencyData.getRate(), currencyData.getMajorCurrency());
-					return true;
+			if (matchingMajors != null) {
+				for (CurrencyData currencyData : matchingMajors) {
+					if (destinationData.isSpecificListed(currencyData.getMajorCurrency())) {
+						setOrderCurrency(order, CURRENCY_TYPE.MAJOR, currencyData.getRate(), currencyData.getMajorCurrency());
+						return true;
+					}
 				}
 			}
 			// check if there is a minor that matches any of the major currencies
 			List<CurrencyData> matchingMinors = currencyDataConfigManager.getMinorCurrencyList(order.Currency);
-			for (CurrencyData currencyData : matchingMinors) {
-				if (destinationData.isSpecificListed(currencyData.getMinorCurrency())) {
-					setOrderCurrency(order, CURRENCY_TYPE.MINOR, currencyData.getRate(), currencyData.getMinorCurrency());
-					return true;
+			if (matchingMinors != null) {
+				for (CurrencyData currencyData : matchingMinors) {
+					if (destinationData.isSpecificListed(currencyData.getMinorCurrency())) {
+						setOrderCurrency(order, CURRENCY_TYPE.MINOR, currencyData.getRate(), currencyData.getMinorCurrency());
+						return true;
+					}
 				}
 			}
 		}
