@@ -844,12 +844,13 @@ For each translate method we have to cover the 4 cases
 			if(indexes.size()==1){
 				settings = (VW_PW_OMS_EMS_SETTINGS)this.settingsArray.get( ((Integer)indexes.get(0)).intValue());
 
-				// In this case TargetSubID keeps its empty value, while tag -22 is still set to
-				// "-1".
+				// The client sent neither field, so both come from the default row and both are
+				// marked "-1" for the replies.
 				order.setUserDefinedField( this.ACTUAL_ACCOUNTNO_TAG , BLANK_DATA );
 				order.Account = settings.accountno;
 
 				order.setUserDefinedField( this.ACTUAL_TARGETSUBID_TAG , BLANK_DATA );
+				order.TargetSubID = settings.loginid;
 				Log.notice(className,"Fourth Case","Modifying Account and TargetSubId");
 			} else {
 				//Reject with Reason (REJECT_REASON_1) and decline the order.
