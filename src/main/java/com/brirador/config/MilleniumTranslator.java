@@ -113,7 +113,9 @@ public class MilleniumTranslator extends AbstractTranslator {
 
             order.setUserDefinedField(9216, order.ExDestination);
             Security sec = SecurityMaster.getInstance().getSecurity(order.getSymbolWithSuffix());
-            order.SecurityExchange = sec.getExchange();
+            if (sec != null) {
+                order.SecurityExchange = sec.getExchange();
+            }
 
             // 6J prices are sent scaled up by FUT_MULTIPLIER on a copy of the order
             if (order.getSymbolWithSuffix().startsWith("6J")) { // Japanese yen
@@ -204,7 +206,9 @@ public class MilleniumTranslator extends AbstractTranslator {
 
             order.setUserDefinedField(9216, order.ExDestination);
             Security sec = SecurityMaster.getInstance().getSecurity(order.getSymbolWithSuffix());
-            order.SecurityExchange = sec.getExchange();
+            if (sec != null) {
+                order.SecurityExchange = sec.getExchange();
+            }
 
             // 6J prices are sent scaled up by FUT_MULTIPLIER on a copy of the order
             if (order.getSymbolWithSuffix().startsWith("6J")) { // Japanese yen
