@@ -58,6 +58,8 @@ public class NBFTTranslator extends AbstractTranslator
 		ord = (ZOrder) ord.copy();
 		
 		String sym = ord.getSymbolWithSuffix();
+		if(securityMaster == null)
+			init();
 		Security security = securityMaster.getSecurity(sym);
 		// A symbol missing from the SecurityMaster leaves the incoming ExDestination, and that
 		// value then drives Rule80A.
@@ -82,6 +84,8 @@ public class NBFTTranslator extends AbstractTranslator
 		ord =(OrderReplace ) ord.copy();
 		
 		String sym = ord.getSymbolWithSuffix();
+		if(securityMaster == null)
+			init();
 		Security security = securityMaster.getSecurity(sym);
 		if(security != null)
 			ord.ExDestination = security.getExchange();
