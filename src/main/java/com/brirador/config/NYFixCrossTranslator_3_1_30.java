@@ -21,6 +21,10 @@ public class NYFixCrossTranslator_3_1_30 extends AbstractTranslator
 	{
 		// Uses the symbol without suffix for the basket lookup.
 		String sym = ord.getSymbol();
+		if (tic == null || tic.getBasket().getSymbol(sym) == null)
+		{
+			return;
+		}
 		String udf1 = tic.getBasket().getSymbol(sym).getUserDefinedField1(); 
 		Log.debug("NYFixCrossTranslator", "dest", "Sym/Udf1::"+sym+"/"+udf1);
 		ord.setUserDefinedField(7112, udf1);
