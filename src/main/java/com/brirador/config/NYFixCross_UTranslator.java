@@ -32,7 +32,7 @@ public class NYFixCross_UTranslator extends AbstractTranslator
 		// An empty or null symbol skips the basket lookup.
 		if(sym != null && sym.length()>0)
 		{
-			String udf1 = tic.getBasket().getSymbol(sym).getUDF("UDF1");
+			String udf1 = tic.getBasket().getSymbol(sym) == null ? null : tic.getBasket().getSymbol(sym).getUDF("UDF1");
 			if(udf1 != null && udf1.length()>0 )
 			{
 				Log.debug(className, "dest", "Sym/Udf1::"+sym+"/"+udf1);
