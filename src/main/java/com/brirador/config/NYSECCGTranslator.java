@@ -365,12 +365,12 @@ public class NYSECCGTranslator extends AbstractTranslator {
                     // Busted(or cancelled) execution
                     Execution execCancelled = t.getCanceledExecution(exec.ExecRefID);
                     // For a cancel, this is the busted fill's full size. For a correction, it is
-                    // the new size minus the old one, so a fill of 100 corrected to 300 gives 200.
+                    // the old size minus the new one, so a fill of 300 corrected to 100 gives 200.
                     double sharesBusted;
                     if (exec.isCancel())
                         sharesBusted = execCancelled.getLastQuantity();
                     else
-                        sharesBusted = exec.getLastQuantity() - execCancelled.getLastQuantity();
+                        sharesBusted = execCancelled.getLastQuantity() - exec.getLastQuantity();
                     if (Quant.equals(sharesBusted, t.getLeavesQuantity())) {
                         // If the busted execution belongs to the original order
                         if (execCancelled.getClOrdID().equals(t.getOrder().getClOrdID())) {
