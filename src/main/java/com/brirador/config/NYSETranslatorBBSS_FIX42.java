@@ -106,9 +106,9 @@ public class NYSETranslatorBBSS_FIX42 extends AbstractTranslator {
 				if(exec.isCancel() || exec.isCorrect()){ // If it is a Cancel or Correction
 					Execution execCancelled = t.getCanceledExecution(exec.ExecRefID); // what execution it refers to. 
 					// A cancel busts the whole referenced fill, e.g. 200. A correction busts the
-					// new LastQty minus the old, e.g. 500 - 300 = 200.
+					// old LastQty minus the new, e.g. 500 - 300 = 200.
 					double sharesBusted = exec.isCancel()?execCancelled.getLastQuantity():
-						exec.getLastQuantity() - execCancelled.getLastQuantity();
+						execCancelled.getLastQuantity() - exec.getLastQuantity();
 					if(Quant.equals(sharesBusted,t.getLeavesQuantity())){ // Busted shares match the leaves quantity
 						if(execCancelled.getClOrdID().equals(t.getOrder().getClOrdID())){ // If it had the same Clordid as the original order
 							orderCancel.setOrigClOrdID(t.getOrder().getClOrdID());
