@@ -156,7 +156,7 @@ public class NeonetAlgoTranslatorV1 extends BroadCortTranslator
 		
 		// Get exchange from the Security master
 		Security sec = sm.getSecurity(symbol);
-		String exchange = sec.getExchange();
+		String exchange = (sec != null) ? sec.getExchange() : null;
 		if ( exchange != null && !exchange.equals("") )
 			ord.setUserDefinedField(207, exchange);
 		else
@@ -166,6 +166,8 @@ public class NeonetAlgoTranslatorV1 extends BroadCortTranslator
 	private TicketMessage setSecurityID(SymbolMessage ord)
 	{
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
+		if ( sec == null )
+			return ord;
 		String cusipValue = sec.getCusip();
 		String ricValue = sec.getRIC();
 		String sedolValue = sm.get(ord.getSymbolWithSuffix(), SEDOL_COLUMN);
