@@ -19,7 +19,7 @@ public class NewEdgeAlgoTranslator extends GenericFuturesTranslator
 	private static final int startTimeTag = 6062;
 	private static final int endTimeTag = 6063;
 	/**
-	 * sTime and eTime live on the instance and are not reset between calls.
+	 * sTime and eTime are not used: convertTimeToCurrentDate keeps its own for each order.
 	 */
 	String date; 
 	String sTime;
@@ -52,7 +52,7 @@ public class NewEdgeAlgoTranslator extends GenericFuturesTranslator
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd");
 		String currentDate = dateformat.format(new Date());
 		String startTime = ord.getUserDefinedField(startTimeTag);
-		
+		String sTime = startTime;
 		
 		// Only a value with a dash after its first character is rewritten: "20120101-09:30:00"
 		// becomes today's date plus "-09:30:00".
@@ -61,7 +61,7 @@ public class NewEdgeAlgoTranslator extends GenericFuturesTranslator
 			sTime = currentDate +"-"+stokens[1];//preparing new StartTime with todays date 
 		}
 		String endTime = ord.getUserDefinedField(endTimeTag);
-		
+		String eTime = endTime;
 		
 		if(endTime.indexOf("-") > 0 ){
 			String[] etokens = endTime.split("-");
@@ -83,13 +83,13 @@ public class NewEdgeAlgoTranslator extends GenericFuturesTranslator
 			 
 				dateformat = new SimpleDateFormat("yyyyMMdd-HH:mm:ss");
 				
-				// Compares the original values; if start is after end, the original end date moves
+				// Compares the original values; if start is after end, the end time on today's date moves
 				// forward a day, e.g. start 20120425-16:00:00 and end 20120425-09:00:00 give end
 				// 20120426-09:00:00.
 				if(dateformat.parse(startTime).after(dateformat.parse(endTime))) {
 					//need to add 1 day to the endTime
 					Calendar c = Calendar.getInstance();
-					c.setTime(dateformat.parse(endTime));
+					c.setTime(dateformat.parse(eTime));
 					c.add(Calendar.DATE, 1);
 					eTime = dateformat.format(c.getTime());
 				}
