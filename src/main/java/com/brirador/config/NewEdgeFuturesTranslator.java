@@ -251,9 +251,9 @@ public class NewEdgeFuturesTranslator extends Fix42Translator {
     }
         
 		// one more check for futures with valid symbol format anyway
-		if("0123456789".indexOf(ord.Symbol.charAt(ord.getSymbol().length() -1)) != -1){
-			// Strips any symbol that still ends in a digit. This includes FEU3 and FEO1, which
-			// were matched above by their full code and are sent here as "FE".
+		if("0123456789".indexOf(ord.Symbol.charAt(ord.getSymbol().length() -1)) != -1 && !(ord.Symbol.equalsIgnoreCase("FEU3")||ord.Symbol.equalsIgnoreCase("FEO1"))){
+			// Strips any symbol that still ends in a digit, except FEU3 and FEO1, whose digit is
+			// part of the product code and which are sent by their full code.
 			ord.Symbol = getUnderlying(ord.getSymbol());
 		}
 		
@@ -339,7 +339,7 @@ public class NewEdgeFuturesTranslator extends Fix42Translator {
     }
 
 		// one more check for futures with valid symbol format anyway
-		if("0123456789".indexOf(ord.Symbol.charAt(ord.getSymbol().length() -1)) != -1){
+		if("0123456789".indexOf(ord.Symbol.charAt(ord.getSymbol().length() -1)) != -1 && !(ord.Symbol.equalsIgnoreCase("FEU3")||ord.Symbol.equalsIgnoreCase("FEO1"))){
 			ord.Symbol = getUnderlying(ord.getSymbol());
 		}
 		
@@ -419,7 +419,7 @@ public class NewEdgeFuturesTranslator extends Fix42Translator {
 	  }
 	  
 		// one more check for futures with valid symbol format anyway
-		if("0123456789".indexOf(ord.Symbol.charAt(ord.getSymbol().length() -1)) != -1){
+		if("0123456789".indexOf(ord.Symbol.charAt(ord.getSymbol().length() -1)) != -1 && !(ord.Symbol.equalsIgnoreCase("FEU3")||ord.Symbol.equalsIgnoreCase("FEO1"))){
 			ord.Symbol = getUnderlying(ord.getSymbol());
 		}
 		
