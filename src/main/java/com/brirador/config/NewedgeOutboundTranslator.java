@@ -51,8 +51,8 @@ public class NewedgeOutboundTranslator extends AbstractTranslator {
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ordReplace) throws Exception {
 		String tmpString = buildDateString(ordReplace.getSymbol());
 		if (tmpString.length() > 0) {
-			ordReplace.IDSource = "5";
 			ordReplace = (OrderReplace) ordReplace.copy();
+			ordReplace.IDSource = "5";
 			ordReplace.ExDestination = ordReplace.getDestinationName();
 			ordReplace.setUserDefinedField(200, tmpString);
 			ordReplace.SecurityType = "FUT";
@@ -77,8 +77,8 @@ public class NewedgeOutboundTranslator extends AbstractTranslator {
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel) throws Exception {
 		String tmpString = buildDateString(ordCancel.getSymbol());
 		if (tmpString.length() > 0) {
-			ordCancel.IDSource = "5";
 			ordCancel = (OrderCancel) ordCancel.copy();
+			ordCancel.IDSource = "5";
 			ordCancel.setUserDefinedField(100, ordCancel.getDestinationName());
 			ordCancel.CxlType = "";
 			ordCancel.setUserDefinedField(200, buildDateString(ordCancel.getSymbol()));
@@ -170,9 +170,13 @@ public class NewedgeOutboundTranslator extends AbstractTranslator {
 
 	/**
 	 * Returns "" when the symbol does not end in a month code followed by a digit. A null symbol,
-	 * or one shorter than two characters, throws instead.
+	 * or one shorter than two characters, also gives "".
 	 */
 	private String buildDateString(String symbol) {
+		if (symbol == null || symbol.length() < 2) {
+			Log.error(this.getClass().getName(), "buildDateString()", "Invalid futures symbol " + symbol);
+			return "";
+		}
 
 		//extract the next to last letter (the month code)
 		String futuresMonthMapKey = symbol.substring(symbol.length() - 2, symbol.length() - 1).toUpperCase();
