@@ -120,12 +120,12 @@ import org.apache.commons.io.IOUtils;
 	                }
 	                
 	              String smfColValue = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), EXCHANGE_CODE);				    
-				    // Unlike new orders, the lookup result is assigned as is, so a code with no
-				    // entry sets both fields to null.
-				    if(dataAvailable)
+				    // As with new orders, a code with no entry leaves both fields as they were.
+				    String reutersCode = (String)exchangeMap.get(smfColValue);
+				    if(dataAvailable && reutersCode != null && reutersCode.length() > 0)
 				    {
-				 	ord.ExDestination = (String)exchangeMap.get(smfColValue);
-				 	ord.SecurityExchange = (String)exchangeMap.get(smfColValue);
+				 	ord.ExDestination = reutersCode;
+				 	ord.SecurityExchange = reutersCode;
 				    }
 	                
 	              }
@@ -156,9 +156,10 @@ import org.apache.commons.io.IOUtils;
 	                } 
 	                
 	                String smfColValue = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), EXCHANGE_CODE);
-				    if(dataAvailable)
+				    String reutersCode = (String)exchangeMap.get(smfColValue);
+				    if(dataAvailable && reutersCode != null && reutersCode.length() > 0)
 				    {
-				 	ord.SecurityExchange = (String)exchangeMap.get(smfColValue);
+				 	ord.SecurityExchange = reutersCode;
 				 	Log.notice(className , "setOrderCancelSpecificData" , "We are doing the mapping");
 				    }
 	        		
