@@ -64,7 +64,7 @@ public class Nezu_Thomson_HSBC_AsiaTranslator extends Nezu_Thomson_AsiaTranslato
         
         if (exch != null && exch.equals(JP)) {
             ord.Symbol = getStringBeforeDelimeter(sym, delim);
-        } else {
+        } else if (sym != null) {
             ord.Symbol = truncateSymbol(sym);
         }
         
