@@ -59,7 +59,7 @@ public class Nezu_Thomson_JPM2_AsiaTranslator extends Nezu_Thomson_AsiaTranslato
 	private void suppressMinQty (Security sec, OrderMessage ordMsg) {
 		// MinQty is cleared to -1 only when COMPOSITE_EXCH is exactly "JP". A missing column
 		// leaves it unchanged.
-		String compEx = sec.getValue("COMPOSITE_EXCH");
+		String compEx = sec == null ? null : sec.getValue("COMPOSITE_EXCH");
 		if (compEx != null && compEx.equals("JP")) {
 			ordMsg.setMinQuantity(-1.0);
 		}
@@ -67,6 +67,7 @@ public class Nezu_Thomson_JPM2_AsiaTranslator extends Nezu_Thomson_AsiaTranslato
 	
 	// Sends the SEDOL as the SecurityID
 	private void setSedol(SymbolMessage symMsg, Security sec) {
+			if (sec == null) return;
 			symMsg.IDSource   = "2";
 			symMsg.SecurityID = sec.getValue(SEC_ID);
 	} // setSedol(...)
@@ -98,7 +99,7 @@ public class Nezu_Thomson_JPM2_AsiaTranslator extends Nezu_Thomson_AsiaTranslato
 		// Fields set above are made before the copy, so they appear on both objects. Only the copy
 		// gets the cut Symbol, and the caller's order keeps its own.
 		ZOrder ordCop = (ZOrder) ord.copy();
-		ordCop.Symbol = truncateSym(sec.getValue(SYMBOL));
+		if (sec != null) ordCop.Symbol = truncateSym(sec.getValue(SYMBOL));
 		
 		return super.setOrderSpecificData(ordCop);
 	} // setOrderSpecificData(...)
@@ -115,7 +116,7 @@ public class Nezu_Thomson_JPM2_AsiaTranslator extends Nezu_Thomson_AsiaTranslato
 		suppressMinQty(sec, ord);
 		
 		OrderReplace ordCop = (OrderReplace) ord.copy();
-		ordCop.Symbol = truncateSym(sec.getValue(SYMBOL));
+		if (sec != null) ordCop.Symbol = truncateSym(sec.getValue(SYMBOL));
 		
 		return super.setOrderReplaceSpecificData(ordCop);
 	} // setOrderReplaceSpecificData(...)
@@ -129,7 +130,7 @@ public class Nezu_Thomson_JPM2_AsiaTranslator extends Nezu_Thomson_AsiaTranslato
 		setSedol(ord, sec);
 		
 		OrderCancel ordCop = (OrderCancel) ord.copy();
-		ordCop.Symbol = truncateSym(sec.getValue(SYMBOL));
+		if (sec != null) ordCop.Symbol = truncateSym(sec.getValue(SYMBOL));
 		
 		return super.setOrderCancelSpecificData(ordCop);
 	}
