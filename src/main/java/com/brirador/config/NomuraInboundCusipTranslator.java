@@ -129,7 +129,7 @@ public class NomuraInboundCusipTranslator extends AbstractTranslator {
 		
 		Ticket inbound = ZConnection.getInboundTicketStore().get(exec.TicketID);
 		
-		clone.setSymbol(inbound.getOrder().SecurityID);
+		if(inbound != null) clone.setSymbol(inbound.getOrder().SecurityID);
 		
 		return clone;
 	}
@@ -140,7 +140,7 @@ public class NomuraInboundCusipTranslator extends AbstractTranslator {
 		
 		Ticket inbound = ZConnection.getInboundTicketStore().get(cancelReject.TicketID);
 		
-		clone.setSymbol(inbound.getOrder().SecurityID);
+		if(inbound != null) clone.setSymbol(inbound.getOrder().SecurityID);
 		
 		return clone;
 	}
