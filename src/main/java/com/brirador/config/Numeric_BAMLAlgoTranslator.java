@@ -56,17 +56,18 @@ public class Numeric_BAMLAlgoTranslator extends MLALGO_Translator {
      @Override
      public TicketMessage setOrderSpecificData(ZOrder ord)
      throws Exception {
-    	 // Any exception in this block is logged at info level and swallowed. The order still goes
-    	 // to the parent with whatever was set before the failure.
+    	 // Any exception in this block is logged at info level and rethrown, so the order does not
+    	 // go to the parent.
     	 try{
 	    	 if (ord.Side.equals("5") || ord.Side.equals("6") ) {
 	    		 ord.LocateReqd = "N";
 	    		 Basket basket = null;
 	    		 BasketSymbolStatus bss = null;
 
-	    		 // The basket ID is trimmed before lookup, so a null basket ID throws and ends up
-	    		 // in the catch below.
-	    		 basket = ZConnection.getBasketStore().get(ord.getBasketID().trim());
+	    		 // The basket ID is trimmed before lookup. With no basket ID the basket lookup is
+	    		 // skipped and the LOCATE_BROKER fallback below is used.
+	    		 if (ord.getBasketID() != null)
+	    			 basket = ZConnection.getBasketStore().get(ord.getBasketID().trim());
 	
 	    		 if(basket != null)
 	    		 {
@@ -107,6 +108,7 @@ public class Numeric_BAMLAlgoTranslator extends MLALGO_Translator {
 		 catch(Exception e)
 		 {
 			 Log.info(this.getClass().getName(), "Exception: ", e.getMessage());
+			 throw e;
 		 }	    	     
     	 // The parent runs after the tag is set, so it sees the tag and can still override it.
     	 return super.setOrderSpecificData(ord);
@@ -123,7 +125,8 @@ public class Numeric_BAMLAlgoTranslator extends MLALGO_Translator {
                  Basket basket = null;
 	    		 BasketSymbolStatus bss = null;
 
-	    		 basket = ZConnection.getBasketStore().get(ord.getBasketID().trim());
+	    		 if (ord.getBasketID() != null)
+	    			 basket = ZConnection.getBasketStore().get(ord.getBasketID().trim());
 	
 	    		 if(basket != null) 
 	    		 {
@@ -158,6 +161,7 @@ public class Numeric_BAMLAlgoTranslator extends MLALGO_Translator {
 		 catch(Exception e)
 		 {
 			 Log.info(this.getClass().getName(), "Exception: ", e.getMessage());
+			 throw e;
 		 }	    	     
     	 return super.setOrderReplaceSpecificData(ord);
      }
