@@ -80,7 +80,7 @@ public class Numeric_BARCALGO_Translator extends Numeric_REGSHO_LehmanLMXTransla
 	public TicketMessage setExecutionSpecificData(Execution exec) {
 		exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
 		Ticket t = ZConnection.getTicketStore().get(exec.TicketID);
-		ZOrder order = t.getOrder();
+		ZOrder order = (t != null) ? t.getOrder() : null;
 		if (order!=null) {
 	    	// The execution is addressed back to the sub-ID that sent the original order.
 	    	exec.TargetSubID = order.SenderSubID;
