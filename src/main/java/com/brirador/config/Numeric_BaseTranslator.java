@@ -128,10 +128,13 @@ public class Numeric_BaseTranslator extends Fix42Translator {
    }
    
     /**
-     * The ticket must have a basket. A symbol absent from it yields the null that callers check
-     * for.
+     * A missing ticket or basket, or a symbol absent from the basket, yields the null that
+     * callers check for.
      */
     private BasketSymbolStatus getBSS(Ticket ticket) {
+        if (ticket == null || ticket.getBasket() == null) {
+            return null;
+        }
         return ticket.getBasket().getSymbol(ticket.getSymbol());
       }
     
