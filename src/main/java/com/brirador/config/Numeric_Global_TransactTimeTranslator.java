@@ -105,7 +105,7 @@ public class Numeric_Global_TransactTimeTranslator extends NumericRegSHOTranslat
     public TicketMessage setExecutionSpecificData(Execution exec) {
         exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
         Ticket t = (Ticket)ZConnection.getTicketStore().get(exec.TicketID);
-        ZOrder order = t.getOrder();
+        ZOrder order = t != null ? t.getOrder() : null;
         if (order != null) {
             exec.TargetSubID = order.SenderSubID;
         }
