@@ -38,7 +38,7 @@ public class Numeric_REGSHO_BroadCortTranslator extends AbstractTranslator {
         // received.
         exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
         Ticket t = (Ticket)ZConnection.getTicketStore().get(exec.TicketID);
-        ZOrder order = t.getOrder();
+        ZOrder order = t != null ? t.getOrder() : null;
         if(order!=null){
             exec.TargetSubID = order.SenderSubID;
         }
