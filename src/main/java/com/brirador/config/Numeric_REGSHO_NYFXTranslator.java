@@ -60,7 +60,7 @@ public class Numeric_REGSHO_NYFXTranslator extends NumericRegSHOTranslator
 	exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID (exec.getIncomingTicketIdMapKey());
 
             Ticket t = ZConnection.getTicketStore().get (exec.TicketID);
-            ZOrder order = t.getOrder();
+            ZOrder order = (t != null) ? t.getOrder() : null;
             if  (order!=null)
             {
               exec.TargetSubID = order.SenderSubID;
