@@ -22,8 +22,8 @@ public class Numeric_REGSHO_REDITranslator extends NumericRegSHOTranslator
 {
 
     /**
-     * Computed once when the translator is built. Every Duration order then gets the date current
-     * at construction, not the date it is sent.
+     * Computed when the translator is built and again for each Duration order or replace, so each
+     * gets the date current when it is sent.
      */
     protected String expireTime = getTime();
 	private static final String LOCATEREQD_VAL = "N";
@@ -61,7 +61,7 @@ public class Numeric_REGSHO_REDITranslator extends NumericRegSHOTranslator
 		// mapping tif=Duration orders to expire by default at 20:00
 		if(ord.TimeInForce.equals("6"))
 		{
-			ord.ExpireTime = expireTime;
+			ord.ExpireTime = expireTime = getTime();
 		}
 
 		 // formatting price for listed symbols
@@ -102,7 +102,7 @@ public class Numeric_REGSHO_REDITranslator extends NumericRegSHOTranslator
 		// mapping tif=Duration orders to expire at 20:00
 		if(ord.TimeInForce.equals("6"))
 		{
-			ord.ExpireTime = expireTime;
+			ord.ExpireTime = expireTime = getTime();
 		}
 
 		// formatting price for listed symbols
@@ -126,7 +126,7 @@ public class Numeric_REGSHO_REDITranslator extends NumericRegSHOTranslator
 		exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID (exec.getIncomingTicketIdMapKey());
 
             Ticket t = ZConnection.getTicketStore().get (exec.TicketID);
-            ZOrder order = t.getOrder();
+            ZOrder order = t != null ? t.getOrder() : null;
             if  (order!=null)
             {
               exec.TargetSubID = order.SenderSubID;
