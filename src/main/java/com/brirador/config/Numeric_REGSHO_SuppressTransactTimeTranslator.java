@@ -72,7 +72,15 @@ public class Numeric_REGSHO_SuppressTransactTimeTranslator extends AbstractTrans
 
 	private OrderReplace getUdfsFromOrginalOrder(OrderReplace ord)
 	{
+	   if (ZConnection.getTicketStore().get(ord.getTicketID()) == null)
+	   {
+	   	return ord;
+	   }
 	   ZOrder zorder = ZConnection.getTicketStore().get(ord.getTicketID()).getOrder();
+	   if (zorder == null)
+	   {
+	   	return ord;
+	   }
 
 	   for (int i=0;  i < udfs.length; i++)
 	   {
