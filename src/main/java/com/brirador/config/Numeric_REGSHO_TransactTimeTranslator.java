@@ -59,7 +59,7 @@ public class Numeric_REGSHO_TransactTimeTranslator extends NumericRegSHOTranslat
 		exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID (exec.getIncomingTicketIdMapKey());
 
             Ticket t = ZConnection.getTicketStore().get (exec.TicketID);
-            ZOrder order = t.getOrder();
+            ZOrder order = (t != null) ? t.getOrder() : null;
             if  (order!=null)
             {
               exec.TargetSubID = order.SenderSubID;
