@@ -108,6 +108,8 @@ public class Numeric_Updated_MLCODMA_tlator extends AbstractTranslator{
 	}	
 	private void setTagFromUDF(SymbolMessage ord){
 		Ticket t = ZConnection.getTicketStore().get(ord.getTicketID());
+		if(t == null || t.getBasket() == null)
+			return;
 		BasketSymbolStatus bss = t.getBasket().getSymbol(ord.getSymbolWithSuffix());
 		if(bss != null){
 			String pbName = bss.getUDF("PBNAME");
