@@ -47,7 +47,7 @@ public class NyfixInboundTransAvgPxTranslator extends InboundTransAvgPxTranslato
 		}
 		
 		// Take the symbol from UDF -6000 of the inbound order when present.
-		if(inbound != null){
+		if(inbound != null && inbound.getOrder() != null){
 			// A non-empty UDF -6000 on the inbound order overrides the execution's symbol.
 			String Symbol = inbound.getOrder().getUserDefinedField(-6000);
 			if(Symbol != null && Symbol.length() != 0) {
