@@ -171,11 +171,19 @@ public class RBCTSXCrossTranslator extends RbcCanadianTranslator {
 		// Same lookup as cancels: OrigClOrdID plus the replace's own side.
 		String value = this.outboundMap.getProperty(concatString(senderSubID, origClOrdID, ord.Side));
 		if (value != null) {
-			OrderCancel clone = (OrderCancel)ord.copy();
+			OrderReplace clone = (OrderReplace)ord.copy();
 			
 			//	 Switched sides
 			String theSide = value.substring(value.lastIndexOf(",") + 1);
 			clone.Side = theSide;
+			
+			// Record the mapping under the new ClOrdID so later messages keep the switched side.
+			String newKey = concatString(senderSubID, ord.getClOrdID(), ord.Side);
+			String newValue = concatString(senderSubID, ord.getClOrdID(), theSide);
+			this.outboundMap.put(newKey, newValue);
+			this.inboundMap.put(newValue, newKey);
+			storeExternalMap(OUTBOUND_STORE_NAME,this.outboundMap);	
+			storeExternalMap(INBOUND_STORE_NAME,this.inboundMap);
 			msg = clone;
 		}
 		else {
