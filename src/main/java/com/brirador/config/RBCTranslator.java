@@ -68,9 +68,11 @@ public class RBCTranslator extends Fix42Translator {
 
         // currency from the security master
         Security security = sm.getSecurity(ord.getSymbolWithSuffix());
-        // Currency is looked up by the pre-RIC symbol, so setRICtoSym must run after this. The
-        // security is expected to be in the master.
-        ord.Currency = security.getCurrency();
+        // Currency is looked up by the pre-RIC symbol, so setRICtoSym must run after this. A
+        // security missing from the master leaves Currency as it came.
+        if (security != null) {
+            ord.Currency = security.getCurrency();
+        }
 
         return super.setOrderReplaceSpecificData((OrderReplace) setRICtoSym(ord));
     }
@@ -82,7 +84,9 @@ public class RBCTranslator extends Fix42Translator {
 
         // currency from the security master
         Security security = sm.getSecurity(ord.getSymbolWithSuffix());
-        ord.Currency = security.getCurrency();
+        if (security != null) {
+            ord.Currency = security.getCurrency();
+        }
 
         return super.setOrderSpecificData((ZOrder) setRICtoSym(ord));
 
