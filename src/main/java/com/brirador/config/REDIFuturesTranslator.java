@@ -16,8 +16,8 @@ import java.util.TimeZone;
 public class REDIFuturesTranslator extends AbstractTranslator {
 
 	/**
-	 * Computed once when the instance is built. Every later time-in-force 6 order reuses that date
-	 * until the translator is recreated.
+	 * Computed when the instance is built and recomputed for each time-in-force 6 order, so the
+	 * date follows the current day.
 	 */
 	protected String expireTime = getTime();
 
@@ -51,6 +51,7 @@ public class REDIFuturesTranslator extends AbstractTranslator {
 		
 		// time in force =6 needs and expire time
 		if (ord.TimeInForce.equals("6")){
+			expireTime = getTime();
 			ord.ExpireTime = expireTime;
 		}
 		
@@ -89,6 +90,7 @@ public class REDIFuturesTranslator extends AbstractTranslator {
 		
 		// time in force =6 needs and expire time
 		if (ord.TimeInForce.equals("6")){
+			expireTime = getTime();
 			ord.ExpireTime = expireTime;
 		}
 		
