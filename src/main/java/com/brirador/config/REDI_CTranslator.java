@@ -66,10 +66,10 @@ public class REDI_CTranslator extends AbstractTranslator {
 
 	private String getEffectiveTime() {
 
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
 
-        // EST is a fixed UTC-5 offset with no daylight saving, so 09:30 EST always formats as
-        // 14:30:00 GMT on today's EST date.
+        // New York time follows daylight saving, so 09:30 local formats as 13:30:00 or
+        // 14:30:00 GMT on today's New York date.
         cal.set(Calendar.HOUR_OF_DAY, 9);
         cal.set(Calendar.MINUTE, 30);
         cal.set(Calendar.SECOND, 0);
@@ -79,12 +79,12 @@ public class REDI_CTranslator extends AbstractTranslator {
 	}
 	
 	/**
-	 * Get expire time: today 16:00 EST, formatted in GMT.
+	 * Get expire time: today 16:00 New York time, formatted in GMT.
 	 */
 	private String getExpireTime() {
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
 
-        // 16:00 EST formats as 21:00:00 GMT.
+        // 16:00 New York time formats as 20:00:00 or 21:00:00 GMT.
         cal.set(Calendar.HOUR_OF_DAY, 16);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
