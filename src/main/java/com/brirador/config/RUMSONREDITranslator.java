@@ -82,10 +82,10 @@ public class RUMSONREDITranslator extends AbstractTranslator {
     }
     
     public TicketMessage setExecutionSpecificData(Execution exec) {
-	      // The mapped ticket must be in the store; only its order may be null.
+	      // The mapped ticket may be missing from the store, and its order may be null.
 	      exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
 	      Ticket ticket = (Ticket) ZConnection.getTicketStore().get(exec.TicketID);
-	      ZOrder order = (ZOrder) ticket.getOrder();
+	      ZOrder order = ticket == null ? null : (ZOrder) ticket.getOrder();
 
 	      if( order!=null ) {
 	          exec.TargetSubID = order.SenderSubID;
