@@ -167,7 +167,7 @@ public class RbcCanadianTranslator extends AbstractTranslator {
 
 		// "V" or "TO", in any case, set Currency to CAD. Any other value copies SendingTime into
 		// TransactTime.
-		if ((clone.ExDestination.equalsIgnoreCase("V") || clone.ExDestination.equalsIgnoreCase("TO"))) {
+		if (("V".equalsIgnoreCase(clone.ExDestination) || "TO".equalsIgnoreCase(clone.ExDestination))) {
 
 			clone.Currency = "CAD";
 
@@ -236,7 +236,7 @@ public class RbcCanadianTranslator extends AbstractTranslator {
 			}
 		}
 
-		if ((clone.ExDestination.equalsIgnoreCase("V") || clone.ExDestination.equalsIgnoreCase("TO"))) {
+		if (("V".equalsIgnoreCase(clone.ExDestination) || "TO".equalsIgnoreCase(clone.ExDestination))) {
 
 			clone.Currency = "CAD";
 
