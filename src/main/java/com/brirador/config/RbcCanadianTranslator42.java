@@ -151,6 +151,17 @@ public class RbcCanadianTranslator42
 		}
 	}
 
+	private SecurityMaster getSecurityMaster() {
+		if (this.sM == null) {
+			try {
+				this.sM = SecurityMaster.getInstance();
+			} catch (final Exception e) {
+				Log.error("RbcCanadianTranslator42", "getSecurityMaster", e);
+			}
+		}
+		return this.sM;
+	}
+
 	/**
 	 * This method provides the version of the translator class
 	 */
@@ -275,13 +286,14 @@ public class RbcCanadianTranslator42
 		final OrderCancel clone = (OrderCancel) ord.copy();
 
 		// now update the clone with required logic
-		clone.ClientID = AbstractConnection.getBasketStore().get(
-				clone.getBasketID()).customerName.toUpperCase();
+		if (b != null) {
+			clone.ClientID = b.customerName.toUpperCase();
+		}
 		final String symbol = clone.getSymbolWithSuffix();
 		// SecurityID keeps the symbol with suffix, read before Symbol and SymbolSfx are replaced
 		// by the CUSIP parts below.
 		clone.SecurityID = symbol;
-		final Security security = this.sM.getSecurity(clone
+		final Security security = this.getSecurityMaster().getSecurity(clone
 				.getSymbolWithSuffix());
 		if (security != null) {
 			final String cusip = security.getCusip();
@@ -359,18 +371,19 @@ public class RbcCanadianTranslator42
 
 		// Currency is set only for these two destinations, compared case-insensitively. Otherwise
 		// the copied value is kept.
-		if (clone.ExDestination.equalsIgnoreCase("V")
-				|| clone.ExDestination.equalsIgnoreCase("TO")) {
+		if ("V".equalsIgnoreCase(clone.ExDestination)
+				|| "TO".equalsIgnoreCase(clone.ExDestination)) {
 			clone.Currency = "CAD";
 		}
 		clone.TransactTime = clone.SendingTime;
 
 		// now update the clone with required logic
-		clone.ClientID = AbstractConnection.getBasketStore().get(
-				clone.getBasketID()).customerName.toUpperCase();
+		if (b != null) {
+			clone.ClientID = b.customerName.toUpperCase();
+		}
 		final String symbol = clone.getSymbolWithSuffix();
 		clone.SecurityID = symbol;
-		final Security security = this.sM.getSecurity(clone
+		final Security security = this.getSecurityMaster().getSecurity(clone
 				.getSymbolWithSuffix());
 		if (security != null) {
 			final String cusip = security.getCusip();
@@ -429,18 +442,19 @@ public class RbcCanadianTranslator42
 				clone.ExDestination = symbolSfx;
 			}
 		}
-		if (clone.ExDestination.equalsIgnoreCase("V")
-				|| clone.ExDestination.equalsIgnoreCase("TO")) {
+		if ("V".equalsIgnoreCase(clone.ExDestination)
+				|| "TO".equalsIgnoreCase(clone.ExDestination)) {
 			clone.Currency = "CAD";
 		}
 		clone.TransactTime = clone.SendingTime;
 
 		// now update the clone with required logic
-		clone.ClientID = AbstractConnection.getBasketStore().get(
-				clone.getBasketID()).customerName.toUpperCase();
+		if (b != null) {
+			clone.ClientID = b.customerName.toUpperCase();
+		}
 		final String symbol = clone.getSymbolWithSuffix();
 		clone.SecurityID = symbol;
-		final Security security = this.sM.getSecurity(clone
+		final Security security = this.getSecurityMaster().getSecurity(clone
 				.getSymbolWithSuffix());
 		if (security != null) {
 			final String cusip = security.getCusip();
