@@ -222,9 +222,9 @@ public class RbcCanadianTranslatorAccl42 extends AbstractTranslator{
 			if (symbolSfx.length()>0) clone.ExDestination=symbolSfx;
 		}
 		
-		// ExDestination must be non-null here, either from the order or from the suffix. "V" or
+		// ExDestination comes from the order or from the suffix and may still be null. "V" or
 		// "TO", in any case, forces Currency to CAD.
-		if(clone.ExDestination.equalsIgnoreCase("V") || clone.ExDestination.equalsIgnoreCase("TO")){
+		if("V".equalsIgnoreCase(clone.ExDestination) || "TO".equalsIgnoreCase(clone.ExDestination)){
 			clone.Currency="CAD";
 		}
 		
@@ -315,6 +315,7 @@ public class RbcCanadianTranslatorAccl42 extends AbstractTranslator{
 							ord.setUserDefinedField(COUNTERPARTYREFERENCE,origOrder.getUserDefinedField(COUNTERPARTYREFERENCE));
 							//TEMP
 							ord.setUserDefinedField(ORIGORDERIDACCL,origOrder.getUserDefinedField(TAGFIDPARENTID));
+							accelBrokerReceiveTime=origOrder.getUserDefinedField(BROKERRECEIVETIME);
 
 							if(this.isFromAccel(origOrder.SenderCompID)){
 								ord.TransactTime= origOrder.TransactTime;
@@ -333,7 +334,7 @@ public class RbcCanadianTranslatorAccl42 extends AbstractTranslator{
 			if (symbolSfx.length()>0) clone.ExDestination=symbolSfx;
 		}
 		
-		if(clone.ExDestination.equalsIgnoreCase("V") || clone.ExDestination.equalsIgnoreCase("TO")){
+		if("V".equalsIgnoreCase(clone.ExDestination) || "TO".equalsIgnoreCase(clone.ExDestination)){
 			clone.Currency="CAD";
 		}
 
@@ -403,6 +404,7 @@ public class RbcCanadianTranslatorAccl42 extends AbstractTranslator{
 
 							//TEMP
 							ord.setUserDefinedField(ORIGORDERIDACCL,origOrder.getUserDefinedField(TAGFIDPARENTID));
+							accelBrokerReceiveTime=origOrder.getUserDefinedField(BROKERRECEIVETIME);
 							if(this.isFromAccel(origOrder.SenderCompID)){
 								ord.TransactTime= origOrder.TransactTime;
 								}
