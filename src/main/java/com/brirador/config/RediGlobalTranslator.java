@@ -20,7 +20,7 @@ public class RediGlobalTranslator extends AbstractTranslator {
     // IDSource is set even when no RIC is found; SecurityID then keeps whatever value it already
     // had.
     ordReplace.IDSource = "5";
-    if (security.getRIC() == null || security.getRIC().length() == 0) {
+    if (security == null || security.getRIC() == null || security.getRIC().length() == 0) {
       Log.notice("RediGlobalTranslator", "setOrderReplaceSpecificData",
           "RIC is null for " + ordReplace.getSymbolWithSuffix());
     } else {
@@ -45,7 +45,7 @@ public class RediGlobalTranslator extends AbstractTranslator {
     // Same RIC handling as replaces. A missing or empty RIC is logged at notice level rather than
     // failing the order.
     order.IDSource = "5";
-    if (security.getRIC() == null || security.getRIC().length() == 0) {
+    if (security == null || security.getRIC() == null || security.getRIC().length() == 0) {
       Log.notice("RediGlobalTranslator", "setOrderSpecificData",
           "RIC is null for " + order.getSymbolWithSuffix());
     } else {
