@@ -200,7 +200,7 @@ public class SanovestTranslator extends AbstractTranslator
     private String getExchangeFromSMF(String symbol)
     {
         String returnString = "";
-	    Security security = securityMaster.getSecurity(symbol);
+	    Security security = securityMaster == null ? null : securityMaster.getSecurity(symbol);
 	    if (security != null)
 	    {
 	        returnString = security.getExchange();
