@@ -33,7 +33,7 @@ public class ScotiaArbTSXITSSMFTranslator extends TSXBelzbergSMFTranslator {
 	 * Reloading replaces this map with a new instance rather than clearing it, so a message being
 	 * translated keeps reading one complete map.
 	 */
-	private Map senderSubIdMap = Collections.synchronizedMap( new HashMap());
+	private volatile Map senderSubIdMap = Collections.synchronizedMap( new HashMap());
 	private static final String CUST_FILE = "customersubid_config.txt";
 	private long configLastModified = 0;
 	private static long REFRESH_TIME = 600000L;
@@ -144,7 +144,7 @@ public class ScotiaArbTSXITSSMFTranslator extends TSXBelzbergSMFTranslator {
 	 * to one field and throws, and a file with no records throws.
 	 */
 	private void loadCustomerInformation(String CUSTOMER_FILE) throws Exception {
-		senderSubIdMap = Collections.synchronizedMap( new HashMap());
+		Map newMap = Collections.synchronizedMap( new HashMap());
 		// Taken at load start; the monitor reloads only when the file's modification time is later
 		// than this.
 		configLastModified  = System.currentTimeMillis();
@@ -166,7 +166,7 @@ public class ScotiaArbTSXITSSMFTranslator extends TSXBelzbergSMFTranslator {
 				String loginId= tokens[0].trim();
 				String senderSubId = tokens[1].trim();
 
-				senderSubIdMap.put(loginId,senderSubId);
+				newMap.put(loginId,senderSubId);
 				
 
 			}
@@ -177,9 +177,10 @@ public class ScotiaArbTSXITSSMFTranslator extends TSXBelzbergSMFTranslator {
 			}
 		}
 
-		if (senderSubIdMap.size() == 0) {
+		if (newMap.size() == 0) {
 			throw new Exception("No data in File:" + CUSTOMER_FILE);
 		}
+		senderSubIdMap = newMap;
 	}
 
 	/**
