@@ -32,7 +32,7 @@ public class ScotiaArbTSXITSSMFTranslatorDev extends TSXBelzbergSMFTranslator {
 	 * Reloading replaces this map with a new instance rather than clearing it, so a message being
 	 * translated keeps reading one complete map.
 	 */
-	private Map senderSubIdMap = Collections.synchronizedMap( new HashMap());
+	private volatile Map senderSubIdMap = Collections.synchronizedMap( new HashMap());
 	private static final String CUST_FILE = "customersubid_config.txt";
 	private long configLastModified = 0;
 	private static long REFRESH_TIME = 600000L;
@@ -138,7 +138,7 @@ public class ScotiaArbTSXITSSMFTranslatorDev extends TSXBelzbergSMFTranslator {
 	 * throws.
 	 */
 	private void loadCustomerInformation(String CUSTOMER_FILE) throws Exception {
-		senderSubIdMap = Collections.synchronizedMap( new HashMap());
+		Map newMap = Collections.synchronizedMap( new HashMap());
 		configLastModified  = System.currentTimeMillis();
 		BufferedReader bufferedReader = new BufferedReader(new FileReader(PropertyFile.getInstance().getConfDir() + File.separator + CUSTOMER_FILE));
 		String str = "";
@@ -158,7 +158,7 @@ public class ScotiaArbTSXITSSMFTranslatorDev extends TSXBelzbergSMFTranslator {
 				String loginId= tokens[0].trim();
 				String senderSubId = tokens[1].trim();
 
-				senderSubIdMap.put(loginId,senderSubId);
+				newMap.put(loginId,senderSubId);
 				
 
 			}
@@ -169,9 +169,10 @@ public class ScotiaArbTSXITSSMFTranslatorDev extends TSXBelzbergSMFTranslator {
 			}
 		}
 
-		if (senderSubIdMap.size() == 0) {
+		if (newMap.size() == 0) {
 			throw new Exception("No data in File:" + CUSTOMER_FILE);
 		}
+		senderSubIdMap = newMap;
 	}
 
 	/**
