@@ -71,7 +71,7 @@ public class ScotiaBloombergFutTradeBookTranslator extends Fix42Translator {
         ord = (ZOrder) ord.copy();
         ord = (ZOrder) setSymbolFromExchColumn(ord);
 
-        if(sec.getSecurityType() == 5) {
+        if(sec != null && sec.getSecurityType() == 5) {
             ord.SecurityType = "FUT";
             // This runs after the symbol rewrite, so the maturity comes from the exchange symbol
             // when one is configured.
@@ -102,7 +102,7 @@ public class ScotiaBloombergFutTradeBookTranslator extends Fix42Translator {
         ord = (OrderReplace) ord.copy();
         ord = (OrderReplace) setSymbolFromExchColumn(ord);
 
-        if(sec.getSecurityType() == 5) {
+        if(sec != null && sec.getSecurityType() == 5) {
 
             ord.SecurityType = "FUT";
             ord.MaturityMonthYear = getMaturityMonthYear(ord.getSymbol());
@@ -130,7 +130,7 @@ public class ScotiaBloombergFutTradeBookTranslator extends Fix42Translator {
         ord = (OrderCancel) ord.copy();
         ord = (OrderCancel) setSymbolFromExchColumn(ord);
 
-        if(sec.getSecurityType() == 5) {
+        if(sec != null && sec.getSecurityType() == 5) {
             ord.SecurityType = "FUT";
             ord.MaturityMonthYear = getMaturityMonthYear(ord.getSymbol());
 
