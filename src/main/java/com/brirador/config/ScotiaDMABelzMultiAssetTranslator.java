@@ -69,7 +69,7 @@ public class ScotiaDMABelzMultiAssetTranslator extends TSXBelzbergSMFTranslator 
 	
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception{
 		Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
-		int sectype = sec.getSecurityType();
+		int sectype = (sec != null) ? sec.getSecurityType() : 0;
 		String symbol = ord.getSymbol();
 		String symbolWithSuffix =  ord.getSymbolWithSuffix();
 		ord = (OrderReplace) super.setOrderReplaceSpecificData(ord);
@@ -90,7 +90,7 @@ public class ScotiaDMABelzMultiAssetTranslator extends TSXBelzbergSMFTranslator 
 
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception{
 		Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
-		int sectype = sec.getSecurityType();
+		int sectype = (sec != null) ? sec.getSecurityType() : 0;
 		String symbol = ord.getSymbol();
 		String symbolWithSuffix =  ord.getSymbolWithSuffix();
 		ord = (OrderCancel) super.setOrderCancelSpecificData(ord);
