@@ -118,7 +118,7 @@ public class ScotiaTSXITSSMFTranslator extends TSXBelzbergSMFTranslator {
     }
 
     private void loadCustomerInformation(String CUSTOMER_FILE) throws Exception{
-        senderSubIdMap = Collections.synchronizedMap(new HashMap());
+        Map newMap = Collections.synchronizedMap(new HashMap());
         configLastModified= System.currentTimeMillis();
         BufferedReader bufferedReader = new BufferedReader(new FileReader(PropertyFile.getInstance().getConfDir() + File.separator + CUSTOMER_FILE));
         String str = "";
@@ -138,7 +138,7 @@ public class ScotiaTSXITSSMFTranslator extends TSXBelzbergSMFTranslator {
                 }
                 String loginId = tokens[0].trim();
                 String senderSubId = tokens[1].trim();
-                senderSubIdMap.put(loginId, senderSubId);
+                newMap.put(loginId, senderSubId);
             }
         } finally {
             try {
@@ -148,9 +148,10 @@ public class ScotiaTSXITSSMFTranslator extends TSXBelzbergSMFTranslator {
             }
         }
         // A file holding only comment lines counts as empty and fails the load.
-        if (senderSubIdMap.size() == 0) {
+        if (newMap.size() == 0) {
             throw new Exception("No data in File:"+ CUSTOMER_FILE);
         }
+        senderSubIdMap = newMap;
     }
 
     /**
