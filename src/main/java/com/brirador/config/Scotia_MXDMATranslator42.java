@@ -314,6 +314,8 @@ public class Scotia_MXDMATranslator42 extends Fix42Translator
                 }
                 catch (Exception e)
                 {
+                    Log.error(this.runtimeClassName, "setOptionsTags", "Order with Symbol: " + clonedOrder.getSymbolWithSuffix() + " and client order id: " + clonedOrder.getClOrdID() 
+                        + " doesn't have a proper strike price in EXCHSYMBOL column of SMF: " + exchangeSymbol + " " + e);
                 }
             }
         }
