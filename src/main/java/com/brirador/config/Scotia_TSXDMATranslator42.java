@@ -395,7 +395,7 @@ public class Scotia_TSXDMATranslator42 extends Fix42Translator {
 		      			}
 		              }
 				}
-				catch(Exception e){}
+				catch(Exception e){ Log.error(runtimeClassName, "initializeApplicationPropertiesListener", "Error in reloading properties", e); }
 			}
 		});
 	}
