@@ -74,6 +74,12 @@ public class Scotia_TSXD_DMATranslator42 extends Fix42Translator {
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
+    private static String formatTransactTime() {
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
+    }
+
     private Properties currentProps_APPID = new Properties();
     private Properties currentProps = new Properties();
 
@@ -159,7 +165,7 @@ public class Scotia_TSXD_DMATranslator42 extends Fix42Translator {
         ord.PrevClosePx = Double.NaN;
 
         // TransactTime is set when the message is translated, replacing any client value.
-        ord.TransactTime = dateFormat.format(new Date());
+        ord.TransactTime = formatTransactTime();
         return ord;
     }
 
@@ -249,7 +255,7 @@ public class Scotia_TSXD_DMATranslator42 extends Fix42Translator {
         // On a replace, the previous close price is blanked through UDF tag 140 rather than the
         // PrevClosePx field used for new orders.
         ord.setUserDefinedField(PREVIOUS_CLOSE_PRICE_TAG, "");
-        ord.TransactTime = dateFormat.format(new Date());
+        ord.TransactTime = formatTransactTime();
 
         return ord;
     }
@@ -304,7 +310,7 @@ public class Scotia_TSXD_DMATranslator42 extends Fix42Translator {
         ord.setUserDefinedField(CURRENCY_TAG, "");
         ord.setUserDefinedField(SETTLEMENT_TYPE_TAG, "");
         ord.setUserDefinedField(PREVIOUS_CLOSE_PRICE_TAG, "");
-        ord.TransactTime = dateFormat.format(new Date());
+        ord.TransactTime = formatTransactTime();
         return ord;
     }
 
@@ -425,7 +431,7 @@ public class Scotia_TSXD_DMATranslator42 extends Fix42Translator {
                             }
                         }
                     } catch (Exception e) {
-
+                        Log.error(getClass().getName(), "handleObject", "Error in reloading settings", e);
                     }
                 }
             }
