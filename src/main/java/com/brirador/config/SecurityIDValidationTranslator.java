@@ -34,6 +34,7 @@ public class SecurityIDValidationTranslator extends AbstractTranslator {
 			} catch (Exception e) {
 				Log.error(this.getClass().getName(), "setOrderSpecificData", "Order couldn't be rejected. Ticket: " +
 						ticket.getID(), e);
+				throw e;
 			}
 
 			return null;
