@@ -70,7 +70,7 @@ public class SocGenIntlFix40Translator extends AbstractTranslator {
 			"PegDifference",
 			"PutOrCall",
 			"SecondaryOrderID",
-			"SecurityAttlAgentCode",
+			"SecuritySettlAgentCode",
 			"SecurityExchange",
 			"SecuritySettlAgentAcctName",
 			"SecuritySettlAgentAcctNum",
