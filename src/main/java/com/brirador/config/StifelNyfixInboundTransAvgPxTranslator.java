@@ -52,7 +52,7 @@ public class StifelNyfixInboundTransAvgPxTranslator extends InboundTransAvgPxTra
         } else {
             Log.info(runtimeClassName, "setExecutionSpecificData", "missing OnBehalfOfCompID");
         }
-        if(inbound !=null ){
+        if(inbound !=null && inbound.getOrder() != null){
           String Symbol = inbound.getOrder().getUserDefinedField(-6000);
           if(Symbol!=null && Symbol.length()!=0){
                 int index=Symbol.indexOf(".");
