@@ -128,7 +128,7 @@ public class TABroadCortTranslator extends AbstractTranslator
 			else
 			{
 	    		msg.Symbol    = RIC.substring(0, RIC.lastIndexOf("."));
-	    		msg.SymbolSfx = RIC.substring(RIC.indexOf(".")+1);
+	    		msg.SymbolSfx = RIC.substring(RIC.lastIndexOf(".")+1);
 
 	    		// must make sure the value is stored in the map
 				if (!symbolMap.containsKey(msg.Symbol))
