@@ -71,6 +71,9 @@ public class TALavaSupressCxlTypeTranslator extends SuppressCxltypeTranslator
 		cal.set(Calendar.HOUR_OF_DAY,23);
 		cal.set(Calendar.MINUTE,59);
 		cal.set(Calendar.SECOND,0);		
-		return FIX_STAMP_FORMAT.format(cal.getTime() );
+		synchronized (FIX_STAMP_FORMAT)
+		{
+			return FIX_STAMP_FORMAT.format(cal.getTime() );
+		}
 	}
 }
