@@ -27,9 +27,9 @@ public class TIAACREF_BustTranslator extends Fix42Translator
 	  Ticket ticket = ZConnection.getTicketStore().get(order.TicketID);
  	  // Only basket tickets get tag 8000. Its value is the SIMU UDF of the basket entry matching
  	  // the order's symbol and suffix, set before the parent translator runs.
- 	  Basket basket = ticket.getBasket();
- 	  if(basket != null) {
-  	  BasketSymbolStatus bss = basket.getSymbol(order.getSymbolWithSuffix());
+ 	  Basket basket = ticket == null ? null : ticket.getBasket();
+  	  BasketSymbolStatus bss = basket == null ? null : basket.getSymbol(order.getSymbolWithSuffix());
+ 	  if(bss != null) {
   	  String udfValue = bss.getUDF(SIMU_UDF); 
   	  Log.notice(getClass().getName(),"setOrderSpecificData()","Setting UDF value "+udfValue+" on tag 8000");
   	  order.setUserDefinedField(8000, udfValue);
@@ -47,9 +47,9 @@ public class TIAACREF_BustTranslator extends Fix42Translator
     Ticket ticket = ZConnection.getTicketStore().get(order.TicketID);
     // Replaces take the value from the basket entry for the replace's own symbol, as new orders
     // do.
-    Basket basket = ticket.getBasket();
-    if(basket != null) {
-      BasketSymbolStatus bss = basket.getSymbol(order.getSymbolWithSuffix());
+    Basket basket = ticket == null ? null : ticket.getBasket();
+    BasketSymbolStatus bss = basket == null ? null : basket.getSymbol(order.getSymbolWithSuffix());
+    if(bss != null) {
       String udfValue = bss.getUDF(SIMU_UDF);
       Log.notice(getClass().getName(),"setOrderSpecificData()","Setting UDF value "+udfValue+" on tag 8000");
       order.setUserDefinedField(8000, udfValue);
