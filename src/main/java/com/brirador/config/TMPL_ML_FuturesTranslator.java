@@ -8,6 +8,7 @@ import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 public class TMPL_ML_FuturesTranslator extends Fix42Translator {
@@ -23,8 +24,8 @@ public class TMPL_ML_FuturesTranslator extends Fix42Translator {
     if (sec != null) {
       ord.SecurityType = "FUT";
       // Parsed from ord.Symbol here, before Symbol is replaced with the RIC below. For a symbol
-      // ending "Z5" this gives "5" + "12" = "512".
-      ord.MaturityMonthYear = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+      // ending "Z5" this gives the year ending in 5 plus "12", e.g. "202512".
+      ord.MaturityMonthYear = parseMaturity(ord.Symbol);
       ord.HandlInst = "3"; // Manual Order
       ord.SecurityID = sec.getRIC();
       // IDSource 5 marks SecurityID as a RIC.
@@ -41,7 +42,7 @@ public class TMPL_ML_FuturesTranslator extends Fix42Translator {
 		Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
 		if (sec != null) {
 			ord.SecurityType = "FUT";
-	    ord.MaturityMonthYear = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+	    ord.MaturityMonthYear = parseMaturity(ord.Symbol);
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
 			ord = (OrderCancel) ord.copy();
@@ -56,8 +57,8 @@ public class TMPL_ML_FuturesTranslator extends Fix42Translator {
 		Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
 		if (sec != null) {
 			ord.SecurityType = "FUT";
-			// For a symbol ending "Z5" this gives "200" + "5" + "12" = "200512".
-			ord.MaturityMonthYear = "200"+parseYear(ord.Symbol) + parseMonth(ord.Symbol);
+			// For a symbol ending "Z5" this gives the year ending in 5 plus "12", e.g. "202512".
+			ord.MaturityMonthYear = parseMaturity(ord.Symbol);
 			ord.HandlInst = "3"; // Manual Order
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
@@ -76,6 +77,18 @@ public class TMPL_ML_FuturesTranslator extends Fix42Translator {
 	private String parseYear(String symbol) {
 		int length = symbol.length();
 		return symbol.substring(length-1, length);
+	}
+
+	private String parseMaturity(String symbol) {
+		if (!Character.isDigit(symbol.charAt(symbol.length()-1))) {
+			return "200" + parseYear(symbol) + parseMonth(symbol);
+		}
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		int full = year - year % 10 + Integer.parseInt(parseYear(symbol));
+		if (full < year) {
+			full += 10;
+		}
+		return full + parseMonth(symbol);
 	}
   
 /*
