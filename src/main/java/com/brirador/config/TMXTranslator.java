@@ -60,7 +60,7 @@ public class TMXTranslator extends Fix42Translator
 		if (Quant.lessEquals(ord.getMinQuantity(), 0.0))
 		  ord.setMinQuantity(-1.0);
 		ord.SettlmntTyp = "";
-		// Requires the symbol to be in SecurityMaster; sec is read without a null check.
+		// A symbol not in SecurityMaster leaves SecurityID and IDSource as they were.
 		setSecurityID(ord);
 		ord = (ZOrder) ord.copy();
 		// Need real symbol sent
@@ -219,6 +219,9 @@ public class TMXTranslator extends Fix42Translator
 	
 	private TicketMessage setSecurityID(SymbolMessage ord) {
 		Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
+		if (sec == null) {
+			return ord;
+		}
 		String cusipValue = sec.getCusip();
 		String ricValue = sec.getRIC();
 
