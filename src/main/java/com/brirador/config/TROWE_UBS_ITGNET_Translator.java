@@ -36,7 +36,7 @@ public class TROWE_UBS_ITGNET_Translator extends TROWE_ITGNET_Translator{
 		ord = (ZOrder) super.setOrderSpecificData(ord);
 
 		// add text
-		if(sm.getSecurity(tempSymWithSuffix).getCurrency().equalsIgnoreCase(currency)){
+		if(sm.getSecurity(tempSymWithSuffix) != null && sm.getSecurity(tempSymWithSuffix).getCurrency().equalsIgnoreCase(currency)){
 			if(ord.Text != null){
 				ord.Text = ord.Text.trim();
 			}
@@ -59,7 +59,7 @@ public class TROWE_UBS_ITGNET_Translator extends TROWE_ITGNET_Translator{
 		ord = (OrderReplace) super.setOrderReplaceSpecificData(ord);
 
 		// add text
-		if(sm.getSecurity(tempSymWithSuffix).getCurrency().equalsIgnoreCase(currency)){
+		if(sm.getSecurity(tempSymWithSuffix) != null && sm.getSecurity(tempSymWithSuffix).getCurrency().equalsIgnoreCase(currency)){
 			if(ord.Text != null){
 				ord.Text = ord.Text.trim();
 			}
@@ -79,7 +79,7 @@ public class TROWE_UBS_ITGNET_Translator extends TROWE_ITGNET_Translator{
 		ord = (OrderCancel) super.setOrderCancelSpecificData(ord);
 
 		// add text
-		if(sm.getSecurity(tempSymWithSuffix).getCurrency().equalsIgnoreCase(currency)){
+		if(sm.getSecurity(tempSymWithSuffix) != null && sm.getSecurity(tempSymWithSuffix).getCurrency().equalsIgnoreCase(currency)){
 
 			if(ord.Text != null){
 				ord.Text = ord.Text.trim();
