@@ -234,8 +234,8 @@ public class TTFuturesTranslator extends AbstractTranslator
     }
 
     /**
-     * Returns true when theYear is before the current year, or equal to it with Calendar.MONTH
-     * past theMonth.
+     * Returns true when theYear is before the current year, or equal to it with the current
+     * one-based month past theMonth.
      */
     private boolean doIncrementDecade(int theYear, int theMonth) {
         boolean returnBool = false;
@@ -243,7 +243,7 @@ public class TTFuturesTranslator extends AbstractTranslator
         if (rightNow.get(Calendar.YEAR) > theYear) {
             returnBool = true;
         } else if (rightNow.get(Calendar.YEAR) == theYear) {
-            if (rightNow.get(Calendar.MONTH) > theMonth) {
+            if (rightNow.get(Calendar.MONTH) + 1 > theMonth) {
                 returnBool = true;
             }
         }
