@@ -77,7 +77,7 @@ public class TWESAlgoTranslator extends com.brirador.config.Fix42Translator
         String DiscretionOffset = order.getUserDefinedField(DiscretionOffsetTag);
 
         // The value stored under tag -9515 goes out as 9515 only when tag 9516 is "0".
-        if (IWouldType.equals("0"))
+        if ("0".equals(IWouldType))
             order.setUserDefinedField(9515, IWouldShares);
 
         // A value that is not numeric throws NumberFormatException out of this method.
@@ -106,7 +106,7 @@ public class TWESAlgoTranslator extends com.brirador.config.Fix42Translator
         String IWouldShares = order.getUserDefinedField( IWouldSharesTag);
         String DiscretionOffset = order.getUserDefinedField(DiscretionOffsetTag);
 
-        if (IWouldType.equals("0"))
+        if ("0".equals(IWouldType))
             order.setUserDefinedField(9515, IWouldShares);
 
         if (DiscretionOffset != null && !DiscretionOffset.equals(""))
