@@ -11,6 +11,7 @@ import com.portware.utils.translators.GetMessageField;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -134,7 +135,8 @@ public class TagMapperTranslator extends AbstractTranslator {
 	 * entry, and the non-blank values are joined per key.
 	 */
 	private void processRepeatingAndRegularTags(Message message, Map<String, Map<String, String>> listTagsToKeyToFixMessageMap, Map<String, String> tagToConcatedFixMessageMap){
-		Set<Integer> tagsToRead = getTagsToReadData();
+		// ArrayList copies through toArray, which holds the live set's lock against a reload.
+		Set<Integer> tagsToRead = new HashSet<Integer>(new ArrayList<Integer>(getTagsToReadData()));
 		for(Integer tag : tagsToRead){
 			Set<String> tagsToCopySet = keyToTagMapFromConfig(String.valueOf(tag)).keySet();
 			Map<String, List<String>> keyToListTagValues = new HashMap<String, List<String>> ();
