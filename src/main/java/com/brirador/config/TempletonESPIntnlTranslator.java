@@ -415,14 +415,13 @@ public class TempletonESPIntnlTranslator extends TempletonESPTranslator
            continue;
           }
 
-          // Entries are split on commas but not trimmed. "-19, -20" therefore stores " -20", and
-          // that entry cannot be parsed later.
+          // Entries are split on commas and trimmed, so "-19, -20" stores "-19" and "-20".
           String[] p = line.split(",");
           
           for(int i=0; i<p.length; i++)
           {
-            if(p[i].length() != 0)
-              set.add(p[i]);
+            if(p[i].trim().length() != 0)
+              set.add(p[i].trim());
           }            
         }
       }
