@@ -75,7 +75,7 @@ public class TempletonMLXACTIntlTranslator
     // now do the copying
     if (orig != null) {
       // copy userdef fields
-      for (int i = lowTag; i < highTag; i++) {
+      for (int i = lowTag; i <= highTag; i++) {
         tmp = orig.getUserDefinedField(i);
         if (tmp != null && tmp.length() > 0) {
           ord.setUserDefinedField(i, tmp);
