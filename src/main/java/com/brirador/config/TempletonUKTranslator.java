@@ -49,7 +49,7 @@ public class TempletonUKTranslator extends TempletonESPTranslator {
 	
 	protected String SuppressNegativeUDFSetFileName = "SuppressNegativeUDFSet.txt";
 	/**
-	 * Entries are raw comma-separated pieces and are not trimmed. Each must parse as an int, or
+	 * Entries are trimmed comma-separated pieces. Each must parse as an int, or
 	 * SuppressNegativeUDF throws on every message.
 	 */
 	protected Set SuppressNegativeUDF;
@@ -395,12 +395,12 @@ public class TempletonUKTranslator extends TempletonESPTranslator {
 				while ((line = reader.readLine()) != null) {
 					if (line.trim().equals("")) continue;
 					// Example: "-19,,-5" gives "-19" and "-5"; empty pieces are skipped. There is
-					// no comment syntax, and spaces around a piece are kept.
+					// no comment syntax, and spaces around a piece are trimmed.
 					String[] parts = line.split(",");
 					for( int i = 0; i < parts.length; i++) {
-						if (parts[i].length() == 0)
+						if (parts[i].trim().length() == 0)
 							continue;
-						set.add(parts[i]);	// negative tags among these get suppressed
+						set.add(parts[i].trim());	// negative tags among these get suppressed
 					}
 				}
 			}
