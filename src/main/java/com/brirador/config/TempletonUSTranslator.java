@@ -391,13 +391,13 @@ public class TempletonUSTranslator extends TempletonESPTranslator {
           reader = new java.io.BufferedReader(new java.io.FileReader(f));
           String line = "";
           while((line = reader.readLine()) != null) {
-            // Parts are neither trimmed nor upper-cased, so entries must read like "-21,-22" with
-            // no spaces. Blank lines are skipped, but '#' lines are not.
-            if (! line.trim().equals("") ) {         
+            // Parts are trimmed but not upper-cased, so entries read like "-21,-22" or
+            // "-21, -22". Blank lines and '#' lines are skipped.
+            if (! line.trim().equals("") && !line.trim().startsWith("#")) {         
              String[] p=line.split(",");
               for (int i=0;i<p.length;i++) { 
-                if(p[i].length()!=0)   
-                    set.add(p[i]);
+                if(p[i].trim().length()!=0)   
+                    set.add(p[i].trim());
               }
             }
           }
