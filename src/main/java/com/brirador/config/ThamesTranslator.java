@@ -20,8 +20,8 @@ public class ThamesTranslator
 	private String className = "ThamesTranslator";
 
 	/**
-	 * If the Security Master fails to load, the failure is only logged and sM stays null. Every
-	 * later call then throws NullPointerException.
+	 * If the Security Master fails to load, the failure is logged and sM stays null. Loading is
+	 * tried again on the next call, which throws if it still fails.
 	 */
 	public ThamesTranslator()
 	{
@@ -31,11 +31,19 @@ public class ThamesTranslator
 			Log.error(className, "Constructor",t);
 		}
 	}
+
+	private SecurityMaster getSecurityMaster() throws Exception
+	{
+		if(sM == null) {
+			sM = SecurityMaster.getInstance();
+		}
+		return sM;
+	}
 	
 	public TicketMessage setOrderSpecificData(ZOrder ord) 
 		throws Exception
 	{
-		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
+		Security security = getSecurityMaster().getSecurity(ord.getSymbolWithSuffix());
 
 		// IDSource is set even when the symbol is not found.
 		ord.IDSource = "2";
@@ -65,7 +73,7 @@ public class ThamesTranslator
 
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception
 	{
-		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
+		Security security = getSecurityMaster().getSecurity(ord.getSymbolWithSuffix());
 
 		ord.IDSource = "2";
 
@@ -93,7 +101,7 @@ public class ThamesTranslator
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) 
 		throws Exception
 	{
-		Security security = sM.getSecurity(ord.getSymbolWithSuffix());
+		Security security = getSecurityMaster().getSecurity(ord.getSymbolWithSuffix());
 
 		ord.IDSource = "2";
 
