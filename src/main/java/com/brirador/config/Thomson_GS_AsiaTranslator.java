@@ -91,7 +91,7 @@ public class Thomson_GS_AsiaTranslator extends AbstractTranslator {
 	}
 	
     private static final Object HK = "HK";
-    private static final Object KR = "HK";
+    private static final Object KR = "KR";
     private static final String TAG58_TEXT = "SETTLEMENT ABILITY CONFIRMED";
     // Short sells ("5"/"6") on the listed markets get tag 58 replaced by the settlement confirmation.
     private String getTag58(String text, String side, String exdest) {
