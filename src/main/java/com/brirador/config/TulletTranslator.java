@@ -155,6 +155,9 @@ public class TulletTranslator extends AbstractTranslator {
 	}
 
 	private Security getSecurity(String symbol) {
+		if (sM == null) {
+			init();
+		}
 		return sM.getSecurity(symbol);
 	}
 }
