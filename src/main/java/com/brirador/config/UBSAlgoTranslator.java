@@ -7,6 +7,7 @@ import com.brirador.utils.Log;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -142,10 +143,10 @@ public class UBSAlgoTranslator extends GenericFix42Translator {
 
 	/**
 	 * Always four fraction digits, rounded half-up, with no grouping, so 1.23456 becomes "1.2346".
-	 * getInstance() uses the default locale, which sets the decimal separator.
+	 * getInstance(Locale.US) always uses a period as the decimal separator.
 	 */
 	private String toFormattedDecimal(double value) {
-		NumberFormat numberFormat = NumberFormat.getInstance();
+		NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 		numberFormat.setRoundingMode(RoundingMode.HALF_UP);
 		numberFormat.setMinimumFractionDigits(decimalValue);
 		numberFormat.setMaximumFractionDigits(decimalValue);
