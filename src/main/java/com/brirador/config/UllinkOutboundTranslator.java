@@ -212,10 +212,13 @@ public class UllinkOutboundTranslator extends AbstractTranslator {
 
     /**
      * Returns the symbol's maturity as yyyyMM, for example "201007" for "CLN0" when the current
-     * date is June 2009. Returns "" when the month code or year digit is invalid. The symbol must
-     * be non-null and at least two characters long, or this throws.
+     * date is June 2009. Returns "" when the month code or year digit is invalid, or when the
+     * symbol is shorter than two characters. The symbol must be non-null, or this throws.
      */
     private String buildDateString(String symbol) {
+        if (symbol.length() < 2) {
+            return "";
+        }
         // The second-to-last character is the month code. It is upper-cased, so "cln0" is accepted
         // as well.
         final String futuresMonthMapKey = symbol.substring(symbol.length() - 2, symbol.length() - 1).toUpperCase();
