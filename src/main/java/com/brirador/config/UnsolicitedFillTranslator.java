@@ -67,7 +67,7 @@ public class UnsolicitedFillTranslator extends AbstractTranslator {
         }
         if ((!exec.isCancel()) && (!exec.isCorrect())){
             // Plain acknowledgements are only logged and passed on.
-            if(exec.OrdStatus.equals("0")){
+            if("0".equals(exec.OrdStatus)){
                 Log.info(className, "setOrderSpecificData()", "Unsolicited Ack received for symbol "+exec.Symbol);
             }else if(exec.ClOrdID == null || exec.ClOrdID.length() == 0 || !zconn.isAValidMessage(exec.ClOrdID)){
                 // Quantity is LastQuantity, so each unsolicited fill creates an order the size of
