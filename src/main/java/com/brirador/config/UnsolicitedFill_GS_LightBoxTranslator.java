@@ -193,9 +193,9 @@ public class UnsolicitedFill_GS_LightBoxTranslator extends AbstractTranslator {
 				String destination = "";
 				String compId = "";
 
-				String[] tokens = str.split(",");
-				// String.split drops trailing empty strings, so a row with an empty default
-				// strategy has fewer than 8 tokens. A short row throws out of the whole loop and
+				String[] tokens = str.split(",", -1);
+				// The negative limit keeps trailing empty strings, so a row with an empty default
+				// strategy still has 8 tokens. A short row throws out of the whole loop and
 				// abandons the rest of the file, while a bad number only skips its own row.
 				if (tokens.length < 8) {
 					throw new Exception("Record:" + str + " has only " + tokens.length + " fields");
