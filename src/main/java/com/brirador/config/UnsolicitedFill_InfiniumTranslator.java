@@ -175,6 +175,10 @@ public class UnsolicitedFill_InfiniumTranslator extends Fix42Translator {
 					// under earlier.
 					String ticketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.OrigClOrdID);
 					Ticket t = ZConnection.getTicketStore().get(ticketID);
+					if (t == null) {
+						Log.info(CLASS_NAME, "setExecutionSpecificData", "Ticket not found for ID: "+ticketID);
+						return exec;
+					}
 					OrderReplace or = t.createOrderReplace();
 					or.setClOrdID(exec.getOrderID());
 					or.Price = exec.getPrice();
