@@ -170,6 +170,10 @@ public class UnsolicitedFill_InfiniumTranslatorDev extends AbstractTranslator {
 					List replaceList = new ArrayList();
 					String ticketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.OrigClOrdID);
 					Ticket t = ZConnection.getTicketStore().get(ticketID);
+					if (t == null) {
+						Log.info(CLASS_NAME, "setExecutionSpecificData", "Ticket not found for ID: " + ticketID);
+						return exec;
+					}
 					OrderReplace or = t.createOrderReplace();
 					// The replace takes the report's OrderID as its ClOrdID, the same value just
 					// set on the execution.
@@ -225,8 +229,8 @@ public class UnsolicitedFill_InfiniumTranslatorDev extends AbstractTranslator {
 			order.TicketID = exec.SenderCompID + "." + order.getClOrdID();
 
 			try {
-				// A missing basket tag throws here. The catch below only logs it, and the
-				// execution continues without the new order's ClOrdID and TicketID.
+				// A missing basket tag throws here. The catch below logs it and rethrows, so the
+				// execution fails.
 				String basketIDTagValue = exec.getUserDefinedField(BASKET_ID_TAG).toUpperCase();
 				String exchangeIDTagValue = exec.getUserDefinedField(EXCHANGE_ID_TAG);
 				order.setUserDefinedField(BASKET_ID_TAG, basketIDTagValue);
@@ -247,6 +251,7 @@ public class UnsolicitedFill_InfiniumTranslatorDev extends AbstractTranslator {
 				exec.TicketID = order.getTicketID();
 			} catch (Exception e) {
 				Log.critical(this.getClass().getName(), "handleOrderOfUnsolicitedFill()", e);
+				throw e;
 			}
 			if (exec.ExecType == null || exec.ExecType.length() == 0) {
 				exec.ExecType = exec.OrdStatus;
