@@ -79,6 +79,9 @@ public class UnsolicitedFill_JDTranslator extends AbstractTranslator {
 				exec.ClOrdID = ticket.getClOrdID();
 				exec.TicketID = ticket.getID();
 				exec.setSymbolWithSuffix(ticket.getSymbol());
+				if (exec.ExecType == null || exec.ExecType.length() == 0) {
+					exec.ExecType = exec.OrdStatus;
+				}
 				return exec;
 			}
 			
