@@ -84,11 +84,11 @@ public class UnsolicitedFill_LightBoxTranslator extends AbstractTranslator {
                 String destination = "";
                 String compId = "";
 
-                String[] tokens = stuff.split(",");
+                String[] tokens = stuff.split(",", -1);
 
-                // String.split drops trailing empty fields, so a row whose last column is blank
-                // yields 7 tokens. Throwing here stops the whole load, but rows already read stay
-                // in the map.
+                // The -1 limit keeps trailing empty fields, so a row whose last column is blank
+                // still yields 8 tokens. Throwing here stops the whole load, but rows already read
+                // stay in the map.
                 if (tokens.length < 8) {
                     throw new Exception("Record:" + stuff + " has only " + tokens.length +
                                         " fields");
