@@ -99,8 +99,10 @@ public class UnsolicitedFill_UNXTranslator extends AbstractTranslator {
                 exec.TicketID = ticketID;
             }
 
-            execIDtoTicketIDMap.put(exec.getExecID(), exec.getTicketID());
-            storeExternalMap(INBOUND_STORE_NAME, execIDtoTicketIDMap);
+            if (exec.getTicketID() != null) {
+                execIDtoTicketIDMap.put(exec.getExecID(), exec.getTicketID());
+                storeExternalMap(INBOUND_STORE_NAME, execIDtoTicketIDMap);
+            }
         } else if ("0".equals(exec.OrdStatus)) {
             Log.info(className, "setOrderSpecificData()",
                     "Unsolicited Ack received for symbol " + exec.Symbol);
