@@ -29,15 +29,15 @@ public class Weeden_SMFTranslator extends Fix42Translator
     {
   		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
       // IDSOURCE "2" sends the SEDOL column and "5" sends the RIC. Any other value, including
-      // null, falls back to the CUSIP with IDSource "1".
+      // null, falls back to the CUSIP with IDSource "1" when the security is known.
       String idSource= TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),IDSOURCE_COLUMN);
       if(idSource!=null  && idSource.equals("2")) {
         ord.SecurityID  = TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),SEDOL_COLUMN);
         ord.IDSource    = "2";
-      } else if(idSource!=null && idSource.equals("5")) {
+      } else if(sec!=null && idSource!=null && idSource.equals("5")) {
         ord.SecurityID  = sec.getRIC();  
         ord.IDSource = "5";
-      } else {
+      } else if(sec!=null) {
         ord.SecurityID  = sec.getCusip();
         ord.IDSource = "1";
       }
@@ -62,10 +62,10 @@ public class Weeden_SMFTranslator extends Fix42Translator
       if(idSource!=null  && idSource.equals("2")) {
         ord.SecurityID  = TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),SEDOL_COLUMN);
         ord.IDSource    = "2";
-      } else if(idSource!=null && idSource.equals("5")) {
+      } else if(sec!=null && idSource!=null && idSource.equals("5")) {
         ord.SecurityID  = sec.getRIC();  
         ord.IDSource = "5";
-      } else {
+      } else if(sec!=null) {
         ord.SecurityID  = sec.getCusip();
         ord.IDSource = "1";
       }
@@ -91,10 +91,10 @@ public class Weeden_SMFTranslator extends Fix42Translator
       if(idSource!=null  && idSource.equals("2")) {
         ord.SecurityID = TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),SEDOL_COLUMN);
         ord.IDSource     = "2";
-      } else if(idSource!=null && idSource.equals("5")) {
+      } else if(sec!=null && idSource!=null && idSource.equals("5")) {
         ord.SecurityID = sec.getRIC();
         ord.IDSource     = "5";
-      } else {
+      } else if(sec!=null) {
         ord.SecurityID = sec.getCusip();
         ord.IDSource     = "1";
       }
