@@ -152,8 +152,9 @@ public class ZebraCNDRegSHO42Translator extends AbstractTranslator {
 		ZOrder orig = t.getOrder();
 		if(orig!=null)
 		{
-		// Only Symbol is restored here; SymbolSfx on the cancel reject is left as received.
+		// Restores the symbol and suffix of the order on the ticket, undoing the merged form sent on the way out.
 		exec.setSymbol(orig.getSymbol());
+		exec.setSymbolSfx(orig.getSymbolSfx());
 		}
 		return exec;
 	}
