@@ -774,7 +774,7 @@ public class CustomLookUpTranslator extends Fix42Translator {
 
 			if (isExchCodeCheck && !ignoreChecks) {
 				boolean isContinue = false;
-				if (!order.ExDestination.equalsIgnoreCase(getExchangeValue(security, exchCodeColumn))) {
+				if (order.ExDestination == null || !order.ExDestination.equalsIgnoreCase(getExchangeValue(security, exchCodeColumn))) {
 					isRejectExDestination = true;
 					isContinue = true;
 				}
@@ -938,7 +938,7 @@ public class CustomLookUpTranslator extends Fix42Translator {
 				boolean isExchCodeCheck = getMappedValue(getMappedKey(IS_EXCHANGE_CODE_CHECK, order),
 						isExchCodeCheckMap, IS_EXCHANGE_CODE_CHECK);
 				if (isExchCodeCheck) {
-					if (!order.ExDestination.equalsIgnoreCase(getExchangeValue(security, exchCodeColumn))) {
+					if (order.ExDestination == null || !order.ExDestination.equalsIgnoreCase(getExchangeValue(security, exchCodeColumn))) {
 						processOrder = false;
 						rejectLogMsg = String.format(
 								"ExchCode check is turned ON and security did not match with inbound order's ExDestination code.\n Security: %s\n Order: %s",
@@ -1093,7 +1093,7 @@ public class CustomLookUpTranslator extends Fix42Translator {
 			order.setUserDefinedField(SECURITY_SYMBOL_UDF, securityToAdd.getSymbol());
 		} catch (Exception e) {
 			Log.error(className, methodName, "Error in adding security to SMF: " + order.toRawString(), e);
-			return false;
+			return createRejectOrderStatus(order, "Error in adding security to Security Master", true);
 		}
 		return true;
 	}
@@ -1183,9 +1183,13 @@ public class CustomLookUpTranslator extends Fix42Translator {
 	}
 
 	private boolean isOrderSecTypeMatchWithSMF(ZOrder order, Security security) {
-		// unknown inbound security types are treated as equity
+		// unknown inbound security types are treated as equity, or match the type given to securities added for them
 		Integer secType = inboundSecurityTypeToName.get(order.SecurityType);
 		if (secType == null) {
+			if (StringUtils.notNullOrEmpty(order.SecurityType)
+					&& security.getSecurityType() == SECURITY_TYPE_EXCHANGE_SYMBOL) {
+				return true;
+			}
 			secType = 1;
 		}
 		return secType.intValue() == security.getSecurityType();
