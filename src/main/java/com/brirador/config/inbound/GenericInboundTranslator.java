@@ -58,7 +58,7 @@ public class GenericInboundTranslator extends CustomLookUpTranslator {
     protected boolean isSecurityEnrichmentEnabled = false;
     // Custom UDF is used as security enrichment name passed will be in fix message.
 
-    protected Map<String, List<SecurityEnrichmentConfigDescriptor.SecurityEnrichmentBean>> securityEnrichmentMap = new ConcurrentHashMap<>();
+    protected volatile Map<String, List<SecurityEnrichmentConfigDescriptor.SecurityEnrichmentBean>> securityEnrichmentMap = new ConcurrentHashMap<>();
     protected ConfigListener securityEnrichmentConfigListener;
     private Set<Integer> tagsToSuppressNewLine = new LinkedHashSet<>();
     private Set<Integer> tagsToSuppressComma = new LinkedHashSet<>();
@@ -511,13 +511,16 @@ public class GenericInboundTranslator extends CustomLookUpTranslator {
     protected void loadSecurityEnrichmentData() {
         try {
             // Load SMF config data, if enabled.
-            securityEnrichmentMap.clear();
+            // A new map is built and swapped in whole, so readers never see a partial map.
+            Map<String, List<SecurityEnrichmentConfigDescriptor.SecurityEnrichmentBean>> loadedMap = new ConcurrentHashMap<>();
             if (!isSecurityEnrichmentEnabled) {
+                securityEnrichmentMap = loadedMap;
                 return;
             }
             Set<Config> configs = ConfigManagerFactory.getInstance().getConfigManager().loadConfigs("/Generic Inbound Translator/Security Enrichment");
             if (CollectionUtils.isEmpty(configs)) {
                 Log.notice(className, "loadSecurityEnrichmentData", "No security enrichment config nodes found. Security enrichment will be skipped.");
+                securityEnrichmentMap = loadedMap;
                 return;
             }
             for (Config config : configs) {
@@ -541,9 +544,10 @@ public class GenericInboundTranslator extends CustomLookUpTranslator {
                 }
                 if (enrichmentsList.size() > 0) {
                     // Keys are upper-cased to match the lookup in enrichSecurity.
-                    securityEnrichmentMap.put(config.getId().toUpperCase(), enrichmentsList);
+                    loadedMap.put(config.getId().toUpperCase(), enrichmentsList);
                 }
             }
+            securityEnrichmentMap = loadedMap;
             Log.notice(className, "loadSecurityEnrichmentData", "Loaded security enrichment config. " + securityEnrichmentMap.toString());
         } catch (Exception ex) {
             Log.error(className, "getSecurityEnrichmentConfig", "Failed to get security enrichment config node.", ex);
