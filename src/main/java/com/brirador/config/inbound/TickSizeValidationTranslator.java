@@ -56,7 +56,10 @@ public class TickSizeValidationTranslator extends Fix42Translator
 		// New orders are not dropped. They are stamped with reject fields and still passed to the
 		// parent translator.
 		if (!StringUtils.isNullOrEmpty(validateMsg))
+		{
 		    stampRejectMessage(order);
+		    order.setUserDefinedField(-6222, validateMsg);
+		}
 		return super.setOrderSpecificData(order);
 	}
 	
