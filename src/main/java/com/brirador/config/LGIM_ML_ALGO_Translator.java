@@ -59,7 +59,7 @@ public class LGIM_ML_ALGO_Translator extends BroadCortTranslator {
 		
 		String dOffSet = null;
 		dOffSet = ord.getUserDefinedField(6389);
-		dOffSet = dOffSet.trim();
+		dOffSet = dOffSet == null ? null : dOffSet.trim();
 		
 		if (dOffSet != null && !dOffSet.equals(""))
 		{
@@ -86,6 +86,9 @@ public class LGIM_ML_ALGO_Translator extends BroadCortTranslator {
 		// Copies EffectiveTime from the stored original order onto the replace as UDF 168.
 		// DeliverToSubID is taken from TargetSubID only when EffectiveTime is present.
 		Ticket ticket = ZConnection.getTicketStore().get(ord.getTicketID());
+		if (ticket == null) {
+			return;
+		}
 		ZOrder order = ticket.getOrder();
 		String udf = null;
 		udf = order.EffectiveTime;
@@ -107,12 +110,12 @@ public class LGIM_ML_ALGO_Translator extends BroadCortTranslator {
 		if (!(ord.OrdType.equals("P"))){ord.PegDifference = Double.NaN;}
 		// Display quantity is read from UDF -1111 before that field is cleared below; an empty
 		// value gives -1. Clearing first would lose it.
-		ord.setDisplayQuantity(Integer.parseInt(ord.getUserDefinedField(-1111).equals("") ? "-1" :  ord.getUserDefinedField(-1111)));
+		ord.setDisplayQuantity(Integer.parseInt(ord.getUserDefinedField(-1111) == null || ord.getUserDefinedField(-1111).equals("") ? "-1" :  ord.getUserDefinedField(-1111)));
 		ord.setUserDefinedField(-1111, "");	
 		ord.setUserDefinedField(-2222, "");
 		String dOffSet = null;
 		dOffSet = ord.getUserDefinedField(6389);
-		dOffSet = dOffSet.trim();
+		dOffSet = dOffSet == null ? null : dOffSet.trim();
 		
 		if (dOffSet != null && !dOffSet.equals(""))
 		{
@@ -183,7 +186,7 @@ public class LGIM_ML_ALGO_Translator extends BroadCortTranslator {
 		// Only a non-empty RIC replaces SecurityID and sets IDSource "5"; otherwise both keep
 		// their values.
 		Security sec = this.sm.getSecurity(symMsg.getSymbolWithSuffix());
-		String ricValue = sec.getRIC().trim();
+		String ricValue = (sec == null || sec.getRIC() == null) ? null : sec.getRIC().trim();
 		if(ricValue != null && ricValue.length() > 0){
 			symMsg.SecurityID = ricValue;
 			symMsg.IDSource ="5";
