@@ -129,11 +129,11 @@ public class LabInboundTranslator extends AbstractTranslator implements Security
     private void setSymbolWithSuffix(SymbolMessage ord){
         // IDSource 2 is looked up in the SEDOL cache and 5 in the RIC cache. Any other source, or
         // an ID not found in its cache, leaves the symbol as received.
-        if (ord.IDSource.equalsIgnoreCase("2")){
+        if ("2".equalsIgnoreCase(ord.IDSource)){
             String sedolValue = ord.SecurityID;
             Security security = (Security)sedolToSecurity.get(sedolValue);
             setSymbolFromSecurity(ord,security);
-        } else if (ord.IDSource.equalsIgnoreCase("5")){
+        } else if ("5".equalsIgnoreCase(ord.IDSource)){
             String ricValue = ord.SecurityID;
             Security security = (Security)ricToSecurity.get(ricValue);
             setSymbolFromSecurity(ord,security);
