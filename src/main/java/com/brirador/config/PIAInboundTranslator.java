@@ -133,7 +133,9 @@ public String getVersion() { return "1.3_03-23-2009"; }
         // returned by copy(), and that object is passed to the parent.
         String originalSymbol = originalOrder.getUserDefinedField(SYMBOL_BACKUP_TAG);
         exec = (Execution)exec.copy();
-        exec.setSymbolWithSuffix(originalSymbol);
+        if (originalSymbol != null && originalSymbol.length() > 0) {
+            exec.setSymbolWithSuffix(originalSymbol);
+        }
         }
 
 	return super.setExecutionSpecificData(exec);
