@@ -179,6 +179,8 @@ public class TRADEWEB_OPTIONS_Translator extends Fix44Translator {
 				return;
 			}
 
+			map.clear();
+			portwareToTradewebMap.clear();
 			Set<?> destinations = m.keySet();
 			for (Object dest : destinations) {
 				// Blank keys and values are dropped and both sides are trimmed, so lookups must
@@ -197,6 +199,7 @@ public class TRADEWEB_OPTIONS_Translator extends Fix44Translator {
 			// Any failure empties both maps rather than leaving a partly built mapping in use.
 			map.clear();
 			portwareToTradewebMap.clear();
+			saveProperties_APPID(null);
 			Log.error(className, "loadProperties", t);
 		}
 	}
