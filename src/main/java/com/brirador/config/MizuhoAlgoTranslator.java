@@ -108,7 +108,7 @@ public class MizuhoAlgoTranslator extends GenericSecurityIDTranslator {
 
         Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
         // A missing or empty exchange falls back to the symbol suffix.
-        String exchange = sec.getExchange();
+        String exchange = (sec != null) ? sec.getExchange() : null;
 
         if (exchange != null && !exchange.equals("")) {
             ord.ExDestination = exchange;
