@@ -143,7 +143,7 @@ public class RedburnAlgoTranslator extends Fix42Translator
 
   private void setExDestination(OrderMessage ord) {
     Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-    String exchange = sec.getExchange();
+    String exchange = (sec != null) ? sec.getExchange() : null;
 
     if (exchange != null && ! exchange.equals("")) {
       ord.ExDestination = exchange;
