@@ -50,14 +50,20 @@ public class LAM_FIX42Translator extends Fix42Translator
 	}
 	
     /**
-     * SECTYPE 1 (equity) gets IDSource 1 for USD and IDSource 2 otherwise, both from getCusip. A
-     * blank value leaves SecurityID unchanged. Other types are only logged.
+     * SECTYPE 1 (equity) gets IDSource 1 for USD with the CUSIP and IDSource 2 otherwise with the
+     * SEDOL. A blank value leaves SecurityID unchanged. Other types are only logged.
      */
     private TicketMessage setSecurityID(SymbolMessage ord)
     {
 		//Map the symbol to ticker symbol.
 		
 		Security sec=sm.getSecurity(ord.getSymbolWithSuffix());
+		
+		if(sec==null)
+		{
+			Log.notice(className,"setSecurity","security not found for "+ord.getSymbolWithSuffix());
+			return ord;
+		}
 		
 		String currency=sec.getCurrency();
 		
@@ -80,7 +86,7 @@ public class LAM_FIX42Translator extends Fix42Translator
 			{
 				ord.IDSource="2";
 				
-				String sedol=sec.getCusip();
+				String sedol=TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),"SEDOL");
 				
 				if(sedol!=null&&sedol.trim().length()>0)
 					 ord.SecurityID=sedol;
