@@ -137,11 +137,10 @@ public class GS_Algo_Futures_DMA_Translator extends GS_Apollo_Futures_DMA_Transl
                 ord.ExpireTime = tmp;
             }  
             
-            // DeliverToLocationID is set on the passed replace before any copy is made.
+            // DeliverToLocationID, display and minimum quantity are set on the passed replace.
             tmp = orig.getDeliverToLocationID();
             if (tmp != null && tmp.length() > 0) {
                 ord.setDeliverToLocationID(tmp);
-                ord=(OrderReplace)ord.copy();
                 tmp = orig.getUserDefinedField(MAX_FLOOR_UDF);
                 if (tmp != null && tmp.length() > 0) {
                     ord.setDisplayQuantity(Integer.parseInt(tmp));
