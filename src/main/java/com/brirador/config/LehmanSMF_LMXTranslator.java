@@ -155,7 +155,7 @@ public class LehmanSMF_LMXTranslator extends Fix42Translator {
 		
 		String udfCurrency = this.getUDF1FromTicketID(ticketID) ;
 		
-		return (!udfCurrency.equals("") ? udfCurrency : currencyFromSM);
+		return (udfCurrency != null && !udfCurrency.equals("") ? udfCurrency : currencyFromSM);
 	}
 		
 	private Security getSecurity(String symbol) {
