@@ -91,13 +91,15 @@ public class CME_Translator extends BroadCortTranslator {
     /**
      * The symbol must end in a month letter followed by one year digit, and must be at least two
      * characters long. For "ESH9" in 2009, "H" maps to "03" and the year becomes "200" + "9",
-     * giving "200903". The decade always comes from the current year, so "ESH0" in 2009 gives
-     * "200003". A letter missing from symbolMonthMap appends the text "null".
+     * giving "200903". A digit below the current year's last one moves to the next decade, so
+     * "ESH0" in 2009 gives "201003". A letter missing from symbolMonthMap appends the text "null".
      */
     private String getMaturityMonthYear(String symbol) {
         int length = symbol.length();
         String s = symbol.substring(length - 2, length - 1);
         String y = "" + Calendar.getInstance().get(Calendar.YEAR);
+        if (Character.isDigit(symbol.charAt(length - 1)) && symbol.charAt(length - 1) < y.charAt(3))
+            y = "" + (Integer.parseInt(y) + 10);
         return y.substring(0,3) + symbol.charAt(length - 1) + ((String)symbolMonthMap.get(s));
     }
 
