@@ -76,13 +76,16 @@ public class LehmanFutures2Translator extends AbstractTranslator {
 	}
 
 	/**
-	 * The decade always comes from the current year; the symbol gives only the last digit. A month
-	 * letter not in the map puts "null" in the month place. Needs at least two characters.
+	 * The symbol gives only the last digit of the year: the first year from the current one on that
+	 * ends in it. A month letter not in the map puts "null" in the month place. Needs at least two
+	 * characters.
 	 */
 	private String getMaturityMonthYear(String symbol) {
 		int length = symbol.length();
 		String m = symbol.substring(length - 2, length - 1);
 		String y = ""+(Calendar.getInstance().get(Calendar.YEAR));
+		if (Character.isDigit(symbol.charAt(length - 1)) && symbol.charAt(length - 1) < y.charAt(3))
+			y = "" + (Integer.parseInt(y) + 10);
 		return y.substring(0, 3) + symbol.charAt(length - 1) + (String)this.symbolMonthMap.get(m);
 	}
 
