@@ -109,13 +109,15 @@ public class LehmanFuturesTranslatorUDF extends AbstractTranslator {
 	}
 
 	/**
-	 * The decade is always the current year's. For example, "CLZ3" gives the current year's first
-	 * three digits, then "3", then "12". An unmapped month letter yields "null".
+	 * The year is the first from the current one on that ends in the symbol's digit. For example,
+	 * "CLZ3" gives the first such year ending in 3, then "12". An unmapped month letter yields "null".
 	 */
 	private String getMaturityMonthYear(String symbol) {
 		int length = symbol.length();
 		String m = symbol.substring(length - 2, length - 1);
 		String y = ""+(Calendar.getInstance().get(Calendar.YEAR));
+		if (Character.isDigit(symbol.charAt(length - 1)) && symbol.charAt(length - 1) < y.charAt(3))
+			y = "" + (Integer.parseInt(y) + 10);
 		return y.substring(0, 3) + symbol.charAt(length - 1) + (String)this.symbolMonthMap.get(m);
 	}
 
