@@ -105,7 +105,9 @@ public class MSEU_Millenium_Translator extends AbstractTranslator {
         } else if (order.getDestinationName().startsWith(FUTURES_DEST_PREFIX)) {
             order.setUserDefinedField(9216, order.ExDestination);
             Security sec = SecurityMaster.getInstance().getSecurity(order.getSymbolWithSuffix());
-            order.SecurityExchange = sec.getExchange();
+            if (sec != null) {
+                order.SecurityExchange = sec.getExchange();
+            }
 
             if (order.getSymbolWithSuffix().startsWith("6J")) { //Currency mult pt
                 // Scales a copy, so the caller's message keeps the unscaled prices. Fields set
@@ -203,7 +205,9 @@ public class MSEU_Millenium_Translator extends AbstractTranslator {
         } else if (order.getDestinationName().startsWith(FUTURES_DEST_PREFIX)) {
             order.setUserDefinedField(9216, order.ExDestination);
             Security sec = SecurityMaster.getInstance().getSecurity(order.getSymbolWithSuffix());
-            order.SecurityExchange = sec.getExchange();
+            if (sec != null) {
+                order.SecurityExchange = sec.getExchange();
+            }
 
             if (order.getSymbolWithSuffix().startsWith("6J")) { //Currency mult pt
                 order = (ZOrder) order.copy();
