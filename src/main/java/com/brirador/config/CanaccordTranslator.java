@@ -112,13 +112,15 @@ public class CanaccordTranslator extends BroadCortTranslator
 	}
 	
 	/**
-	 * The security must exist in the security master, since its getters are called without a null
-	 * check. IDSource is "1" for CUSIP, "5" for RIC and "2" for SEDOL. With none of the three, the
+	 * A symbol missing from the security master leaves the message unchanged. IDSource is "1" for
+	 * CUSIP, "5" for RIC and "2" for SEDOL. With none of the three, the
 	 * message, suffix included, stays unchanged.
 	 */
 	private TicketMessage setSecurityID(SymbolMessage ord)
 	{
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
+		if (sec == null)
+			return ord;
 		String cusipValue = sec.getCusip();
 		String ricValue = sec.getRIC();
 		String sedolValue = sm.get(ord.getSymbolWithSuffix(), SEDOL_COLUMN);
