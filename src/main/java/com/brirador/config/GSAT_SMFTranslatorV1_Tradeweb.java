@@ -340,6 +340,9 @@ public class GSAT_SMFTranslatorV1_Tradeweb extends AbstractTranslator {
     private TicketMessage setSecurityID( SymbolMessage ord ){
 
         Security sec = sm.getSecurity( ord.getSymbolWithSuffix() );
+        if( sec == null ){
+            return ord;
+        }
 
         String cusipValue = sec.getCusip();
         String ricValue = sec.getRIC();
