@@ -256,6 +256,9 @@ public CancelReject setCancelRejectSpecificData(CancelReject cancelReject)
     private TicketMessage setSecurityID( SymbolMessage ord ){
 
         Security sec = sm.getSecurity( ord.getSymbolWithSuffix() );
+        if( sec == null ){
+            return ord;
+        }
 
         String cusipValue = sec.getCusip();
         String ricValue = sec.getRIC();
