@@ -144,9 +144,11 @@ public class CSFBAESFutures42Translator extends AbstractTranslator {
 	/**
 	 * Builds YYYYMM from the last two symbol characters. Example: "ESZ4" in mid-2026 gives "Z" ->
 	 * "12", year digit "4", century "20" and decade "3", so the result is "203412". A null symbol,
-	 * or one under two characters, throws instead of returning "".
+	 * or one under two characters, also gives "".
 	 */
 	private String buildDateString(String symbol) {
+		if (symbol == null || symbol.length() < 2)
+			return "";
 		String futuresMonthMapKey = symbol.substring(symbol.length() - 2,
 				symbol.length() - 1).toUpperCase();
 
