@@ -38,10 +38,12 @@ public class CSFBAESFutures42TranslatorV1 extends AbstractTranslator {
 	
 	/**
 	 * Returns YYYYMM from the last two symbol characters, or "" when they are not a month code and
-	 * a digit. Symbols under two characters throw.
+	 * a digit, as it is for a null symbol or one under two characters.
 	 */
 	private String buildDateString(String symbol)
 	{
+		if (symbol == null || symbol.length() < 2)
+			return "";
 		String futuresMonthMapKey = symbol.substring(symbol.length()-2,symbol.length()-1).toUpperCase();
 		
 		if (futuresMonthMap.containsKey(futuresMonthMapKey) &&
