@@ -139,8 +139,9 @@ public class MerrillPaxFutTranslator extends MerrillPaxTranslator {
 	 */
 	private String buildDateString(String symbol) {
 		String returnString;
-		// The symbol must have at least two characters, otherwise substring throws
-		// StringIndexOutOfBoundsException.
+		// A symbol of fewer than two characters is no futures symbol either.
+		if (symbol == null || symbol.length() < 2)
+			return "";
 		String futuresMonthMapKey = symbol.substring(symbol.length() - 2,
 				symbol.length() - 1).toUpperCase();
 		if (futuresMonthMap.containsKey(futuresMonthMapKey)
