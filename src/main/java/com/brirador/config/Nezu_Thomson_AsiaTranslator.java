@@ -74,9 +74,10 @@ public class Nezu_Thomson_AsiaTranslator extends Thomson_AsiaTranslator {
 			ord.SecurityID = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), OLY_ISIN);
 			ord.IDSource = "4";
 			String smfColValue = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), EXCHANGE_CODE);
-			if (dataAvailable) {
-				// Unlike new orders, a code with no entry assigns null to both fields.
-				ord.SecurityExchange = ord.ExDestination = (String) exchangeMap.get(smfColValue);
+			String reutersCode = (String) exchangeMap.get(smfColValue);
+			if (dataAvailable && reutersCode != null && !reutersCode.equals("")) {
+				// As with new orders, a code with no entry leaves both fields as they were.
+				ord.SecurityExchange = ord.ExDestination = reutersCode;
 			}
 		}
 		setHandlInst(ord);
@@ -90,8 +91,9 @@ public class Nezu_Thomson_AsiaTranslator extends Thomson_AsiaTranslator {
 			ord.SecurityID = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), OLY_ISIN);
 			ord.IDSource = "4";
 			String smfColValue = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), EXCHANGE_CODE);
-			if (dataAvailable) {
-				ord.SecurityExchange = (String) exchangeMap.get(smfColValue);
+			String reutersCode = (String) exchangeMap.get(smfColValue);
+			if (dataAvailable && reutersCode != null && !reutersCode.equals("")) {
+				ord.SecurityExchange = reutersCode;
 				Log.notice(className, "setOrderCancelSpecificData", "We are doing the mapping");
 			}
 		}
