@@ -58,9 +58,10 @@ public class AXAInboundTranslator extends AbstractTranslator
     public TicketMessage setExecutionSpecificData(Execution exec)
     {
         ZConnection.getInstance();
-        // There is no null check, so the inbound ticket and its order must exist for
-        // exec.TicketID.
+        // With no inbound ticket or order for exec.TicketID, the execution goes out as it came.
         Ticket inboundTicket = ZConnection.getInboundTicketStore().get(exec.TicketID);
+        if (inboundTicket == null || inboundTicket.getOrder() == null)
+            return exec;
         ZOrder inboundOrder = inboundTicket.getOrder();
         String tag7000 = inboundOrder.getUserDefinedField(7000);
         Log.debug(this.getClass().getName(), "setExecutionSpecificData()", "Replacing symbol in execution(" + exec.Symbol + ") from inbound order(" + tag7000 + ")");
