@@ -79,7 +79,7 @@ public class NumericCSFB42Translator extends AbstractTranslator {
 		// every later step use that ID.
 		exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
 		Ticket t = ZConnection.getTicketStore().get(exec.TicketID);
-		ZOrder order = t.getOrder();
+		ZOrder order = t != null ? t.getOrder() : null;
 
 		// Replies go back to the sub ID the order came from. Without an order, TargetSubID is left
 		// as it was.
