@@ -122,7 +122,7 @@ public class Numeric_Global_ShortSellTranslator extends Fix42Translator  {
         // answer the order's SenderSubID.
         exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
         Ticket t = (Ticket)ZConnection.getTicketStore().get(exec.TicketID);
-        ZOrder order = t.getOrder();
+        ZOrder order = t != null ? t.getOrder() : null;
         if (order != null) {
             exec.TargetSubID = order.SenderSubID;
         }
