@@ -168,7 +168,7 @@ public class Numeric_Global_LehmanTranslator extends NumericRegSHOTranslator
         // Maps the inbound ticket id back to the outbound order's id before the ticket lookup.
         exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey()) ;
         Ticket t = ZConnection.getTicketStore().get( exec.TicketID ) ;
-        ZOrder order = t.getOrder();
+        ZOrder order = t != null ? t.getOrder() : null;
         if (order != null) {
             // TargetSubID echoes the original order's SenderSubID, so the report is addressed back
             // to the sender.
