@@ -69,13 +69,15 @@ public class ZebraRegSHO42Translator extends AbstractTranslator {
 	}
 	
 	/**
-	 * This assumes the ticket store holds the ticket and the ticket has a basket. Otherwise it
-	 * throws NullPointerException. A symbol missing from the basket leaves tag 5700 untouched. A
+	 * A ticket missing from the store or without a basket, or a symbol missing from the basket,
+	 * leaves tag 5700 untouched. A
 	 * non-empty basket PBNAME UDF wins over "MSCO". The same object that was passed in is
 	 * returned.
 	 */
 	private TicketMessage setTagFromUDF (SymbolMessage ord) {
 		Ticket t = ZConnection.getTicketStore().get (ord.getTicketID());
+		if (t == null || t.getBasket() == null)
+			return ord;
 		BasketSymbolStatus BSS = t.getBasket().getSymbol(ord.getSymbolWithSuffix());
 		Log.notice (runtimeClassName, "version123", BSS != null ? BSS.getSymbol() : null);
 		
