@@ -108,7 +108,7 @@ public class PlatinumBarclaysEuropeDMATranslator extends PlatinumBarclaysEuropeT
 	{
 		exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
 		Ticket ticket = ZConnection.getTicketStore().get(exec.TicketID);
-		if (ticket != null)
+		if (ticket != null && ticket.getOrder() != null)
 		{
 			// Reports take the account from the stored original order.
 			String account = ticket.getOrder().getAccount();
