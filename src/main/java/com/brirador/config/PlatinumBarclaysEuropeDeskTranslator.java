@@ -106,7 +106,7 @@ public class PlatinumBarclaysEuropeDeskTranslator extends PlatinumBarclaysEurope
 	{
 		exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey());
 		Ticket ticket = ZConnection.getTicketStore().get(exec.TicketID);
-		if (ticket != null)
+		if (ticket != null && ticket.getOrder() != null)
 		{
 			// Reports take the account from the stored original order.
 			String account = ticket.getOrder().getAccount();
