@@ -20,8 +20,7 @@ import java.util.TimeZone;
 public class Numeric_Global_REDITranslator extends AbstractTranslator
 {
     /**
-     * Computed once when the translator is built. Every GTD message uses that day's expire time
-     * until a new translator is created.
+     * Recomputed for each GTD message, so the expire time follows the current day.
      */
     protected String expireTime = this.getTime() ;
 
@@ -57,7 +56,7 @@ public class Numeric_Global_REDITranslator extends AbstractTranslator
         // TimeInForce 6 is good-till-date; the expire time is forced to the day's 20:00 value.
         if ( ord.TimeInForce.equals("6") )
         {
-            ord.ExpireTime = expireTime;
+            ord.ExpireTime = expireTime = getTime();
         }
         // Only positive prices on listed symbols are reformatted.
         if (ord.Price > 0 && ZOrder.isListed(ord.getSymbol()))
@@ -100,7 +99,7 @@ public class Numeric_Global_REDITranslator extends AbstractTranslator
         }
         if ( ord.TimeInForce.equals("6") )
         {
-            ord.ExpireTime = expireTime;
+            ord.ExpireTime = expireTime = getTime();
         }
         if (ord.Price > 0 && ZOrder.isListed(ord.getSymbol()))
         {
