@@ -17,7 +17,7 @@ import java.util.TimeZone;
 public class REDITranslator extends AbstractTranslator {
 
     /**
-     * Fixed at construction, so time-in-force 6 orders keep this date for the instance's lifetime.
+     * Recomputed for each time-in-force 6 order, so the date follows the current day.
      */
     protected String expireTime = getTime();
     /**
@@ -50,6 +50,7 @@ public class REDITranslator extends AbstractTranslator {
 
         // time in force =6 needs and expire time
         if (ord.TimeInForce.equals("6")) {
+            expireTime = getTime();
             ord.ExpireTime = expireTime;
         }
 
@@ -83,6 +84,7 @@ public class REDITranslator extends AbstractTranslator {
 
         // time in force =6 needs and expire time
         if (ord.TimeInForce.equals("6")) {
+            expireTime = getTime();
             ord.ExpireTime = expireTime;
         }
 
