@@ -37,7 +37,7 @@ public class REDI_NXTranslator extends AbstractTranslator {
 		
 		// time in force =6 needs and expire time
 		if (ord.TimeInForce.equals("6")){
-			// The same date is used for all time-in-force 6 orders for the instance's lifetime.
+			expireTime = getTime();
 			ord.ExpireTime = expireTime;
 		}
 		
@@ -65,6 +65,7 @@ public class REDI_NXTranslator extends AbstractTranslator {
 		
 		// time in force =6 needs and expire time
 		if (ord.TimeInForce.equals("6")){
+			expireTime = getTime();
 			ord.ExpireTime = expireTime;
 		}
 		
