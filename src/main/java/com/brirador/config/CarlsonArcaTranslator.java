@@ -18,9 +18,9 @@ import java.util.TimeZone;
 public class CarlsonArcaTranslator extends AbstractTranslator
 {
     /**
-     * Java's "EST" is a fixed UTC-5 offset with no daylight-saving shift.
+     * New York time, which follows daylight saving.
      */
-    protected TimeZone timeZone = TimeZone.getTimeZone("EST");
+    protected TimeZone timeZone = TimeZone.getTimeZone("America/New_York");
 
     /**
      * Instance state, reset at the start of each replace and counted up by validateSessionTag.
