@@ -143,7 +143,7 @@ public class Numeric_Global_REDITranslator extends AbstractTranslator
         // SenderSubID as TargetSubID.
         exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey()) ;
         Ticket t = ZConnection.getTicketStore().get( exec.TicketID ) ;
-        ZOrder order = t.getOrder();
+        ZOrder order = t != null ? t.getOrder() : null;
         if (order != null)
         {
             exec.TargetSubID = order.SenderSubID;
