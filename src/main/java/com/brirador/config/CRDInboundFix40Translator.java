@@ -66,7 +66,7 @@ public class CRDInboundFix40Translator extends AbstractTranslator {
                              "PegDifference"                 ,
                              "PutOrCall"                     ,
                              "SecondaryOrderID"              ,
-                             "SecurityAttlAgentCode"         ,
+                             "SecuritySettlAgentCode"         ,
                              "SecurityExchange"              ,
                              "SecuritySettlAgentAcctName"    ,
                              "SecuritySettlAgentAcctNum"     ,
