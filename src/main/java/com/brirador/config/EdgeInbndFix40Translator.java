@@ -71,7 +71,7 @@ public class EdgeInbndFix40Translator extends AbstractTranslator {
 			"PegDifference",
 			"PutOrCall",
 			"SecondaryOrderID",
-			"SecurityAttlAgentCode",
+			"SecuritySettlAgentCode",
 			"SecurityExchange",
 			"SecuritySettlAgentAcctName",
 			"SecuritySettlAgentAcctNum",
