@@ -74,7 +74,7 @@ public class EdgeInbnd_STNFix40Translator extends AbstractTranslator {
 			"PegDifference",
 			"PutOrCall",
 			"SecondaryOrderID",
-			"SecurityAttlAgentCode",
+			"SecuritySettlAgentCode",
 			"SecurityExchange",
 			"SecuritySettlAgentAcctName",
 			"SecuritySettlAgentAcctNum",
