@@ -59,7 +59,7 @@ public class Fix40Translator extends AbstractTranslator {
             "PegDifference",
             "PutOrCall",
             "SecondaryOrderID",
-            "SecurityAttlAgentCode",
+            "SecuritySettlAgentCode",
             "SecurityExchange",
             "SecuritySettlAgentAcctName",
             "SecuritySettlAgentAcctNum",
