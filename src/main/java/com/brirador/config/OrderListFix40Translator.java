@@ -64,7 +64,7 @@ public class OrderListFix40Translator extends AbstractTranslator  {
         "PegDifference",
         "PutOrCall",
         "SecondaryOrderID",
-        "SecurityAttlAgentCode",
+        "SecuritySettlAgentCode",
         "SecurityExchange",
         "SecuritySettlAgentAcctName",
         "SecuritySettlAgentAcctNum",
