@@ -43,7 +43,7 @@ public class STFLRenaissanceInbndTranslator extends AbstractTranslator
         "NoIOIQualifiers", "NotifyBrokerOfCredit", "NumDaysInterest",
         "OfferForwardPoints", "OfferSpotRate", "OptAttribute","OrderQty2",
         "PegDifference", "PutOrCall",
-        "SecondaryOrderID", "SecurityAttlAgentCode", "SecurityExchange",
+        "SecondaryOrderID", "SecuritySettlAgentCode", "SecurityExchange",
         "SecuritySettlAgentAcctName", "SecuritySettlAgentAcctNum",
         "SecuritySettlAgentContactName", "SecuritySettlAgentContactPhone",
         "SecuritySettlAgentName", "SecurityType",
