@@ -65,7 +65,7 @@ public class SunguardFix40Translator extends AbstractTranslator
     "PegDifference",
     "PutOrCall",
     "SecondaryOrderID",
-    "SecurityAttlAgentCode",
+    "SecuritySettlAgentCode",
     "SecurityExchange",
     "SecuritySettlAgentAcctName",
     "SecuritySettlAgentAcctNum",
