@@ -6,6 +6,7 @@ import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -71,14 +72,19 @@ public class DBFuturesNewTranslator extends AbstractTranslator{
 	}
 
 	/**
-	 * Year is 200 plus the last character, so only years 2000 to 2009 come out, e.g. ABZ7 gives
-	 * 2007. Symbols of two characters or fewer come back whole.
+	 * Year is the current year or the first later year ending in the last digit, e.g. ABZ7 gives
+	 * 2027 in 2020 to 2027; a last character that is no digit follows "200". Symbols of two
+	 * characters or fewer come back whole.
 	 */
 	private String parseYear(String symbol) {
 		Log.notice(this.className, "parseMonth()", "Parsing the year");
-		if (symbol.length() > 2)
-			return "200" + symbol.substring(symbol.length()-1);
-		else {
+		if (symbol.length() > 2) {
+			if (!Character.isDigit(symbol.charAt(symbol.length()-1)))
+				return "200" + symbol.substring(symbol.length()-1);
+			int now = Calendar.getInstance().get(Calendar.YEAR);
+			int year = now - now % 10 + Character.digit(symbol.charAt(symbol.length()-1), 10);
+			return String.valueOf(year < now ? year + 10 : year);
+		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol + " length = " + symbol.length());	
 			return symbol;
 		}
@@ -88,7 +94,7 @@ public class DBFuturesNewTranslator extends AbstractTranslator{
 	/**
 	 * The month code is the next-to-last character, upper-cased so lower-case codes also match.
 	 * Short symbols or unknown codes give an empty string, leaving MaturityMonthYear as the year
-	 * alone, e.g. 2007.
+	 * alone, e.g. 2027.
 	 */
 	private String parseMonth(String symbol) {
 		String returnString = "";
