@@ -9,6 +9,7 @@ import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.TranslatorUtil;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -155,14 +156,18 @@ public class DBFuturesPlatinumTranslator extends AbstractTranslator {
 	}
 
 	/**
-	 * Same one-digit year rule as DBFuturesNewTranslator, e.g. ABZ7 gives 2007. Short symbols come
-	 * back whole.
+	 * Same one-digit year rule as DBFuturesNewTranslator, e.g. ABZ7 gives 2027 in 2020 to 2027.
+	 * Short symbols come back whole.
 	 */
 	private String parseYear(String symbol) {
 		Log.notice(this.className, "parseMonth()", "Parsing the year");
-		if (symbol.length() > 2)
-			return "200" + symbol.substring(symbol.length() - 1);
-		else {
+		if (symbol.length() > 2) {
+			if (!Character.isDigit(symbol.charAt(symbol.length() - 1)))
+				return "200" + symbol.substring(symbol.length() - 1);
+			int now = Calendar.getInstance().get(Calendar.YEAR);
+			int year = now - now % 10 + Character.digit(symbol.charAt(symbol.length() - 1), 10);
+			return String.valueOf(year < now ? year + 10 : year);
+		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol
 					+ " length = " + symbol.length());
 			return symbol;
@@ -193,7 +198,7 @@ public class DBFuturesPlatinumTranslator extends AbstractTranslator {
 	} // end private parseMonth()
 
 	private HashMap getMap() {
-		// Months are not zero-padded, so ABF7 gives 20071 while ABZ7 gives 200712.
+		// Months are not zero-padded, so ABF7 gives 20271 while ABZ7 gives 202712.
 		HashMap m = new HashMap();
 		// create futures month key mapping;
 		// key = future's month represented in periodic table
