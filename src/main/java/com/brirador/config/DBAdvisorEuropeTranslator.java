@@ -92,6 +92,8 @@ public class DBAdvisorEuropeTranslator extends AbstractTranslator {
 
 	private Security getSecurity(String symbol)
 	{
+	    if (sM == null)
+	        init();
 	    return sM.getSecurity(symbol);
 	}
 	private String getSymbolWithSuffix(String Symbol, String SymbolSfx)
