@@ -79,6 +79,8 @@ public class JD_GS_UnsolicitedFill_Translator extends AbstractTranslator {
 				exec.ClOrdID = ticket.getClOrdID();
 				exec.TicketID = ticket.getID();
 				exec.Symbol = ticket.getSymbol();
+				if(exec.ExecType == null || exec.ExecType.length() == 0)
+					exec.ExecType = exec.OrdStatus;
 				return exec;
 			}
 			String symbol = exec.getSymbol();
