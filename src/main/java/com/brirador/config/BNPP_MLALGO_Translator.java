@@ -335,6 +335,9 @@ public class BNPP_MLALGO_Translator extends BroadCortTranslator {
         throws Exception {
 
         Security sec = sm.getSecurity(symMsg.getSymbolWithSuffix());
+        if (sec == null) {
+            return;
+        }
 
         String idSource = TranslatorUtil.getCustomSMFColVal(sec, symMsg.getSymbolWithSuffix(), IDSOURCE_COLUMN);
         String cusipValue = sec.getCusip();
