@@ -253,8 +253,10 @@ public class GSAT_SMFRICCodeTranslatorV1 extends AbstractTranslator
 
     private TicketMessage setSecurityID(SymbolMessage ord)
 	{
-		// sec must be non-null, since getRIC is called on it unchecked.
+		// An unknown symbol (sec null) goes out with its SecurityID as it came.
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());		
+		if (sec == null)
+			return ord;
 		String idSource = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), IDSOURCE_COLUMN);
 		String ricValue = sec.getRIC();
 		// The RIC is used when the IDSOURCE column holds "5" or a RIC exists; the symbol suffix is
