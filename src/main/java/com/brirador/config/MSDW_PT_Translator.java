@@ -30,7 +30,7 @@ public class MSDW_PT_Translator extends BroadCortTranslator {
      */
     public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
 
-        // sec is used below without a null check, so the symbol must exist in the security master.
+        // An unknown symbol (sec null) keeps its SecurityID, IDSource and Currency.
         Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
         String idSource = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), IDSOURCE_COLUMN);
 
@@ -42,7 +42,7 @@ public class MSDW_PT_Translator extends BroadCortTranslator {
         } else if (idSource != null && idSource.equals("5")) {
             ord.SecurityID = sec.getRIC();
             ord.IDSource = "5";
-        } else {
+        } else if (sec != null) {
             ord.SecurityID = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), SEDOL_COLUMN);
             ord.IDSource = "2";
         }
@@ -51,7 +51,8 @@ public class MSDW_PT_Translator extends BroadCortTranslator {
             ord.setUserDefinedField(5700, this.REG_SHO_VAL);
             ord.LocateReqd = "N";
         }
-        ord.Currency = sec.getCurrency();
+        if (sec != null)
+            ord.Currency = sec.getCurrency();
 
         // These fields are set before the base class runs, so it may still change them.
         return super.setOrderSpecificData(ord);
@@ -72,7 +73,7 @@ public class MSDW_PT_Translator extends BroadCortTranslator {
         } else if (idSource != null && idSource.equals("5")) {
             ord.SecurityID = sec.getRIC();
             ord.IDSource = "5";
-        } else {
+        } else if (sec != null) {
             ord.SecurityID = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), SEDOL_COLUMN);
             ord.IDSource = "2";
         }
@@ -80,7 +81,8 @@ public class MSDW_PT_Translator extends BroadCortTranslator {
             ord.setUserDefinedField(5700, this.REG_SHO_VAL);
             ord.LocateReqd = "N";
         }
-        ord.Currency = sec.getCurrency();
+        if (sec != null)
+            ord.Currency = sec.getCurrency();
         return super.setOrderReplaceSpecificData(ord);
     }
 
@@ -99,7 +101,7 @@ public class MSDW_PT_Translator extends BroadCortTranslator {
         } else if (idSource != null && idSource.equals("5")) {
             ord.SecurityID = sec.getRIC();
             ord.IDSource = "5";
-        } else {
+        } else if (sec != null) {
             ord.SecurityID = TranslatorUtil.getCustomSMFColVal(sec, ord.getSymbolWithSuffix(), SEDOL_COLUMN);
             ord.IDSource = "2";
         }
