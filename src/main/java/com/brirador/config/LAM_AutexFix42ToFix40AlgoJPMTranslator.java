@@ -121,7 +121,7 @@ public class LAM_AutexFix42ToFix40AlgoJPMTranslator extends AutexFix42toFix40Tra
 	
     /**
      * For SECTYPE 1 (equity), USD gets IDSource 1 (CUSIP) and other currencies get IDSource 2
-     * (SEDOL in FIX 4.2), both valued from getCusip. A blank value leaves SecurityID as it was.
+     * (SEDOL in FIX 4.2), valued from the CUSIP and the SEDOL. A blank value leaves SecurityID as it was.
      * Other types are only logged.
      */
     private TicketMessage setSecurityID(SymbolMessage ord)
@@ -155,7 +155,7 @@ public class LAM_AutexFix42ToFix40AlgoJPMTranslator extends AutexFix42toFix40Tra
     			{
     				ord.IDSource="2";
     				
-    				String sedol=sec.getCusip();
+    				String sedol=TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),"SEDOL");
     				
     				if(sedol!=null&&sedol.trim().length()>0)
     					 ord.SecurityID=sedol;

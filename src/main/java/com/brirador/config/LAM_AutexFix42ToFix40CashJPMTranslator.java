@@ -122,8 +122,8 @@ public class LAM_AutexFix42ToFix40CashJPMTranslator extends AutexFix42toFix40Tra
 	}
 	
     /**
-     * SECTYPE 1 (equity) gets IDSource 1 for USD and IDSource 2 otherwise, both valued from
-     * getCusip and only when non-blank. Other types are only logged.
+     * SECTYPE 1 (equity) gets IDSource 1 for USD with the CUSIP and IDSource 2 otherwise with the
+     * SEDOL, only when non-blank. Other types are only logged.
      */
     private TicketMessage setSecurityID(SymbolMessage ord)
     {
@@ -158,7 +158,7 @@ public class LAM_AutexFix42ToFix40CashJPMTranslator extends AutexFix42toFix40Tra
 			{
 				ord.IDSource="2";
 				
-				String sedol=sec.getCusip();
+				String sedol=TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(),"SEDOL");
 				
 				if(sedol!=null&&sedol.trim().length()>0)
 					 ord.SecurityID=sedol;
