@@ -19,7 +19,10 @@ class ReviewedFaultsTest {
 	/** Each of these read the security of an order's symbol without asking whether there was one. */
 	@ParameterizedTest(name = "{0}")
 	@CsvSource({ "BNYDMATranslator, BNYDMA, ZZZZ", "AutexDeutsche_US_NonUS_SecurityID_Translator, BROKER, ZZZZ",
-			"ESPBaseTranslator, BROKER, ZZZZ", "JPMAM_ML_ALGO_Translator, BROKER, ZZZZ", "DBFuturesDMATranslator, BROKER, ZZH7" })
+			"ESPBaseTranslator, BROKER, ZZZZ", "JPMAM_ML_ALGO_Translator, BROKER, ZZZZ", "DBFuturesDMATranslator, BROKER, ZZH7",
+			"KnightAlgoTranslator, BROKER, ZZZZ", "LGIM_ML_ALGO_Translator, BROKER, ZZZZ", "MilleniumTranslator, MILLFUT, ZZZZ",
+			"Nezu_Thomson_JPM2_AsiaTranslator, BROKER, ZZZZ", "RBCTranslator, BROKER, ZZZZ", "TMXTranslator, BROKER, ZZZZ",
+			"Weeden_SMFTranslator, BROKER, ZZZZ" })
 	void orderForASymbolNotInTheSecurityMasterGoesOut(String translator, String destination, String symbol) throws Exception {
 		Map<String, String> out = Fix.run(translator, destination, ORDER + "|11=RF-" + translator + "|54=1|55=" + symbol).get(0);
 		assertEquals(symbol, out.get("55"));
@@ -27,7 +30,7 @@ class ReviewedFaultsTest {
 
 	/** The year digit of ESH7 is the first year from this one on that ends in 7, not 2007. */
 	@ParameterizedTest(name = "{0}")
-	@CsvSource({ "CQS_CSFB_EQTranslator", "JPMF_UBS_FuturesTranslator" })
+	@CsvSource({ "CQS_CSFB_EQTranslator", "JPMF_UBS_FuturesTranslator", "TMPL_ML_FuturesTranslator" })
 	void futuresMaturityIsInTheComingDecadeNotTheTwoThousands(String translator) throws Exception {
 		int now = Calendar.getInstance().get(Calendar.YEAR), year = now - now % 10 + 7;
 		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-FUT|54=1|55=ESH7|167=FUT").get(0);
@@ -76,5 +79,65 @@ class ReviewedFaultsTest {
 				"35=8|49=PWHOST|56=CLIENT|52=20261217-14:33:00|11=RF-A1|37=B1|17=E1|20=0|150=2|39=2|55=ZZZ|54=1|38=100|40=2|44=10|32=100|31=10|14=100|151=0|6=10")
 				.get(1);
 		assertEquals("100", fill.get("32"));
+	}
+
+	/** IDSource 2 says SEDOL, so a non-USD equity must not go out with its CUSIP as 48. */
+	@Test
+	void nonUsdEquityGoesOutWithItsSedolNotItsCusip() throws Exception {
+		Map<String, String> out = Fix.run("LAM_GSAT_SMFTranslator", "BROKER", ORDER + "|11=RF-SEDOL|54=1|55=RY|65=TO").get(0);
+		assertEquals("2", out.get("22"));
+		assertEquals("2754383", out.get("48"));
+	}
+
+	/** FEU3's digit is part of the product code, so it is not stripped as a year. */
+	@Test
+	void productCodeEndingInADigitIsSentWhole() throws Exception {
+		Map<String, String> out = Fix.run("NewEdgeFuturesTranslator", "BROKER", ORDER + "|11=RF-FEU3|54=1|55=FEU3").get(0);
+		assertEquals("FEU3", out.get("55"));
+	}
+
+	/** A one-letter equity symbol has no month code and year digit to read, so it is no future. */
+	@Test
+	void orderForAOneLetterSymbolGoesOut() throws Exception {
+		Map<String, String> out = Fix.run("UllinkOutboundTranslator", "BROKER", ORDER + "|11=RF-ULL|54=1|55=F").get(0);
+		assertEquals("F", out.get("55"));
+	}
+
+	/** A fill of 500 corrected to 300 puts 200 back in leaves; the cancel then goes out for the order's 500. */
+	@Test
+	void cancelAfterACorrectedFillCarriesTheOrderQuantity() throws Exception {
+		Map<String, String> cancel = Fix.run("NYSETranslator", "BROKER", ORDER.replace("38=100", "38=500") + "|11=RF-N1|54=1|55=IBM",
+				"35=8|49=BROKER|56=CLIENT|52=20261217-14:31:00|11=RF-N1|37=B1|17=E1|20=0|150=2|39=2|55=IBM|54=1|38=500|32=500|31=15|14=500|151=0|6=15",
+				"35=8|49=BROKER|56=CLIENT|52=20261217-14:32:00|11=RF-N1|37=B1|17=E2|19=E1|20=2|150=2|39=1|55=IBM|54=1|38=500|32=300|31=15|14=300|151=200|6=15",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:33:00|11=RF-N1C|41=RF-N1|37=B1|55=IBM|54=1|38=300").get(3);
+		assertEquals("500", cancel.get("38"));
+	}
+
+	/** The side from 20000 stays on a replace of the order and on the replace of that replace. */
+	@Test
+	void replacesOfASwitchedOrderKeepTheSwitchedSide() throws Exception {
+		List<Map<String, String>> out = Fix.run("RBCTSXCrossTranslator", "BROKER", ORDER + "|11=RF-X1|54=1|55=RY|65=TO|20000=8",
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-X1R|41=RF-X1|1=ACC1|21=1|55=RY|65=TO|54=1|38=200|40=2|44=15.5|59=0",
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:33:00|11=RF-X1R2|41=RF-X1R|1=ACC1|21=1|55=RY|65=TO|54=1|38=300|40=2|44=15.5|59=0");
+		assertEquals("8", out.get(2).get("54"));
+	}
+
+	/** Each of these read the order of a fill's ticket without asking whether the (inbound) ticket store had one. */
+	@ParameterizedTest(name = "{0}")
+	@CsvSource({ "NumericRegSHOTranslator, BROKER", "NomuraInboundCusipTranslator, CLIENT", "RUMSONREDITranslator, BROKER" })
+	void fillOfAnOrderNotInTheTicketStoreComesBack(String translator, String destination) throws Exception {
+		Map<String, String> fill = Fix.run(translator, destination,
+				"35=8|49=BROKER|56=CLIENT|52=20261217-14:34:00|11=RF-NOTKT|37=B1|17=E1|20=0|150=2|39=2|55=IBM|54=1|38=100|32=100|31=150|14=100|151=0|6=150")
+				.get(0);
+		assertEquals("100", fill.get("32"));
+	}
+
+	/** An unsolicited replace whose original order is not in the ticket store still comes back. */
+	@Test
+	void unsolicitedReplaceOfAnUnknownOrderComesBack() throws Exception {
+		Map<String, String> out = Fix.run("UnsolicitedFill_InfiniumTranslator", "BROKER",
+				"35=8|49=BRKR|56=PWHOST|52=20261217-14:33:00|11=RF-UNK9|41=RF-UNK8|37=RF-OID9|17=E9|20=0|150=5|39=5|55=IBM|54=1|38=100|40=2|44=10|32=0|31=0|14=0|151=100|6=0")
+				.get(0);
+		assertEquals("RF-OID9", out.get("11"));
 	}
 }
