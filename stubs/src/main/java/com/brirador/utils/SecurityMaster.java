@@ -272,8 +272,11 @@ public class SecurityMaster {
 			boolean hasSymbol = columnNames(rs.getMetaData()).contains("SYMBOL");
 			while (rs.next()) {
 				Security row = toSecurity(rs);
-				Security known = hasSymbol && !reload ? securities.get(row.getSymbol()) : null;
-				result.add(known != null ? known : hasSymbol ? keep(row) : row);
+				if (hasSymbol && reload)
+					securities.remove(row.getSymbol());
+				// The whole row of the symbol, not only the columns the query selects.
+				Security known = hasSymbol ? getSecurity(row.getSymbol()) : null;
+				result.add(known != null ? known : row);
 			}
 		}
 		return result.toArray(new Security[result.size()]);
