@@ -77,6 +77,8 @@ public class NumericRegSHOTranslator extends GenericLocateReqd_NTranslator {
 	 */
 	private void setTagFromUDF(SymbolMessage ord) {
 		Ticket t = ZConnection.getTicketStore().get(ord.getTicketID());
+		if (t == null || t.getBasket() == null)
+			return;
 		// The symbol is looked up with its suffix, so suffixed symbols must be stored in the
 		// basket under that form.
 		BasketSymbolStatus bss = t.getBasket().getSymbol(ord.getSymbolWithSuffix());
