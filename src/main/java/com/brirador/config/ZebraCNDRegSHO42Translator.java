@@ -161,11 +161,13 @@ public class ZebraCNDRegSHO42Translator extends AbstractTranslator {
 
 
 	/**
-	 * The ticket and its basket must exist; if the basket has no entry for the symbol, tag 5700 is
-	 * not set at all.
+	 * Without a stored ticket and its basket, or if the basket has no entry for the symbol, tag 5700
+	 * is not set at all.
 	 */
 	private TicketMessage setTagFromUDF(SymbolMessage ord) {
 		Ticket t = (Ticket)ZConnection.getTicketStore().get(ord.getTicketID());
+		if (t == null || t.getBasket() == null)
+			return ord;
 		BasketSymbolStatus BSS = t.getBasket().getSymbol(ord.getSymbolWithSuffix());
 
 		if (BSS != null) {
