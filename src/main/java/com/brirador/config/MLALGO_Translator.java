@@ -122,11 +122,14 @@ public class MLALGO_Translator extends BroadCortTranslator {
 	
 	/**
 	 * Copies the original order's EffectiveTime into field 168. Only when it is present is
-	 * TargetSubID also copied to DeliverToSubID. A ticket missing from the store throws
-	 * NullPointerException.
+	 * TargetSubID also copied to DeliverToSubID. A ticket missing from the store leaves the
+	 * replace as it is.
 	 */
 	private void setOrderReplaceCustomTag(OrderReplace ord) { 
 		Ticket ticket = ZConnection.getTicketStore().get(ord.getTicketID());
+		if (ticket == null) {
+			return;
+		}
 		ZOrder order = ticket.getOrder();
 		String udf = null;
 		
