@@ -12,8 +12,7 @@ import com.brirador.utils.Log;
 
 public class RUMSONREDITranslator extends AbstractTranslator {
     /**
-     * Evaluated once per instance, so every later order reuses the date string built when the
-     * translator was created.
+     * Recomputed for each time-in-force 6 order, so the date follows the current day.
      */
     protected String expireTime = getTime();
     private static final String LOCATEREQD_VAL = "N";
@@ -39,8 +38,9 @@ public class RUMSONREDITranslator extends AbstractTranslator {
     		}
     	}
 
-    	// TimeInForce "6" orders get the shared 20:00:00 expire string.
+    	// TimeInForce "6" orders get the 20:00:00 expire string of the day.
     	if (ord.TimeInForce.equals("6")) {
+    		expireTime = getTime();
     		ord.ExpireTime = expireTime;
     	}
     	// Only positive prices on listed symbols are reformatted; a zero price is left as is.
@@ -68,6 +68,7 @@ public class RUMSONREDITranslator extends AbstractTranslator {
     		}
     	}
         if (ord.TimeInForce.equals("6")) {
+        	expireTime = getTime();
         	ord.ExpireTime = expireTime;
         }
         if( ord.Price>0 && ZOrder.isListed(ord.getSymbol()) ) {
