@@ -34,6 +34,7 @@ import com.brirador.sahara.quotefeed.fx.IFXLevel2Quote;
 import com.brirador.server.Destination;
 import com.brirador.utils.Log;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -46,6 +47,16 @@ public abstract class AbstractTranslator implements IOrderTranslator {
 	 * as the log source.
 	 */
 	protected String runtimeClassName = this.getClass().getName();
+
+	/**
+	 * The year that a futures symbol's one year digit names: this year or the first later year
+	 * that ends in it, so in 2026 a 7 gives 2027 and a 5 gives 2035.
+	 */
+	protected static int yearEndingIn(int digit) {
+		int now = Calendar.getInstance().get(Calendar.YEAR);
+		int year = now - now % 10 + digit;
+		return year < now ? year + 10 : year;
+	}
 
 	public String getVersion() {
 		return "4.0_1";

@@ -11,7 +11,6 @@ import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -221,13 +220,7 @@ public class CQS_CSFB_EQTranslator extends AbstractTranslator
 			String futuresCompleteYear = "200" + futuresYear;
 			if (Character.isDigit(futuresYear.charAt(0)))
 			{
-				int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-				int year = thisYear - thisYear % 10 + Character.digit(futuresYear.charAt(0), 10);
-				if (year < thisYear)
-				{
-					year += 10;
-				}
-				futuresCompleteYear = String.valueOf(year);
+				futuresCompleteYear = String.valueOf(yearEndingIn(Character.digit(futuresYear.charAt(0), 10)));
 			}
 			return futuresCompleteYear;
 		}

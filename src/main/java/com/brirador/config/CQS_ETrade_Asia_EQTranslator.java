@@ -9,7 +9,6 @@ import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -194,12 +193,7 @@ public class CQS_ETrade_Asia_EQTranslator extends AbstractTranslator {
 			if (digit < 0) {
 				return "200" + yearDigit;
 			}
-			int now = Calendar.getInstance().get(Calendar.YEAR);
-			int year = now - (now % 10) + digit;
-			if (year < now) {
-				year += 10;
-			}
-			return String.valueOf(year);
+			return String.valueOf(yearEndingIn(digit));
 		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol + " length = " + symbol.length());
 			return symbol;

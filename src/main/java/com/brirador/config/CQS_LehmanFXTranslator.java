@@ -12,7 +12,6 @@ import com.brirador.utils.BasketCollection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -126,13 +125,7 @@ public TicketMessage setExecutionSpecificData(Execution exec) throws Exception
 		  {
 		  	return "200"+yearDigit;
 		  }
-		  int now = Calendar.getInstance().get(Calendar.YEAR);
-		  int year = now - (now % 10) + digit;
-		  if(year < now)
-		  {
-		  	year += 10;
-		  }
-		  return String.valueOf(year);
+		  return String.valueOf(yearEndingIn(digit));
 	   }
 		  
 	  else	

@@ -11,7 +11,6 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.BasketCollection;
 import com.brirador.utils.Log;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -150,13 +149,7 @@ public class CQS_Lehman_EQUSEUTranslator extends CQS_LehmanTranslator
 			{
 				return "200"+yearDigit;
 			}
-			int now = Calendar.getInstance().get(Calendar.YEAR);
-			int year = now - (now % 10) + digit;
-			if(year < now)
-			{
-				year += 10;
-			}
-			return String.valueOf(year);
+			return String.valueOf(yearEndingIn(digit));
 		}
 
 		else 		

@@ -6,7 +6,6 @@ import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -81,9 +80,7 @@ public class DBFuturesNewTranslator extends AbstractTranslator{
 		if (symbol.length() > 2) {
 			if (!Character.isDigit(symbol.charAt(symbol.length()-1)))
 				return "200" + symbol.substring(symbol.length()-1);
-			int now = Calendar.getInstance().get(Calendar.YEAR);
-			int year = now - now % 10 + Character.digit(symbol.charAt(symbol.length()-1), 10);
-			return String.valueOf(year < now ? year + 10 : year);
+			return String.valueOf(yearEndingIn(Character.digit(symbol.charAt(symbol.length()-1), 10)));
 		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol + " length = " + symbol.length());	
 			return symbol;

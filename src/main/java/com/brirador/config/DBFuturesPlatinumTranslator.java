@@ -9,7 +9,6 @@ import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.TranslatorUtil;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -164,9 +163,7 @@ public class DBFuturesPlatinumTranslator extends AbstractTranslator {
 		if (symbol.length() > 2) {
 			if (!Character.isDigit(symbol.charAt(symbol.length() - 1)))
 				return "200" + symbol.substring(symbol.length() - 1);
-			int now = Calendar.getInstance().get(Calendar.YEAR);
-			int year = now - now % 10 + Character.digit(symbol.charAt(symbol.length() - 1), 10);
-			return String.valueOf(year < now ? year + 10 : year);
+			return String.valueOf(yearEndingIn(Character.digit(symbol.charAt(symbol.length() - 1), 10)));
 		} else {
 			Log.critical("", "parseYear()", "invalid symbol = " + symbol
 					+ " length = " + symbol.length());

@@ -11,7 +11,6 @@ import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.ZConnection;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -131,13 +130,11 @@ public class FIMATTranslator extends AbstractTranslator
 	{
 		int length = symbol.length();
 		String m = symbol.substring(length-2,length-1);
-		int year = Calendar.getInstance().get(Calendar.YEAR);
 		int digit = symbol.charAt(length-1) - '0';
 		// The decade of the current year plus the symbol's year digit, then the month. A digit
 		// below the current year's last digit belongs to the next decade. "ESZ8" gives a year
 		// ending in "8" + "12". An unmapped letter appends "null".
-		int maturityYear = year - year % 10 + digit + (digit < year % 10 ? 10 : 0);
-		return ""+maturityYear + (String)symbolMonthMap.get(m);
+		return ""+yearEndingIn(digit) + (String)symbolMonthMap.get(m);
 	}
 	
 	/**

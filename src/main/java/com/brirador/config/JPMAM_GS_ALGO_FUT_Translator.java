@@ -10,7 +10,6 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -291,10 +290,7 @@ public class JPMAM_GS_ALGO_FUT_Translator extends AbstractTranslator
 	private String maturityYear(String symbol)
 	{
 		if (!Character.isDigit(symbol.charAt(symbol.length() - 1))) return "200" + parseYear(symbol);
-		int now = Calendar.getInstance().get(Calendar.YEAR);
-		int year = now - now % 10 + Integer.parseInt(parseYear(symbol));
-		if (year < now) year += 10;
-		return String.valueOf(year);
+		return String.valueOf(yearEndingIn(Integer.parseInt(parseYear(symbol))));
 	}
 
 	private String parseMonth(String symbol)

@@ -12,7 +12,6 @@ import com.brirador.utils.properties.PropertyFile;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.apache.commons.io.IOUtils;
@@ -127,10 +126,7 @@ public class JPMAM_LEHMAN_FUTURESTranslator extends Fix42Translator
         int length = symbol.length();
         if (!Character.isDigit(symbol.charAt(length-1)))
             return "200" + symbol.substring(length-1, length);
-        int current = Calendar.getInstance().get(Calendar.YEAR);
-        int year = current - current % 10 + Integer.parseInt(symbol.substring(length-1, length));
-
-        return String.valueOf(year < current ? year + 10 : year);
+        return String.valueOf(yearEndingIn(Integer.parseInt(symbol.substring(length-1, length))));
     }
 
     private String parseMonth(String symbol)

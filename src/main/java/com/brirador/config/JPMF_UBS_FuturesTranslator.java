@@ -8,7 +8,6 @@ import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -101,12 +100,7 @@ public class JPMF_UBS_FuturesTranslator extends Fix42Translator {
         if ( !Character.isDigit(symbol.charAt(symbol.length()-1)) ) {
             return "200" + parseYear(symbol);
         }
-        int current = Calendar.getInstance().get(Calendar.YEAR);
-        int year = current - current % 10 + Integer.parseInt(parseYear(symbol));
-        if ( year < current ) {
-            year += 10;
-        }
-        return String.valueOf(year);
+        return String.valueOf(yearEndingIn(Integer.parseInt(parseYear(symbol))));
     }
     
     // second to last character of the symbol is the futures month code

@@ -12,7 +12,6 @@ import com.brirador.utils.properties.PropertyFile;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.apache.commons.io.IOUtils;
@@ -82,14 +81,9 @@ public class Lehman_TradePipe_Futures_Translator
     // A digit below the current year's last digit moves to the next decade.
     int length = symbol.length();
     String m = symbol.substring(length - 2, length - 1);
-    int now = Calendar.getInstance().get(Calendar.YEAR);
     int digit = symbol.charAt(length - 1) - '0';
-    int year = now - now % 10 + digit;
-    if (digit < now % 10) {
-      year += 10;
-    }
 
-    return "" + year +
+    return "" + yearEndingIn(digit) +
         (String) symbolMonthMap.get(m);
   }
 

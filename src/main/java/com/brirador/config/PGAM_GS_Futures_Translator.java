@@ -8,7 +8,6 @@ import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -79,9 +78,7 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 		int length = symbol.length();
 		if (!Character.isDigit(symbol.charAt(length - 1)))
 			return "200" + symbol.substring(length - 1, length);
-		int current = Calendar.getInstance().get(Calendar.YEAR);
-		int year = current - current % 10 + Integer.parseInt(symbol.substring(length - 1, length));
-		return String.valueOf(year < current ? year + 10 : year);
+		return String.valueOf(yearEndingIn(Integer.parseInt(symbol.substring(length - 1, length))));
 	}
 
 	private String parseMonth(String symbol) {

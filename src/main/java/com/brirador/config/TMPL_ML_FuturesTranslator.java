@@ -8,7 +8,6 @@ import com.brirador.message.ZOrder;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 public class TMPL_ML_FuturesTranslator extends Fix42Translator {
@@ -83,12 +82,7 @@ public class TMPL_ML_FuturesTranslator extends Fix42Translator {
 		if (!Character.isDigit(symbol.charAt(symbol.length()-1))) {
 			return "200" + parseYear(symbol) + parseMonth(symbol);
 		}
-		int year = Calendar.getInstance().get(Calendar.YEAR);
-		int full = year - year % 10 + Integer.parseInt(parseYear(symbol));
-		if (full < year) {
-			full += 10;
-		}
-		return full + parseMonth(symbol);
+		return yearEndingIn(Integer.parseInt(parseYear(symbol))) + parseMonth(symbol);
 	}
   
 /*
