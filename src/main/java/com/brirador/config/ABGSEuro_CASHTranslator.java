@@ -50,7 +50,7 @@ public class ABGSEuro_CASHTranslator extends AbstractTranslator {
         if (Quant.lessEquals(ord.getMinQuantity(),0))
             ord.setMinQuantity(-1);
 
-        return (OrderReplace)ord;
+        return ord;
     }
 
     /**

@@ -192,7 +192,7 @@ public class AMROTranslator extends AbstractTranslator {
     //to retrieve its translated OrigClOrdID
     String key = createCompoundString(senderSubID, origClOrdID);
     trace("5 setOrderCancelSpecificData key " + key);
-    String value = (String)outboundMap.getProperty(key);
+    String value = outboundMap.getProperty(key);
     trace("6 setOrderCancelSpecificData value " + value);
     
     String txSenderSubID = "";
@@ -257,7 +257,7 @@ public class AMROTranslator extends AbstractTranslator {
     //to retrieve its translated OrigClOrdID
     String key = createCompoundString(senderSubID, origClOrdID);
     trace("4 setOrderReplaceSpecificData key " + key);
-    String value = (String)outboundMap.getProperty(key);
+    String value = outboundMap.getProperty(key);
     trace("5 setOrderReplaceSpecificData value " + value);
     
     // The original order must have an entry in outboundMap for today. The second token is its AMRO
@@ -403,7 +403,7 @@ public class AMROTranslator extends AbstractTranslator {
     if(ticketMessage instanceof OrderCancel) {
       portwareClOrdID = ((OrderCancel)ticketMessage).getOrigClOrdID();
       trace("1b getAmroValues cancel (no incr) looking up " + createCompoundString(senderSubID, portwareClOrdID));
-      data = (String)outboundMap.getProperty(createCompoundString(senderSubID, portwareClOrdID));
+      data = outboundMap.getProperty(createCompoundString(senderSubID, portwareClOrdID));
     } else if(ticketMessage instanceof OrderReplace) {
       if(storeNextSequence) {
         String origAmroOrderPair = outboundMap.getProperty(createCompoundString(senderSubID, ((OrderReplace)ticketMessage).getOrigClOrdID()));
@@ -432,7 +432,7 @@ public class AMROTranslator extends AbstractTranslator {
         }
       } else {
         portwareClOrdID = ((OrderReplace)ticketMessage).getOrigClOrdID();
-        data = (String)outboundMap.getProperty(createCompoundString(senderSubID, portwareClOrdID));
+        data = outboundMap.getProperty(createCompoundString(senderSubID, portwareClOrdID));
         trace("1d getAmroValues cancel (no incr)looking up " + createCompoundString(senderSubID, portwareClOrdID));
       }
     } else {
@@ -468,7 +468,7 @@ public class AMROTranslator extends AbstractTranslator {
         int nextIndex = idIndex + 1;
         Integer key = new Integer(nextIndex);
         if(indexToSubIDMap.containsKey(key)) {
-          txSenderSubID = senderSubID + (String)indexToSubIDMap.get(key).toString();
+          txSenderSubID = senderSubID + indexToSubIDMap.get(key).toString();
           txCLOrdID = formatNumber(1);
           trace("5a getAMROValues txCLOrdID over limit, resetting to" + txCLOrdID);
         } else {

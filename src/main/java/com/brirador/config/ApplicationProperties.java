@@ -113,7 +113,7 @@ public class ApplicationProperties {
 		
 		while (i.hasNext()) {
 			
-			String[] record = (String[])((String[])i.next());
+			String[] record = (String[])i.next();
 			String userID = record[0];
 			String appID = record[1];
 			String key   = record[2];
@@ -251,8 +251,8 @@ public class ApplicationProperties {
 			
 			String[] words = key.split(",");
 			
-			String appID   = ((String)words[0]).trim();
-			String propKey = ((String)words[1]).trim();
+			String appID   = words[0].trim();
+			String propKey = words[1].trim();
 			
 			Properties appProps = (Properties)result.get(appID);
 			

@@ -91,7 +91,7 @@ public class BNPP_MLALGO_Translator extends BroadCortTranslator {
         // broker.
         if((mpid == null || mpid.equals("")) && (ord.Side.equals("5") || ord.Side.equals("6"))){
         	if(locateBoker != null)
-        		ord.setUserDefinedField(5700, (String)locateBoker.getProperty(ord.getDestinationName()));    		
+        		ord.setUserDefinedField(5700, locateBoker.getProperty(ord.getDestinationName()));    		
     		// The field is read again after the default. LocateReqd becomes N only if a non-empty
     		// value actually landed there.
     		mpid = ord.getUserDefinedField(5700);
@@ -193,7 +193,7 @@ public class BNPP_MLALGO_Translator extends BroadCortTranslator {
 
         if((mpid == null || mpid.equals("")) && (ord.Side.equals("5") || ord.Side.equals("6"))){
         	if(locateBoker != null)
-        		ord.setUserDefinedField(5700, (String)locateBoker.getProperty(ord.getDestinationName()));    		
+        		ord.setUserDefinedField(5700, locateBoker.getProperty(ord.getDestinationName()));    		
     		mpid = ord.getUserDefinedField(5700);
         	if(mpid != null && !mpid.equals("")){
         		ord.LocateReqd = "N";

@@ -118,6 +118,6 @@ public class CSAI_SMF_Translator extends AbstractTranslator{
 		
         // Returns the same object that was passed in; callers cast it back to their own message
         // type.
-        return (SymbolMessage)ord;
+        return ord;
     }
 }

@@ -62,7 +62,7 @@ public class Clarium_Citi_Futures_Translator extends Citi_Futures_Translator {
 		if(primaryExchange!=null && primaryExchange.length()>0 && csvexchangeMap.containsKey(primaryExchange)){
 			String micCode=(String)csvexchangeMap.get(primaryExchange);
 			orderCopy.SecurityExchange=micCode;
-			Log.notice((String)this.getClass().getName(),"setOrderSpecificData()","Mapping tag 207 for PrimaryExchange "+primaryExchange+" to "+micCode);
+			Log.notice(this.getClass().getName(),"setOrderSpecificData()","Mapping tag 207 for PrimaryExchange "+primaryExchange+" to "+micCode);
 		}	
 		return orderCopy;
 	}
@@ -86,7 +86,7 @@ public class Clarium_Citi_Futures_Translator extends Citi_Futures_Translator {
 		if(primaryExchange!=null && primaryExchange.length()>0 && csvexchangeMap.containsKey(primaryExchange)){
 			String micCode=(String)csvexchangeMap.get(primaryExchange);
 			orderCopy.SecurityExchange=micCode;
-			Log.notice((String)this.getClass().getName(),"setOrderReplaceSpecificData()","Mapping tag 207 for PrimaryExchange "+primaryExchange+" to "+micCode);
+			Log.notice(this.getClass().getName(),"setOrderReplaceSpecificData()","Mapping tag 207 for PrimaryExchange "+primaryExchange+" to "+micCode);
 		}
 		return orderCopy;
 	}
@@ -111,7 +111,7 @@ public class Clarium_Citi_Futures_Translator extends Citi_Futures_Translator {
 		if(primaryExchange!=null && primaryExchange.length()>0 && csvexchangeMap.containsKey(primaryExchange)){
 			String micCode=(String)csvexchangeMap.get(primaryExchange);
 			orderCopy.SecurityExchange=micCode;
-			Log.notice((String)this.getClass().getName(),"setOrderSpecificData()","Mapping tag 207 for PrimaryExchange "+primaryExchange+" to "+micCode);
+			Log.notice(this.getClass().getName(),"setOrderSpecificData()","Mapping tag 207 for PrimaryExchange "+primaryExchange+" to "+micCode);
 		}	
 		return orderCopy;
 	}

@@ -76,7 +76,7 @@ public class Clarium_JPM_Futures_Translator extends BroadCortTranslator {
 			continue;
 		    }
 		    exchangeName = columns[0];
-		    exchangeValue = (String)columns[1];
+		    exchangeValue = columns[1];
 		    exchangeMap.put(exchangeName, exchangeValue);
 		}
 	    } catch (Exception e) {

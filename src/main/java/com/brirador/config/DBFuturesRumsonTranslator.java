@@ -24,41 +24,41 @@ public class DBFuturesRumsonTranslator extends AbstractTranslator  {
 	 */
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
 				
-		((OrderReplace)ord).ClientID=((OrderReplace)ord).SenderSubID;
-		((OrderReplace)ord).SecurityType="FUT";
-		((OrderReplace)ord).TransactTime=((OrderReplace)ord).SendingTime;
+		ord.ClientID=ord.SenderSubID;
+		ord.SecurityType="FUT";
+		ord.TransactTime=ord.SendingTime;
 		
-		((OrderReplace)ord).MaturityMonthYear=parseYear(((OrderReplace)ord).Symbol)+parseMonth(((OrderReplace)ord).Symbol);
+		ord.MaturityMonthYear=parseYear(ord.Symbol)+parseMonth(ord.Symbol);
 
-		((OrderReplace)ord).SecurityExchange=((OrderReplace)ord).ExDestination;
+		ord.SecurityExchange=ord.ExDestination;
 		// Every field set before this line is already on the caller's message. Only what follows
 		// is on the copy.
 		ord=(OrderReplace)ord.copy();
-		((OrderReplace)ord).SenderSubID=SENDER_SUB_ID;
-		return (OrderReplace) ord;
+		ord.SenderSubID=SENDER_SUB_ID;
+		return ord;
 	}
 	
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
-		((OrderCancel)ord).ClientID=((OrderCancel)ord).SenderSubID;
-		((OrderCancel)ord).TransactTime=((OrderCancel)ord).SendingTime;
-		((OrderCancel)ord).SecurityType="FUT";
-		((OrderCancel)ord).CxlType = "";
+		ord.ClientID=ord.SenderSubID;
+		ord.TransactTime=ord.SendingTime;
+		ord.SecurityType="FUT";
+		ord.CxlType = "";
 		
-		((OrderCancel)ord).MaturityMonthYear=parseYear(((OrderCancel)ord).Symbol)+parseMonth(((OrderCancel)ord).Symbol);
+		ord.MaturityMonthYear=parseYear(ord.Symbol)+parseMonth(ord.Symbol);
 		
 		ord=(OrderCancel)ord.copy();
-		((OrderCancel)ord).SenderSubID=SENDER_SUB_ID;
-		return(OrderCancel) ord;
+		ord.SenderSubID=SENDER_SUB_ID;
+		return ord;
 	}
 	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
-		((ZOrder)ord).ClientID=((ZOrder)ord).SenderSubID;
-		((ZOrder)ord).TransactTime=((ZOrder)ord).SendingTime;
-		((ZOrder)ord).SecurityType="FUT";
-		((ZOrder)ord).MaturityMonthYear=parseYear(((ZOrder)ord).Symbol)+parseMonth(((ZOrder)ord).Symbol);
-		((ZOrder)ord).SecurityExchange=((ZOrder)ord).ExDestination;
+		ord.ClientID=ord.SenderSubID;
+		ord.TransactTime=ord.SendingTime;
+		ord.SecurityType="FUT";
+		ord.MaturityMonthYear=parseYear(ord.Symbol)+parseMonth(ord.Symbol);
+		ord.SecurityExchange=ord.ExDestination;
 		ord=(ZOrder)ord.copy();
-		((ZOrder)ord).SenderSubID=SENDER_SUB_ID;
-		return (ZOrder) ord;
+		ord.SenderSubID=SENDER_SUB_ID;
+		return ord;
 	}
 	
 	

@@ -11,7 +11,7 @@ public class DBFuturesTranslator_Campbell extends DeutscheBankFuturesTranslator{
 	 * Account is set before the superclass runs, so the superclass sees it.
 	 */
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ordReplace) throws Exception{
-		((OrderReplace)ordReplace).Account="A0017C";
+		ordReplace.Account="A0017C";
 		return super.setOrderReplaceSpecificData(ordReplace);
 	}
 	

@@ -19,37 +19,37 @@ public class DBFuturesTranslator_Campbell_DEV extends AbstractTranslator{
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
 
 		
-		((OrderReplace)ord).ClientID=((OrderReplace)ord).SenderSubID;
-		((OrderReplace)ord).SecurityType="FUT";
-		((OrderReplace)ord).TransactTime=((OrderReplace)ord).SendingTime;
-		((OrderReplace)ord).Account="L999";
+		ord.ClientID=ord.SenderSubID;
+		ord.SecurityType="FUT";
+		ord.TransactTime=ord.SendingTime;
+		ord.Account="L999";
 		
-		((OrderReplace)ord).MaturityMonthYear=parseYear(((OrderReplace)ord).Symbol)+parseMonth(((OrderReplace)ord).Symbol);
+		ord.MaturityMonthYear=parseYear(ord.Symbol)+parseMonth(ord.Symbol);
 		
-		return (OrderReplace) ord;
+		return ord;
 	}
 	
 	public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
-		((OrderCancel)ord).ClientID=((OrderCancel)ord).SenderSubID;
-		((OrderCancel)ord).TransactTime=((OrderCancel)ord).SendingTime;
-		((OrderCancel)ord).SecurityType="FUT";
+		ord.ClientID=ord.SenderSubID;
+		ord.TransactTime=ord.SendingTime;
+		ord.SecurityType="FUT";
 		// Logs CxlType before and after blanking it.
-		Log.info("","setOrderCancelSpecificData()","ord.CxlType b4 ="+((OrderCancel)ord).CxlType );
-		((OrderCancel)ord).CxlType = "";
-		Log.info("","setOrderCancelSpecificData()","ord.CxlType after ="+((OrderCancel)ord).CxlType );
-		((OrderCancel)ord).Account="L999";
+		Log.info("","setOrderCancelSpecificData()","ord.CxlType b4 ="+ord.CxlType );
+		ord.CxlType = "";
+		Log.info("","setOrderCancelSpecificData()","ord.CxlType after ="+ord.CxlType );
+		ord.Account="L999";
 		
-		((OrderCancel)ord).MaturityMonthYear=parseYear(((OrderCancel)ord).Symbol)+parseMonth(((OrderCancel)ord).Symbol);
+		ord.MaturityMonthYear=parseYear(ord.Symbol)+parseMonth(ord.Symbol);
 		
-		return(OrderCancel) ord;
+		return ord;
 	}
 	public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {
-		((ZOrder)ord).ClientID=((ZOrder)ord).SenderSubID;
-		((ZOrder)ord).TransactTime=((ZOrder)ord).SendingTime;
-		((ZOrder)ord).SecurityType="FUT";
-		((ZOrder)ord).Account="L999";
-		((ZOrder)ord).MaturityMonthYear=parseYear(((ZOrder)ord).Symbol)+parseMonth(((ZOrder)ord).Symbol);
-		return (ZOrder) ord;
+		ord.ClientID=ord.SenderSubID;
+		ord.TransactTime=ord.SendingTime;
+		ord.SecurityType="FUT";
+		ord.Account="L999";
+		ord.MaturityMonthYear=parseYear(ord.Symbol)+parseMonth(ord.Symbol);
+		return ord;
 	}
 
 	/**

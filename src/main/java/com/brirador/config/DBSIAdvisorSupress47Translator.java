@@ -61,7 +61,7 @@ public class DBSIAdvisorSupress47Translator extends AbstractTranslator {
     // Price rounding is applied to the message returned by this copy, which is what the caller
     // receives.
     ord = (OrderReplace) ord.copy();
-    formatPrice((OrderReplace) ord);
+    formatPrice(ord);
     return ord;
   }
 
@@ -119,7 +119,7 @@ public class DBSIAdvisorSupress47Translator extends AbstractTranslator {
     ord.Rule80A = "";
 
         ord = (ZOrder) ord.copy();
-        formatPrice((ZOrder) ord);
+        formatPrice(ord);
         return ord;
   }
 

@@ -59,7 +59,7 @@ public class DBSIAlgoSMFTranslator extends AbstractTranslator {
 	    ord.Rule80A = "";
 
 		ord = (OrderReplace) ord.copy();
-	    formatPrice((OrderReplace) ord);
+	    formatPrice(ord);
 		// Set after the copy so that the returned message carries SendingTime as its TransactTime.
 		ord.TransactTime = ord.SendingTime;
     
@@ -121,7 +121,7 @@ public class DBSIAlgoSMFTranslator extends AbstractTranslator {
 
 		ord = (ZOrder) ord.copy();
 
-	    formatPrice((ZOrder) ord);
+	    formatPrice(ord);
 		ord.TransactTime = ord.SendingTime;
 
 		return ord;

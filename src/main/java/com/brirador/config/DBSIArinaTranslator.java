@@ -65,7 +65,7 @@ public class DBSIArinaTranslator extends AbstractTranslator {
 
 	    // Rounding and field 5700 are applied to this copy, which is the message returned.
 	    ord = (ZOrder) ord.copy();
-      	formatPrice((ZOrder) ord);
+      	formatPrice(ord);
       
 		// Sides "5" and "6" are the FIX short-sell sides; the same locate value is written on new
 		// orders, replaces and cancels.
@@ -134,7 +134,7 @@ public class DBSIArinaTranslator extends AbstractTranslator {
 		ord.Rule80A = "";
 
 		ord = (OrderReplace) ord.copy();
-		formatPrice((OrderReplace) ord);
+		formatPrice(ord);
 		
 	
 		if (ord.Side.equals("5") || ord.Side.equals("6")) //short sell / short sell exempt

@@ -65,7 +65,7 @@ public class DBSICMATranslator extends AbstractTranslator {
 
     // Price rounding goes onto this copy, which is what the caller receives.
     ord = (ZOrder) ord.copy();
-    formatPrice((ZOrder) ord);
+    formatPrice(ord);
     return ord;
   }
 
@@ -125,7 +125,7 @@ public class DBSICMATranslator extends AbstractTranslator {
       ord.Rule80A = RULE80A_VALUE;
 
     ord = (OrderReplace) ord.copy();
-    formatPrice((OrderReplace) ord);
+    formatPrice(ord);
     return ord;
   }
 

@@ -66,7 +66,7 @@ public class Fix42ShortSellTranslator extends Fix42Translator {
     		if (locateBoker!=null) {
     			// getProperty gives null for a destination missing from LOCATE_BROKER, and that
     			// null is what gets passed as the 5700 value.
-    			ord.setUserDefinedField(5700, (String)locateBoker.getProperty(ord.getDestinationName()));
+    			ord.setUserDefinedField(5700, locateBoker.getProperty(ord.getDestinationName()));
     		}
     		
     	}
@@ -82,7 +82,7 @@ public class Fix42ShortSellTranslator extends Fix42Translator {
     		ord.LocateReqd = "N";
     		
     		if (locateBoker!=null) { 
-    			ord.setUserDefinedField(5700, (String)locateBoker.getProperty(ord.getDestinationName()));
+    			ord.setUserDefinedField(5700, locateBoker.getProperty(ord.getDestinationName()));
     		}
     		
     	}

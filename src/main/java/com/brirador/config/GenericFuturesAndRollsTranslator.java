@@ -375,7 +375,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		setZOrderCommonNotAffectingTheOriginal(order);
 		// The multiplier goes on the original too, where its executions read it to divide it out.
 		original.setUserDefinedField(MULTIPLIER_TAG, order.getUserDefinedField(MULTIPLIER_TAG));
-		return super.setOrderSpecificData((ZOrder) (order));
+		return super.setOrderSpecificData(order);
 	}
 	
 	private void setLegSymbolInformation(SymbolMessage symbolMessage) {
@@ -475,7 +475,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		ordReplace = (OrderReplace) ordReplace.copy();
 		setSymbol(ordReplace);
 		setOrderReplaceNotAffectingTheOriginal(ordReplace);
-		return super.setOrderReplaceSpecificData((OrderReplace) (ordReplace));
+		return super.setOrderReplaceSpecificData(ordReplace);
 	}
 	
 	public Allocation setAllocationSpecificData(Allocation allocation)  throws Exception {
@@ -564,7 +564,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		ordCancel = (OrderCancel) ordCancel.copy();
 		setSymbol(ordCancel);
 		setOrderCancelNotAffectingTheOriginal(ordCancel);
-		return super.setOrderCancelSpecificData((OrderCancel) (ordCancel));
+		return super.setOrderCancelSpecificData(ordCancel);
 	}
 	
 	public TicketMessage setExecutionSpecificData(Execution exec) throws Exception {
@@ -649,7 +649,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 			setLegSymbol(exec, order);
 		}
 		
-		return super.setExecutionSpecificData(( Execution ) (exec));
+		return super.setExecutionSpecificData(exec);
 	}
 
 	private void setLegSymbol(Execution exec, ZOrder order) {
@@ -734,7 +734,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 			cancelReject.setSymbol(originalOrder.getSymbol());
 			cancelReject.TargetSubID = originalOrder.SenderSubID;
 		}		
-		return super.setCancelRejectSpecificData((CancelReject) (cancelReject));
+		return super.setCancelRejectSpecificData(cancelReject);
 	}
 	
 	protected ZOrder getZOrderFromExecution(Execution exec) {
@@ -943,7 +943,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		String senderValue = "";
 		if (senderMapping != null) {				
 			String destinationProperty = exchangeName + SENDER_PREFIX + destination;
-			Properties AppID = (Properties) senderMapping.get(destinationProperty);
+			Properties AppID = senderMapping.get(destinationProperty);
 			if (AppID != null) {
 				try {
 					senderValue = AppID.getProperty(senderSubID).toString().trim();
@@ -971,7 +971,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
             exchangeName = sec.getExchange();
             if (exchangeName != null && exchangeName.length() > 0) {
             	if (exchangeMapping != null) {
-            		String exchangeValue = (String) exchangeMapping
+            		String exchangeValue = exchangeMapping
             				.getProperty(exchangeName);
             		if (exchangeValue != null) {
                         Log.notice(this.getClass().getName(),
@@ -1002,7 +1002,7 @@ public class GenericFuturesAndRollsTranslator extends Fix42Translator {
 		String destination = order.getDestinationName();
 		if (multiplierMapping != null) {
 			String destinationProperty = MULTIPLIER_PREFIX + destination;
-			Properties AppID = (Properties) multiplierMapping.get(destinationProperty);			
+			Properties AppID = multiplierMapping.get(destinationProperty);			
 			String underlyingSymbol = order.getSymbolWithSuffix();	
 			if (AppID != null) {
 				try {

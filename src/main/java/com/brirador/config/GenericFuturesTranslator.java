@@ -317,7 +317,7 @@ public class GenericFuturesTranslator extends Fix42Translator {
 				}
 				else if (this.csvexchangeMap.containsKey(exDestination))
 				{
-					String exchangeValue = (String)this.csvexchangeMap.get(exDestination);
+					String exchangeValue = this.csvexchangeMap.get(exDestination);
 					if (exchangeValue != null)
 					{
 						ord.SecurityExchange = exchangeValue;

@@ -66,7 +66,7 @@ public class ITGDMATranslator extends Fix42Translator
             ord.LocateReqd = "N";
             // add the locate broker
             if ( locateBoker != null ) {
-                ord.setUserDefinedField(5700, (String)locateBoker.getProperty(ord.getDestinationName()) ); // user defined FIX tag to specify locate broker
+                ord.setUserDefinedField(5700, locateBoker.getProperty(ord.getDestinationName()) ); // user defined FIX tag to specify locate broker
             }
         }
 
@@ -90,7 +90,7 @@ public class ITGDMATranslator extends Fix42Translator
             ord.LocateReqd = "N";
             // add the locate broker
             if (locateBoker != null) {
-                ord.setUserDefinedField(5700, (String) locateBoker.getProperty(ord.getDestinationName())); // user defined FIX tag to specify locate broker
+                ord.setUserDefinedField(5700, locateBoker.getProperty(ord.getDestinationName())); // user defined FIX tag to specify locate broker
             }
         }
 

@@ -206,7 +206,7 @@ public class ITGSmartServers_Intl_Translator extends BroadCortTranslator {
 			// replace already holds.
 			for (int i=0; i<udfTags.length; i++)
 			{ 		  				
-				tmp = ((ZOrder)orig).getUserDefinedField(udfTags[i]);				
+				tmp = orig.getUserDefinedField(udfTags[i]);				
 				if (tmp!=null && tmp.length()>0)
 				{					
 					ord.setUserDefinedField(udfTags[i], tmp);

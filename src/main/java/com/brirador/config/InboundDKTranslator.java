@@ -39,7 +39,7 @@ public class InboundDKTranslator extends AbstractTranslator
 
 		// The base class runs first. Each missing link below logs and returns its result
 		// unchanged.
-		dkTrade = (DKTrade) super.setDKTradeSpecificData(dkTrade);
+		dkTrade = super.setDKTradeSpecificData(dkTrade);
 
 		//Get the inbound ticket
 		String ticketID = dkTrade.getTicketID();

@@ -45,7 +45,7 @@ public class InstinetPROG_SecurityID_Translator extends Fix42Translator {
         if ( Quant.lessEquals(ord.getDisplayQuantity(),0) ) ord.setDisplayQuantity(-1);
         // Runs before the copy() below, so the copied tags are on the order that copy() is taken
         // from.
-        getTagsFromOrigOrder((OrderReplace)ord);
+        getTagsFromOrigOrder(ord);
         
         // Unlike getTagsFromOrigOrder, nothing here checks for null: the ticket must be in the
         // store and have a basket.

@@ -52,7 +52,7 @@ public class InstinetSMFTranslator extends Fix42Translator {
 		if ( Quant.lessEquals(ordReplace.getMinQuantity(),0) ) ordReplace.setMinQuantity(-1);
 		if ( Quant.lessEquals(ordReplace.PegDifference,0) ) ordReplace.PegDifference = Double.NaN;
 		if ( Quant.lessEquals(ordReplace.getDisplayQuantity(),0) ) ordReplace.setDisplayQuantity(-1);
-		getTagsFromOrigOrder((OrderReplace)ordReplace);
+		getTagsFromOrigOrder(ordReplace);
 
 		// If the symbol is not in the security master, SecurityID and IDSource keep the values
 		// they came with.

@@ -42,7 +42,7 @@ public class JPMAM_UBS_FUTURES_ALGO_Translator extends Fix42Translator {
 		try {
 			// Every failure while reading settings is only logged, so the translator still builds
 			// with an empty prefix list.
-			Map serverSettings = (Map)ApplicationProperties.getInstance().getEffectiveData("server");
+			Map serverSettings = ApplicationProperties.getInstance().getEffectiveData("server");
 			if (serverSettings != null) { 
 				Properties prop = (Properties)serverSettings.get("JPMAM_UBS_FUTURES_ALGO_Translator");
 				if (prop != null) {

@@ -62,7 +62,7 @@ public class LAM_AutexFix42ToFix40AlgoJPMTranslator extends AutexFix42toFix40Tra
 	    // even when it is empty.
 	    if(accountMap.containsKey(destination))
 	    {
-	    	String targetAccount = (String) accountMap.get(destination); 
+	    	String targetAccount = accountMap.get(destination); 
 	    	ord.Account = targetAccount;
 	    }
 	    else
@@ -85,7 +85,7 @@ public class LAM_AutexFix42ToFix40AlgoJPMTranslator extends AutexFix42toFix40Tra
 	    
 	    if(accountMap.containsKey(destination))
 	    {
-	    	String targetAccount = (String) accountMap.get(destination); 
+	    	String targetAccount = accountMap.get(destination); 
 	    	ord.Account = targetAccount;
 	    }
 	    else
@@ -108,7 +108,7 @@ public class LAM_AutexFix42ToFix40AlgoJPMTranslator extends AutexFix42toFix40Tra
 	    
 	    if(accountMap.containsKey(destination))
 	    {
-	    	String targetAccount = (String) accountMap.get(destination); 
+	    	String targetAccount = accountMap.get(destination); 
 	    	ord.Account = targetAccount;
 	    }
 	    else

@@ -64,7 +64,7 @@ public class LAM_AutexFix42ToFix40CashJPMTranslator extends AutexFix42toFix40Tra
 	    // The lookup is exact and case-sensitive. A mapped value wins even if empty.
 	    if(accountMap.containsKey(destination))
 	    {
-	    	String targetAccount = (String) accountMap.get(destination); 
+	    	String targetAccount = accountMap.get(destination); 
 	    	ord.Account = targetAccount;
 	    }
 	    else
@@ -88,7 +88,7 @@ public class LAM_AutexFix42ToFix40CashJPMTranslator extends AutexFix42toFix40Tra
 	    
 	    if(accountMap.containsKey(destination))
 	    {
-	    	String targetAccount = (String) accountMap.get(destination); 
+	    	String targetAccount = accountMap.get(destination); 
 	    	ord.Account = targetAccount;
 	    }
 	    else
@@ -110,7 +110,7 @@ public class LAM_AutexFix42ToFix40CashJPMTranslator extends AutexFix42toFix40Tra
 	    
 	    if(accountMap.containsKey(destination))
 	    {
-	    	String targetAccount = (String) accountMap.get(destination); 
+	    	String targetAccount = accountMap.get(destination); 
 	    	ord.Account = targetAccount;
 	    }
 	    else

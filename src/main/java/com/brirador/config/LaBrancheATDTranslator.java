@@ -23,7 +23,7 @@ public class LaBrancheATDTranslator extends Fix42Translator {
 	 * not called, so orders, replaces and cancels get only this change.
 	 */
 	public TicketMessage setOrderSpecificData(ZOrder order) throws Exception {
-		((ZOrder)order).setOnBehalfOfCompID(((ZOrder)order).Account);
+		order.setOnBehalfOfCompID(order.Account);
 		return order;
 	}
 

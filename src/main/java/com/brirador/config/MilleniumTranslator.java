@@ -98,7 +98,7 @@ public class MilleniumTranslator extends AbstractTranslator {
         // value is "tag9216[,SecurityExchange]". "ABC,XYZ" sets both, "ABC" sets only 9216, and
         // ",XYZ" sets only the exchange.
         if (props.containsKey(order.getDestinationName())) {
-            String vals = (String)props.getProperty(order.getDestinationName());
+            String vals = props.getProperty(order.getDestinationName());
             String valsArray[] = vals.split(",");
             if ((valsArray[0] != null) && (valsArray[0].length()>0)) {
                 order.setUserDefinedField(9216, valsArray[0]);
@@ -190,7 +190,7 @@ public class MilleniumTranslator extends AbstractTranslator {
 
 
         if (props.containsKey(order.getDestinationName())) {
-            String vals = (String)props.getProperty(order.getDestinationName());
+            String vals = props.getProperty(order.getDestinationName());
             String valsArray[] = vals.split(",");
             if ((valsArray[0] != null) && (valsArray[0].length()>0)) {
                 order.setUserDefinedField(9216, valsArray[0]);

@@ -94,7 +94,7 @@ public class NYSECCGTranslator extends AbstractTranslator {
      */
     private void loadProperties(){
         try {
-            Map appData = (Map) appProp.getEffectiveData(USER);
+            Map appData = appProp.getEffectiveData(USER);
             if (appData == null){
                 map.clear();
                 saveProperties_APPID(null);
@@ -236,7 +236,7 @@ public class NYSECCGTranslator extends AbstractTranslator {
         // if mapping exists then add it
         if (map.containsKey(destination))
         {
-            cloneOrd.SecurityExchange = (String) map.get(destination);
+            cloneOrd.SecurityExchange = map.get(destination);
         }
 
         if ("5".equals(cloneOrd.OrdType)) // Limit on close is sent as OrdType 'A' with TimeInForce 0
@@ -277,7 +277,7 @@ public class NYSECCGTranslator extends AbstractTranslator {
 
         // if mapping exists then add it
         if (map.containsKey(destination)){
-            cloneOrdRep.SecurityExchange = (String) map.get(destination);
+            cloneOrdRep.SecurityExchange = map.get(destination);
         }
 
         if ("5".equals(cloneOrdRep.OrdType)) // Limit on close is sent as OrdType 'A' with TimeInForce 0
@@ -315,7 +315,7 @@ public class NYSECCGTranslator extends AbstractTranslator {
 
         // if mapping exists then add it
         if (map.containsKey(destination)){
-            cloneOrdCan.SecurityExchange = (String) map.get(destination);
+            cloneOrdCan.SecurityExchange = map.get(destination);
         }
 
         return cloneOrdCan;

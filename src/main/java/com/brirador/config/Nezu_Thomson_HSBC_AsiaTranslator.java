@@ -128,7 +128,7 @@ public class Nezu_Thomson_HSBC_AsiaTranslator extends Nezu_Thomson_AsiaTranslato
             // The reject takes the stored ticket's symbol only when the ticket is found.
             cancelReject.setSymbol(t.getSymbol());
         }
-        return (CancelReject) cancelReject;
+        return cancelReject;
     }
     
     /**

@@ -86,7 +86,7 @@ public class Nezu_Thomson_Hyundai_AsiaTranslator extends Thomson_AsiaTranslator 
         truncateSym(ord);
         // The parent translator runs last, on the truncated copy, so anything it sets takes
         // precedence over the fields set here.
-        return (TicketMessage) super.setOrderSpecificData(ord);
+        return super.setOrderSpecificData(ord);
     }
 
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
@@ -102,7 +102,7 @@ public class Nezu_Thomson_Hyundai_AsiaTranslator extends Thomson_AsiaTranslator 
         setHandlInst(ord);
         ord = (OrderReplace) ord.copy();
         truncateSym(ord);
-        return (TicketMessage) super.setOrderReplaceSpecificData(ord);
+        return super.setOrderReplaceSpecificData(ord);
     }
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
@@ -118,7 +118,7 @@ public class Nezu_Thomson_Hyundai_AsiaTranslator extends Thomson_AsiaTranslator 
 
         ord = (OrderCancel) ord.copy();
         truncateSym(ord);
-        return (TicketMessage) super.setOrderCancelSpecificData(ord);
+        return super.setOrderCancelSpecificData(ord);
     }
 
 

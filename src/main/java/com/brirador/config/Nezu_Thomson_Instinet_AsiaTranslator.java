@@ -157,7 +157,7 @@ public class Nezu_Thomson_Instinet_AsiaTranslator extends Thomson_AsiaTranslator
         }
         ord = (ZOrder) ord.copy();
         truncateSym(ord);
-        return (TicketMessage) super.setOrderSpecificData(ord);
+        return super.setOrderSpecificData(ord);
     }
 
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
@@ -183,7 +183,7 @@ public class Nezu_Thomson_Instinet_AsiaTranslator extends Thomson_AsiaTranslator
         ord.LocateReqd = "";
         ord = (OrderReplace) ord.copy();
         truncateSym(ord);
-        return (TicketMessage) super.setOrderReplaceSpecificData(ord);
+        return super.setOrderReplaceSpecificData(ord);
     }
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
@@ -203,7 +203,7 @@ public class Nezu_Thomson_Instinet_AsiaTranslator extends Thomson_AsiaTranslator
         }
         ord = (OrderCancel) ord.copy();
         truncateSym(ord);
-        return (TicketMessage) super.setOrderCancelSpecificData(ord);
+        return super.setOrderCancelSpecificData(ord);
     }
 
     public TicketMessage setExecutionSpecificData(Execution exec) throws Exception {

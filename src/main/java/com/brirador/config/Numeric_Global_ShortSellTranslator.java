@@ -60,7 +60,7 @@ public class Numeric_Global_ShortSellTranslator extends Fix42Translator  {
             // A missing or empty entry for the destination counts as undefined, so tag 5700 is
             // never sent blank from here.
             if ( locateBroker != null && !locateBroker.getProperty(ord.getDestinationName(),"").equals("") ) {
-                ord.setUserDefinedField(5700,(String)locateBroker.getProperty(ord.getDestinationName()));
+                ord.setUserDefinedField(5700,locateBroker.getProperty(ord.getDestinationName()));
                 // IDSource is the basket value when a symbol was found: "1" or empty gives Y,
                 // anything else gives N.
                 if(ord.IDSource.equals("1") || ord.IDSource.equals("")){
@@ -104,7 +104,7 @@ public class Numeric_Global_ShortSellTranslator extends Fix42Translator  {
         
         if(ord.Side.equals("5")||ord.Side.equals("6")){
             if ( locateBroker != null && !locateBroker.getProperty(ord.getDestinationName(),"").equals("") ) {
-                ord.setUserDefinedField(5700,(String)locateBroker.getProperty(ord.getDestinationName()));
+                ord.setUserDefinedField(5700,locateBroker.getProperty(ord.getDestinationName()));
                 if(ord.IDSource.equals("1") || ord.IDSource.equals("")){
                     ord.LocateReqd="Y";
                 }else {

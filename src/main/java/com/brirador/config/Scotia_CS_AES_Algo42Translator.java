@@ -51,7 +51,7 @@ public class Scotia_CS_AES_Algo42Translator extends AbstractTranslator {
        // Symbols shorter than two characters throw here.
        String futuresMonthMapKey = symbol.substring(symbol.length() - 2,symbol.length() - 1).toUpperCase();
        if (futuresMonthMap.containsKey(futuresMonthMapKey) && "0123456789".indexOf(symbol.charAt(symbol.length() - 1)) != -1) {
-           String singleDigitYear = (String) symbol.substring(symbol.length() - 1).toUpperCase();
+           String singleDigitYear = symbol.substring(symbol.length() - 1).toUpperCase();
            String twoDigitMonth = (String) futuresMonthMap.get(futuresMonthMapKey);
 
            String returnString = extractCentury() + getDecade(singleDigitYear, twoDigitMonth) + singleDigitYear + twoDigitMonth;

@@ -257,7 +257,7 @@ public class TempletonESPTranslator extends AbstractTranslator {
     private void suppressMinQty(OrderMessage ord) {
         // A zero or negative minimum quantity is replaced by -1.
         if (Quant.lessEquals(ord.getMinQuantity(), 0)) {
-            ( (OrderMessage) ord).setMinQuantity( -1);
+            ord.setMinQuantity( -1);
         }
     }
 

@@ -37,7 +37,7 @@ public class Thomson_GS_AsiaTranslator extends AbstractTranslator {
 			ord.SecurityExchange = ord.ExDestination  = TranslatorUtil.getCustomSMFColVal(sec,ord.getSymbolWithSuffix(), EXCHANGE_CODE);
 			}
 		ord.Text = getTag58(ord.Text, ord.Side, ord.ExDestination );
-		return (ZOrder) ord;
+		return ord;
 	}
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
         
