@@ -50,7 +50,7 @@ public class CSAI_DBAutobahnTranslator extends AbstractTranslator
 	 * The only tag carried over from the original order on replace and cancel. It is the same tag
 	 * that switches HandlInst.
 	 */
-	private int[] udfTags = {5848};
+	private int[] udfTags = {TargetStrategyParameters};
 
 	/**
 	 * Sets SecurityId in SymbolMessage and IDSource

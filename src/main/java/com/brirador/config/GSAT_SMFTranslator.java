@@ -105,14 +105,14 @@ public class GSAT_SMFTranslator extends AbstractTranslator {
 				// A non-numeric max floor throws NumberFormatException out of this method. The
 				// field is blanked once its value is in the display quantity.
 				ord.setDisplayQuantity(Integer.parseInt(tmp));
-				ord.setUserDefinedField(8111,"");
+				ord.setUserDefinedField(MAX_FLOOR_UDF,"");
 			}
 			
 			tmp = orig.getUserDefinedField(MIN_QTY_UDF);
 			if(tmp != null && tmp.length() > 0)
 			{
 				ord.setMinQuantity(Integer.parseInt(tmp));
-				ord.setUserDefinedField(8110,"");
+				ord.setUserDefinedField(MIN_QTY_UDF,"");
 			}
 			
 		}
@@ -132,14 +132,14 @@ public class GSAT_SMFTranslator extends AbstractTranslator {
 		if(tmp != null && tmp.length() > 0)
 		{
 			ord.setDisplayQuantity(Integer.parseInt(tmp));
-			ord.setUserDefinedField(8111,"");
+			ord.setUserDefinedField(MAX_FLOOR_UDF,"");
 		}
 		
 		tmp = ord.getUserDefinedField(MIN_QTY_UDF);
 		if(tmp != null && tmp.length() > 0)
 		{
 			ord.setMinQuantity(Integer.parseInt(tmp));
-			ord.setUserDefinedField(8110,"");
+			ord.setUserDefinedField(MIN_QTY_UDF,"");
 		}
 		ord.TransactTime = ord.SendingTime;
 				

@@ -90,14 +90,14 @@ public class GSAT_SMFTranslatorV1 extends AbstractTranslator {
 		if(tmp != null && tmp.length() > 0)
 		{
 			ord.setDisplayQuantity(Integer.parseInt(tmp));
-			ord.setUserDefinedField(8111,"");
+			ord.setUserDefinedField(MAX_FLOOR_UDF,"");
 		}
 
 		tmp = ord.getUserDefinedField(MIN_QTY_UDF);
 		if(tmp != null && tmp.length() > 0)
 		{
 			ord.setMinQuantity(Integer.parseInt(tmp));
-			ord.setUserDefinedField(8110,"");
+			ord.setUserDefinedField(MIN_QTY_UDF,"");
 		}
 
 		//set ExDestination for deliverToLocationID "101", "6", "3" or "1"
@@ -227,14 +227,14 @@ public class GSAT_SMFTranslatorV1 extends AbstractTranslator {
 			if(tmp != null && tmp.length() > 0)
 			{
 				ord.setDisplayQuantity(Integer.parseInt(tmp));
-				ord.setUserDefinedField(8111,"");
+				ord.setUserDefinedField(MAX_FLOOR_UDF,"");
 			}
 			
 			tmp = orig.getUserDefinedField(MIN_QTY_UDF);
 			if(tmp != null && tmp.length() > 0)
 			{
 				ord.setMinQuantity(Integer.parseInt(tmp));
-				ord.setUserDefinedField(8110,"");
+				ord.setUserDefinedField(MIN_QTY_UDF,"");
 			}
 			
 			//set ExDestination for deliverToLocationID "101", "6", "3" or "1"
@@ -357,13 +357,13 @@ public class GSAT_SMFTranslatorV1 extends AbstractTranslator {
 			if(tmp != null && tmp.length() > 0)
 			{
 				// A cancel only blanks these fields; no quantities are set on it.
-				ord.setUserDefinedField(8111,"");
+				ord.setUserDefinedField(MAX_FLOOR_UDF,"");
 			}
 			
 			tmp = orig.getUserDefinedField(MIN_QTY_UDF);
 			if(tmp != null && tmp.length() > 0)
 			{
-				ord.setUserDefinedField(8110,"");
+				ord.setUserDefinedField(MIN_QTY_UDF,"");
 			}
 			
 			//deliverToLocationID is taken from the original order

@@ -56,14 +56,14 @@ public class GSAT_SMFTranslatorV2 extends Fix42Translator{
        String tmp = ord.getUserDefinedField(MAX_FLOOR_UDF);
        if( tmp != null && tmp.length() > 0) {
           ord.setDisplayQuantity(Integer.parseInt(tmp));
-          ord.setUserDefinedField(8111, "");
+          ord.setUserDefinedField(MAX_FLOOR_UDF, "");
        }
        
        // translate 8110 tag into MinQuantity
        tmp = ord.getUserDefinedField(MIN_QTY_UDF);
        if( tmp != null && tmp.length() > 0) {
           ord.setMinQuantity(Integer.parseInt(tmp));
-          ord.setUserDefinedField(8110, "");
+          ord.setUserDefinedField(MIN_QTY_UDF, "");
        }
        
        
@@ -143,14 +143,14 @@ public class GSAT_SMFTranslatorV2 extends Fix42Translator{
        tmp = ord.getUserDefinedField(MAX_FLOOR_UDF);
        if( tmp != null && tmp.length() > 0) {
           ord.setDisplayQuantity(Integer.parseInt(tmp));
-          ord.setUserDefinedField(8111, "");
+          ord.setUserDefinedField(MAX_FLOOR_UDF, "");
        }
        
        // translate 8110 tag into MinQuantity
        tmp = ord.getUserDefinedField(MIN_QTY_UDF);
        if( tmp != null && tmp.length() > 0) {
           ord.setMinQuantity(Integer.parseInt(tmp));
-          ord.setUserDefinedField(8110, "");
+          ord.setUserDefinedField(MIN_QTY_UDF, "");
        }
           
           // set exdestination based on strategy

@@ -130,7 +130,7 @@ public class GS_Algo_Futures_DMA_Translator extends GS_Apollo_Futures_DMA_Transl
             }
             tmp = orig.EffectiveTime;
             if (tmp != null && tmp.length() > 0) {
-                  ord.setUserDefinedField(168, tmp);
+                  ord.setUserDefinedField(EffectiveTime, tmp);
             }
             tmp = orig.ExpireTime;
             if (tmp != null && tmp.length() > 0) {
@@ -183,7 +183,7 @@ public class GS_Algo_Futures_DMA_Translator extends GS_Apollo_Futures_DMA_Transl
             }
             tmp = orig.EffectiveTime;
             if (tmp != null && tmp.length() > 0) {
-                  ord.setUserDefinedField(168, tmp);
+                  ord.setUserDefinedField(EffectiveTime, tmp);
             }
             tmp = orig.getDeliverToLocationID();
             if (tmp != null && tmp.length() > 0) {

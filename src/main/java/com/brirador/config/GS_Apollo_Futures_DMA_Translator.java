@@ -115,7 +115,7 @@ public class GS_Apollo_Futures_DMA_Translator extends Fix42Translator {
    public TicketMessage setExecutionSpecificData(Execution exec) throws Exception {
       // Tag 442 is the multileg reporting type. "2" is handled as a leg and "3" as the header, as
       // the log text says.
-      String tag442 = exec.getUserDefinedField(442);
+      String tag442 = exec.getUserDefinedField(MultiLegReportingType);
 	  if(tag442 != null && tag442.equals("2")){
 		  // A leg is sent as a status report (ExecTransType 3). Its original ExecTransType is kept
 		  // in UDF -100 and its original ExecID in tag 8241.

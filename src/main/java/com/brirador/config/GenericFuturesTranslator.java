@@ -575,7 +575,7 @@ public class GenericFuturesTranslator extends Fix42Translator {
         	return null;
         }
         
-        String tag442 = exec.getUserDefinedField(442);
+        String tag442 = exec.getUserDefinedField(MultiLegReportingType);
         
         // This runs after the mapping above, so tag 442 = "2" overrides any ExecTransType set
         // there.

@@ -44,7 +44,7 @@ public class INETOTCMOCTranslator extends ISLDTranslator
                 ord.Price = Double.NaN;
 
                 // set the tag 9355 = C
-                ord.setUserDefinedField(9355, "C");
+                ord.setUserDefinedField(udfTag, "C");
 
             }
         }
@@ -68,7 +68,7 @@ public class INETOTCMOCTranslator extends ISLDTranslator
                 ord.Price = Double.NaN;
 
                 // set the tag 9355 = C
-                ord.setUserDefinedField(9355, "C");
+                ord.setUserDefinedField(udfTag, "C");
 
             }
         }

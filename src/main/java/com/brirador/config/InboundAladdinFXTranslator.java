@@ -134,7 +134,7 @@ public class InboundAladdinFXTranslator extends LongviewTranslator {
 			ZOrder inbndOrder = t.getOrder();
 			if (inbndOrder != null) {
 				// re-apply the original incoming symbol pair 
-				String origSym = inbndOrder.getUserDefinedField(-1292);
+				String origSym = inbndOrder.getUserDefinedField(symPairBackupTag);
 				if (origSym != null && origSym.length() > 0) {
 					cr.setSymbol(origSym);
 				}

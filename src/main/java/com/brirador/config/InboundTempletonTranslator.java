@@ -60,7 +60,7 @@ public class InboundTempletonTranslator
   {
     // Tag 5001 must be stamped before Symbol is overwritten. Executions and cancel rejects restore
     // the client's symbol from it.
-    ord.setUserDefinedField(5001, ord.Symbol);
+    ord.setUserDefinedField(UDF_TAG, ord.Symbol);
     if (!ord.Currency.equals("USD"))
     {
       // A non-USD order whose RIC maps to a symbol is sent with that symbol and flag "Y". With no
@@ -68,13 +68,13 @@ public class InboundTempletonTranslator
       String s = getSymbol(ord.SecurityID);
       if (s.length() > 0)
       {
-        ord.setUserDefinedField(9999, "Y");
+        ord.setUserDefinedField(UDF_TAG_ALGO, "Y");
         ord.Symbol = s;
         ord.SymbolSfx = "";
       }
       else
       {
-        ord.setUserDefinedField(9999, "N");
+        ord.setUserDefinedField(UDF_TAG_ALGO, "N");
       }
     }
     if (ord.Currency.equals("USD"))
@@ -96,19 +96,19 @@ public class InboundTempletonTranslator
     throws Exception
   {
     // Same rules as new orders, including the GBP price scaling.
-    ord.setUserDefinedField(5001, ord.Symbol);
+    ord.setUserDefinedField(UDF_TAG, ord.Symbol);
     if (!ord.Currency.equals("USD"))
     {
       String s = getSymbol(ord.SecurityID);
       if (s.length() > 0)
       {
-        ord.setUserDefinedField(9999, "Y");
+        ord.setUserDefinedField(UDF_TAG_ALGO, "Y");
         ord.Symbol = s;
         ord.SymbolSfx = "";
       }
       else
       {
-        ord.setUserDefinedField(9999, "N");
+        ord.setUserDefinedField(UDF_TAG_ALGO, "N");
       }
     }
     if (ord.Currency.equals("USD"))
@@ -127,7 +127,7 @@ public class InboundTempletonTranslator
   public TicketMessage setOrderCancelSpecificData(OrderCancel ord)
     throws Exception
   {
-    ord.setUserDefinedField(5001, ord.Symbol);
+    ord.setUserDefinedField(UDF_TAG, ord.Symbol);
     
     Ticket t = this.inbox.getInboundTicket(ord.TicketID);
     if (t != null)
@@ -142,13 +142,13 @@ public class InboundTempletonTranslator
           String s = getSymbol(ord.SecurityID);
           if (s.length() > 0)
           {
-            ord.setUserDefinedField(9999, "Y");
+            ord.setUserDefinedField(UDF_TAG_ALGO, "Y");
             ord.Symbol = s;
             ord.SymbolSfx = "";
           }
           else
           {
-            ord.setUserDefinedField(9999, "N");
+            ord.setUserDefinedField(UDF_TAG_ALGO, "N");
           }
         }
         if (orig.Currency.equals("USD"))
@@ -177,7 +177,7 @@ public class InboundTempletonTranslator
     {
       ZOrder orig = t.getOrder();
       if (orig != null) {
-        cancelReject.setSymbol(orig.getUserDefinedField(5001));
+        cancelReject.setSymbol(orig.getUserDefinedField(UDF_TAG));
       }
     }
     return cancelReject;
@@ -219,7 +219,7 @@ public class InboundTempletonTranslator
       if (orig != null) {
         // This overrides the symbol-plus-suffix value set above with the symbol stamped on the
         // original order.
-        execution.Symbol = orig.getUserDefinedField(5001);
+        execution.Symbol = orig.getUserDefinedField(UDF_TAG);
       }
     }
     if (execution.Currency.equals("GBP"))

@@ -242,7 +242,7 @@ public class InboundTempletonUSTranslator extends AbstractTranslator
 
       if ((orig != null) && (!orig.Currency.equals("USD")))
       {
-        String saved = orig.getUserDefinedField(5001);
+        String saved = orig.getUserDefinedField(UDF_TAG);
         if ((saved != null) && (saved.length() > 0))
           p.setSymbol(saved);
       }

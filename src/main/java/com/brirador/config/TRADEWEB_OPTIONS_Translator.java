@@ -545,12 +545,12 @@ public class TRADEWEB_OPTIONS_Translator extends Fix44Translator {
     	
     	exec = (Execution) exec.copy();
     	
-    	List<IFixMessage> list = (List<IFixMessage>) exec.getListTag(453);
+    	List<IFixMessage> list = (List<IFixMessage>) exec.getListTag(REPEATING_TAG_ID);
         
         if (list != null) {
             for (IFixMessage fixMessage : list) {
-            	String tag447 = fixMessage.getString(447);
-            	String tag448 = fixMessage.getString(448);
+            	String tag447 = fixMessage.getString(PARTY_ID_SOURCE);
+            	String tag448 = fixMessage.getString(PARTY_ID_TAG);
             	// The first entry with 447 = B and a mapped 448 sets ExecBroker. If none matches,
             	// ExecBroker is left as received.
             	if(StringUtils.notNullOrEmpty(tag447) && StringUtils.notNullOrEmpty(tag448) && REPEATING_GROUP_STRING_ID.equals(tag447.trim())){
