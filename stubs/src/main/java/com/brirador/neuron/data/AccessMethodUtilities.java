@@ -6,7 +6,6 @@ import com.brirador.utils.HostData;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -83,8 +82,7 @@ public class AccessMethodUtilities {
 			String suffix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
 			for (String getter : new String[] { "get" + suffix, "is" + suffix }) {
 				try {
-					Method method = type.getMethod(getter);
-					return method.invoke(data);
+					return type.getMethod(getter).invoke(data);
 				} catch (NoSuchMethodException e) {
 					// try the next form
 				} catch (ReflectiveOperationException e) {
