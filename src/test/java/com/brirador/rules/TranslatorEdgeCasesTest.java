@@ -11,12 +11,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** The gravest faults that a review found in the translators, each on plain input through the start. */
-class ReviewedFaultsTest {
+/**
+ * Translators on input off their common path, each through the start: symbols the security master
+ * lacks, fills and replaces whose order is not in the ticket store, pence prices, year digits of
+ * futures symbols, a corrected fill and the replace of a replace.
+ */
+class TranslatorEdgeCasesTest {
 
 	private static final String ORDER = "35=D|49=CLIENT|50=TRADER1|52=20261217-14:30:00|1=ACC1|21=1|38=100|40=2|44=15.25|59=0";
 
-	/** Each of these read the security of an order's symbol without asking whether there was one. */
+	/** Each of these reads the security of an order's symbol; an order for a symbol without one still goes out with its symbol. */
 	@ParameterizedTest(name = "{0}")
 	@CsvSource({ "BNYDMATranslator, BNYDMA, ZZZZ", "AutexDeutsche_US_NonUS_SecurityID_Translator, BROKER, ZZZZ",
 			"ESPBaseTranslator, BROKER, ZZZZ", "JPMAM_ML_ALGO_Translator, BROKER, ZZZZ", "DBFuturesDMATranslator, BROKER, ZZH7",
@@ -122,7 +126,7 @@ class ReviewedFaultsTest {
 		assertEquals("8", out.get(2).get("54"));
 	}
 
-	/** Each of these read the order of a fill's ticket without asking whether the (inbound) ticket store had one. */
+	/** Each of these reads the order of a fill's ticket; a fill whose order the (inbound) ticket store lacks still comes back. */
 	@ParameterizedTest(name = "{0}")
 	@CsvSource({ "NumericRegSHOTranslator, BROKER", "NomuraInboundCusipTranslator, CLIENT", "RUMSONREDITranslator, BROKER" })
 	void fillOfAnOrderNotInTheTicketStoreComesBack(String translator, String destination) throws Exception {
