@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The error paths the jobs rest on, each once, through a translator that meets it: an unknown symbol, a missing data file, a blank field. */
+/** The error paths the translators rest on, each once, through a translator that meets it: an unknown symbol, a missing data file, a blank field. */
 class ErrorPathTest {
 
 	private static final String ORDER = "35=D|50=TRADER1|52=20261217-09:00:00|1=ACC1|21=1|54=1|38=100|40=2|44=10|59=0";

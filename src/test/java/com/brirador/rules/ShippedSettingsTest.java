@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs that rest on the application properties shipped in stubs/data/objects/, as they ship. */
+/** Translators that rest on the application properties shipped in stubs/data/objects/, as they ship. */
 class ShippedSettingsTest {
 
 	private static final String ORDER = "35=D|50=TRADER1|52=20261217-14:30:00|1=ACC1|21=1|54=1|38=5|40=2|59=0";

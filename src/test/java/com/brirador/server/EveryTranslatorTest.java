@@ -39,7 +39,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /**
- * Every translator of the build as a job: the concrete subclasses of AbstractTranslator with a public
+ * Every translator of the build: the concrete subclasses of AbstractTranslator with a public
  * no-arg constructor in com.brirador.config and com.brirador.config.inbound, found in the compiled
  * classes. Each is set up with a destination through the start (new TranslatorHost, then process) and
  * given the sample lines of its kind from translator-lines.txt. No line may throw, and each message
