@@ -66,7 +66,7 @@ public class ImmutableColumnsManager {
 		final String text = template;
 		return new ICustomColumn() {
 			public String getValue(IPTSData data) {
-				AbstractAccessMethod[] methods = AccessMethodUtilities.getMethods((short) data.getPTSDataType());
+				AbstractAccessMethod[] methods = AccessMethodUtilities.getMethods(data.getPTSDataType());
 				StringBuffer sb = new StringBuffer();
 				Matcher m = COLUMN.matcher(text);
 				while (m.find()) {
