@@ -116,8 +116,8 @@ public class LehmanFuturesTranslatorUDF extends AbstractTranslator {
 		int length = symbol.length();
 		String m = symbol.substring(length - 2, length - 1);
 		String y = ""+(Calendar.getInstance().get(Calendar.YEAR));
-		if (Character.isDigit(symbol.charAt(length - 1)) && symbol.charAt(length - 1) < y.charAt(3))
-			y = "" + (Integer.parseInt(y) + 10);
+		if (symbol.charAt(length - 1) >= '0' && symbol.charAt(length - 1) <= '9')
+			y = "" + yearEndingIn(symbol.charAt(length - 1) - '0');
 		return y.substring(0, 3) + symbol.charAt(length - 1) + (String)this.symbolMonthMap.get(m);
 	}
 
