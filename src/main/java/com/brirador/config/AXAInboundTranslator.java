@@ -44,9 +44,9 @@ public class AXAInboundTranslator extends AbstractTranslator
         return ordReplace;
     }
 
-    public TicketMessage setCancelSpecificData(OrderCancel ordCancel)
+    public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel)
     {
-    	Log.notice(this.getClass().getName(), "setCancelSpecificData()", "SecurityID= " + ordCancel.SecurityID);
+    	Log.notice(this.getClass().getName(), "setOrderCancelSpecificData()", "SecurityID= " + ordCancel.SecurityID);
         // The long name must be saved to 7000 before Symbol is overwritten, or it is lost. A null
         // SecurityID leaves Symbol null.
         String securityId = ordCancel.SecurityID;

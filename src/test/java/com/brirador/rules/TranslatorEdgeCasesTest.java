@@ -144,4 +144,13 @@ class TranslatorEdgeCasesTest {
 				.get(0);
 		assertEquals("RF-OID9", out.get("11"));
 	}
+
+	/** AXAInboundTranslator sends a cancel as it sends the order: the ticker from 48 in 55, the long name in 7000. */
+	@Test
+	void cancelOfALongNameGoesOutWithTheTickerAndTheNameIn7000() throws Exception {
+		Map<String, String> out = Fix.run("AXAInboundTranslator", "CLIENT",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-A1C|41=RF-A1|55=INTL BUSINESS MACHINES|48=IBM|22=8|54=1|38=100").get(0);
+		assertEquals("IBM", out.get("55"));
+		assertEquals("INTL BUSINESS MACHINES", out.get("7000"));
+	}
 }
