@@ -39,9 +39,9 @@ public class CSAIInboundTranslator extends AbstractTranslator
   }
 
 
-  public TicketMessage setCancelSpecificData(OrderCancel ordCancel)
+  public TicketMessage setOrderCancelSpecificData(OrderCancel ordCancel)
   {
-    Log.notice(this.getClass().getName(), "setCancelSpecificData()", "SecurityID= " + ordCancel.SecurityID);
+    Log.notice(this.getClass().getName(), "setOrderCancelSpecificData()", "SecurityID= " + ordCancel.SecurityID);
     String securityId = ordCancel.SecurityID;
     ordCancel.setUserDefinedField(7000, ordCancel.getSymbolWithSuffix());
     ordCancel.setSymbolWithSuffix(securityId);

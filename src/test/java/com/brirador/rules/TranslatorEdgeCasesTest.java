@@ -153,4 +153,13 @@ class TranslatorEdgeCasesTest {
 		assertEquals("IBM", out.get("55"));
 		assertEquals("INTL BUSINESS MACHINES", out.get("7000"));
 	}
+
+	/** CSAIInboundTranslator sends a cancel as it sends the order: the SecurityID in 55, the symbol in 7000. */
+	@Test
+	void cancelGoesOutWithTheSecurityIDAsSymbolLikeItsOrder() throws Exception {
+		Map<String, String> out = Fix.run("CSAIInboundTranslator", "CLIENT",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-CS1C|41=RF-CS1|55=ABC|48=X1|22=8|54=1|38=100").get(0);
+		assertEquals("X1", out.get("55"));
+		assertEquals("ABC", out.get("7000"));
+	}
 }
