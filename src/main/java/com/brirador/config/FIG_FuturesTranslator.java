@@ -85,10 +85,10 @@ public class FIG_FuturesTranslator extends AbstractTranslator
 	}
 	
 	/**
-	 * Takes an OrderCancel but, by name, overloads the replace method. It applies the same account
-	 * rule.
+	 * Cancels get the same account rule.
 	 */
-	public TicketMessage setOrderReplaceSpecificData(OrderCancel  order) throws Exception
+	@Override
+	public TicketMessage setOrderCancelSpecificData(OrderCancel  order) throws Exception
 	{
 		Security security = SecurityMaster.getInstance().getSecurity(order.getSymbolWithSuffix());
 		if (security != null)

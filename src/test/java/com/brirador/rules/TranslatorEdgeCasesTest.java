@@ -162,4 +162,12 @@ class TranslatorEdgeCasesTest {
 		assertEquals("X1", out.get("55"));
 		assertEquals("ABC", out.get("7000"));
 	}
+
+	/** FIG_FuturesTranslator builds the account of a futures cancel from -11004 and -11003, as it does for the order. */
+	@Test
+	void futuresCancelGetsTheAccountOfItsOrder() throws Exception {
+		Map<String, String> out = Fix.run("FIG_FuturesTranslator", "BROKER",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-FIG1C|41=RF-FIG1|1=ACC1|55=ESH7|54=1|38=8|-11004=X_FT_CMDT|-11003=ABC").get(0);
+		assertEquals("FCF_ABC", out.get("1"));
+	}
 }
