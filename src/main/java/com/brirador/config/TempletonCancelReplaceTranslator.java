@@ -18,7 +18,7 @@ public class TempletonCancelReplaceTranslator extends AbstractTranslator{
 	/**
 	 * The cancel's TicketID must name a ticket in the store that has an order attached.
 	 */
-	public TicketMessage setCancelReplaceSpeficiData(OrderCancel orderCancel)
+	public TicketMessage setOrderCancelSpecificData(OrderCancel orderCancel)
 	{
 		// Take ExDestination from the Parent Order and add it to the OCR
 		Ticket ticket = ZConnection.getTicketStore().get(orderCancel.TicketID);
@@ -32,7 +32,7 @@ public class TempletonCancelReplaceTranslator extends AbstractTranslator{
 			orderCancel.setUserDefinedField(100, exDestination);
 		}
 		
-		Log.notice(this.getClass().getName(), "setCancelReplaceSpeficiData()", "exDestination = " + exDestination);
+		Log.notice(this.getClass().getName(), "setOrderCancelSpecificData()", "exDestination = " + exDestination);
 		
 		return orderCancel;
 	}

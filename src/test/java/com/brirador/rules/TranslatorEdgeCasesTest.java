@@ -170,4 +170,12 @@ class TranslatorEdgeCasesTest {
 				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-FIG1C|41=RF-FIG1|1=ACC1|55=ESH7|54=1|38=8|-11004=X_FT_CMDT|-11003=ABC").get(0);
 		assertEquals("FCF_ABC", out.get("1"));
 	}
+
+	/** TempletonCancelReplaceTranslator sends a cancel with the ExDestination (100) of its order. */
+	@Test
+	void cancelCarriesTheExDestinationOfItsOrder() throws Exception {
+		Map<String, String> out = Fix.run("TempletonCancelReplaceTranslator", "BROKER", ORDER + "|11=RF-TM1|54=1|55=IBM|100=XNYS",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-TM1C|41=RF-TM1|55=IBM|54=1|38=100").get(1);
+		assertEquals("XNYS", out.get("100"));
+	}
 }
