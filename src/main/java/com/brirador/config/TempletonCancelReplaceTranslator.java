@@ -40,7 +40,7 @@ public class TempletonCancelReplaceTranslator extends AbstractTranslator{
 	/**
 	 * Same as for cancels, applied to replaces.
 	 */
-	public TicketMessage setOrderReplaceSpeficiData(OrderReplace orderRepalce)
+	public TicketMessage setOrderReplaceSpecificData(OrderReplace orderRepalce)
 	{
 		// Take ExDestination from the Parent Order and add it to the OCR
 		Ticket ticket = ZConnection.getTicketStore().get(orderRepalce.TicketID);
@@ -52,7 +52,7 @@ public class TempletonCancelReplaceTranslator extends AbstractTranslator{
 			orderRepalce.setUserDefinedField(100, exDestination);
 		}
 		
-		Log.notice(this.getClass().getName(), "setOrderReplaceSpeficiData()", "exDestination = " + exDestination);
+		Log.notice(this.getClass().getName(), "setOrderReplaceSpecificData()", "exDestination = " + exDestination);
 		
 		return orderRepalce;
 	}

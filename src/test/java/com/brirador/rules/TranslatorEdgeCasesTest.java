@@ -178,4 +178,12 @@ class TranslatorEdgeCasesTest {
 				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-TM1C|41=RF-TM1|55=IBM|54=1|38=100").get(1);
 		assertEquals("XNYS", out.get("100"));
 	}
+
+	/** TempletonCancelReplaceTranslator sends a replace with the ExDestination (100) of its order. */
+	@Test
+	void replaceCarriesTheExDestinationOfItsOrder() throws Exception {
+		Map<String, String> out = Fix.run("TempletonCancelReplaceTranslator", "BROKER", ORDER + "|11=RF-TM2|54=1|55=IBM|100=XNYS",
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-TM2R|41=RF-TM2|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.25|59=0").get(1);
+		assertEquals("XNYS", out.get("100"));
+	}
 }
