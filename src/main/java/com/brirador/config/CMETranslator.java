@@ -1,10 +1,12 @@
 package com.brirador.config;
 
 import com.brirador.base.Security;
+import com.brirador.base.Ticket;
 import com.brirador.message.OrderCancel;
 import com.brirador.message.OrderReplace;
 import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 import com.brirador.utils.SecurityMaster;
 
@@ -14,9 +16,9 @@ import com.brirador.utils.SecurityMaster;
 public class CMETranslator extends AbstractTranslator
 {
     /**
-     * ClOrdID of the most recent new order translated by this instance. Replaces and cancels send
-     * it in tag 9717 whichever order they refer to, and it is empty until a new order has been
-     * translated.
+     * ClOrdID of the most recent new order translated by this instance. Replaces and cancels whose
+     * ticket is not in the ticket store send it in tag 9717, and it is empty until a new order has
+     * been translated.
      */
     protected String clOrdID_9717 = "";
     
@@ -68,7 +70,7 @@ public class CMETranslator extends AbstractTranslator
     }
 
     /*
-     * Sets tag 9702 to "1" (Non-Monitorable) and tag 9717 to the last order's ClOrdID.
+     * Sets tag 9702 to "1" (Non-Monitorable) and tag 9717 to its order's ClOrdID.
      */
     @Override
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception
@@ -98,7 +100,8 @@ public class CMETranslator extends AbstractTranslator
         }
         Log.info("CMETranslator", "setOrderReplaceSpecificData", getVersion() + " order.SecurityTyp = " + order.SecurityType);
         
-        order.setUserDefinedField(9717, clOrdID_9717);
+        Ticket ticket = ZConnection.getTicketStore().get(order.TicketID);
+        order.setUserDefinedField(9717, ticket != null ? ticket.getOrder().getClOrdID() : clOrdID_9717);
 
         return order;
     }
@@ -128,7 +131,8 @@ public class CMETranslator extends AbstractTranslator
             order.SecurityType = "FUT";
         }
         Log.info("CMETranslator", "setOrderCancelSpecificData", getVersion() + " order.SecurityTyp = " + order.SecurityType);
-        order.setUserDefinedField(9717, clOrdID_9717);
+        Ticket ticket = ZConnection.getTicketStore().get(order.TicketID);
+        order.setUserDefinedField(9717, ticket != null ? ticket.getOrder().getClOrdID() : clOrdID_9717);
         
         return order;
     }

@@ -14,7 +14,8 @@ import org.junit.jupiter.params.provider.CsvSource;
 /**
  * Translators on input off their common path, each through the start: symbols the security master
  * lacks, fills and replaces whose order is not in the ticket store, pence prices, year digits of
- * futures symbols, a corrected fill and the replace of a replace.
+ * futures symbols, a corrected fill, the replace of a replace, cancels, and the replace and cancel
+ * of the earlier of two orders.
  */
 class TranslatorEdgeCasesTest {
 
@@ -185,5 +186,15 @@ class TranslatorEdgeCasesTest {
 		Map<String, String> out = Fix.run("TempletonCancelReplaceTranslator", "BROKER", ORDER + "|11=RF-TM2|54=1|55=IBM|100=XNYS",
 				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-TM2R|41=RF-TM2|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.25|59=0").get(1);
 		assertEquals("XNYS", out.get("100"));
+	}
+
+	/** CMETranslator sends in 9717 of a replace and a cancel the ClOrdID of their own order, not of the last order. */
+	@Test
+	void replaceAndCancelOfTheEarlierOfTwoOrdersCarryItsClOrdIDIn9717() throws Exception {
+		List<Map<String, String>> out = Fix.run("CMETranslator", "BROKER", ORDER + "|11=RF-CME1|54=1|55=ESH7", ORDER + "|11=RF-CME2|54=2|55=CLF7",
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-CME1R|41=RF-CME1|1=ACC1|21=1|55=ESH7|54=1|38=200|40=2|44=15.5|59=0",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-CME1C|41=RF-CME1R|55=ESH7|54=1|38=200");
+		assertEquals("RF-CME1", out.get(2).get("9717"));
+		assertEquals("RF-CME1", out.get(3).get("9717"));
 	}
 }
