@@ -191,12 +191,14 @@ public class AutexCS_AES_Algo42Translator extends AbstractTranslator {
   }
 
   /**
-   * Requires the symbol to be in the security master, since sec is used without a null check.
-   * CUSIP (IDSource "1") wins over RIC (IDSource "5"). With neither, SecurityID, IDSource and
-   * SymbolSfx pass through unchanged.
+   * CUSIP (IDSource "1") wins over RIC (IDSource "5"). With neither, or with no security for the
+   * symbol, SecurityID, IDSource and SymbolSfx pass through unchanged.
    */
   private TicketMessage setSecurityID(SymbolMessage ord) {
 	 Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
+	 if (sec == null) {
+		return ord;
+	 }
 	 String cusipValue = sec.getCusip();
 	 String ricValue = sec.getRIC();
 
