@@ -285,12 +285,16 @@ public class Autex_JEFFERIES_ALGO_Translator extends AutexFix42Translator
 
 	/**
 	 * Precedence is SEDOL, then CUSIP, then RIC. The first non-empty one wins and clears
-	 * SymbolSfx; with none, the message is unchanged. Requires a security-master entry for the
-	 * symbol.
+	 * SymbolSfx; with none, or with no security-master entry for the symbol, the message is
+	 * unchanged.
 	 */
 	private TicketMessage setSecurityID ( SymbolMessage ord )
 	{
 		Security sec = sm.getSecurity ( ord.getSymbolWithSuffix() );
+		if ( sec == null )
+		{
+			return ord;
+		}
 		String cusipValue = sec.getCusip();
 		String ricValue = sec.getRIC();
 		String sedolValue = sm.get ( ord.getSymbolWithSuffix(), SEDOL );

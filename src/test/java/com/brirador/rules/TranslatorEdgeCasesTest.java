@@ -197,4 +197,11 @@ class TranslatorEdgeCasesTest {
 		assertEquals("RF-CME1", out.get(2).get("9717"));
 		assertEquals("RF-CME1", out.get(3).get("9717"));
 	}
+
+	/** With -202=2 the identifiers come from the security master; an order for a symbol without a security still goes out. */
+	@Test
+	void securityMasterOrderForAnUnknownSymbolGoesOut() throws Exception {
+		Map<String, String> out = Fix.run("Autex_JEFFERIES_ALGO_Translator", "BROKER", ORDER + "|11=RF-JEF|54=1|55=ZZZZ|-202=2").get(0);
+		assertEquals("ZZZZ", out.get("55"));
+	}
 }
