@@ -47,6 +47,10 @@ public class CheuvreuxAlgoTranslatorV1 extends GenericFix42Translator
 
 		order = (ZOrder) super.setOrderSpecificData(order);
 		final Security sec = sm.getSecurity(order.getSymbolWithSuffix());
+		if(sec == null)
+		{
+			return order;
+		}
 		final String currency = sec.getCurrency();
 
 		// The comparison ignores case. Only non-USD securities get the destination rewrite.
@@ -64,6 +68,10 @@ public class CheuvreuxAlgoTranslatorV1 extends GenericFix42Translator
 		// Replaces keep ExecBroker as it came.
 		order = (OrderReplace) super.setOrderReplaceSpecificData(order);
 		final Security sec = sm.getSecurity(order.getSymbolWithSuffix());
+		if(sec == null)
+		{
+			return order;
+		}
 		final String currency = sec.getCurrency();
 
 		if(!currency.equalsIgnoreCase("USD"))
