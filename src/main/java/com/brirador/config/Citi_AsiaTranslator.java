@@ -52,9 +52,11 @@ public class Citi_AsiaTranslator extends AbstractTranslator {
         ord.IDSource = "2";
         ord.SecurityID = ord.getSymbolWithSuffix();
         ord.HandlInst = "1";
-        // sec is dereferenced without a null check, so the symbol must exist in the
-        // SecurityMaster.
+        // A symbol that the SecurityMaster lacks goes out without 8031 and with Currency as it came.
         Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
+        if (sec == null) {
+            return bct.setOrderSpecificData(ord);
+        }
         Log.info(className, "setOrderSpecificData", "sym " + ord.getSymbolWithSuffix() + " rcvd with exch " + sec.exchange );
         // Both the side check and the exchange check must hold. Other sides or exchanges get
         // neither the tag nor the text.
@@ -72,6 +74,9 @@ public class Citi_AsiaTranslator extends AbstractTranslator {
         ord.SecurityID = ord.getSymbolWithSuffix();
         ord.HandlInst = "1";
         Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
+        if (sec == null) {
+            return bct.setOrderReplaceSpecificData(ord);
+        }
         if (doSide(ord.Side) && exchangeList.contains(sec.exchange)) {
             ord.setUserDefinedField(UDF_TAG, UDF_VAL);
             ord.Text = HK.equals(sec.exchange) ?  sac : ord.Text;
@@ -87,6 +92,9 @@ public class Citi_AsiaTranslator extends AbstractTranslator {
         ord.IDSource = "2";
         ord.SecurityID = ord.getSymbolWithSuffix();
         Security sec = sM.getSecurity(ord.getSymbolWithSuffix());
+        if (sec == null) {
+            return bct.setOrderCancelSpecificData(ord);
+        }
         if (doSide(ord.Side) && exchangeList.contains(sec.exchange)) {
             ord.setUserDefinedField(UDF_TAG, UDF_VAL);
             ord.Text = HK.equals(sec.exchange) ?  sac : ord.Text;

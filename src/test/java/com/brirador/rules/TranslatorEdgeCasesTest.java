@@ -205,4 +205,12 @@ class TranslatorEdgeCasesTest {
 		Map<String, String> out = Fix.run("Autex_JEFFERIES_ALGO_Translator", "BROKER", ORDER + "|11=RF-JEF|54=1|55=ZZZZ|-202=2").get(0);
 		assertEquals("ZZZZ", out.get("55"));
 	}
+
+	/** A short sale and its cancel for a symbol without a security still go out. */
+	@Test
+	void shortSaleAndItsCancelForAnUnknownSymbolGoOut() throws Exception {
+		List<Map<String, String>> out = Fix.run("Citi_AsiaTranslator", "BROKER", ORDER + "|11=RF-CITI|54=5|55=ZZZZ",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-CITIC|41=RF-CITI|54=5|38=100|55=ZZZZ");
+		assertEquals("ZZZZ", out.get(1).get("55"));
+	}
 }
