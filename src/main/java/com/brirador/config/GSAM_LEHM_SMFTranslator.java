@@ -25,12 +25,15 @@ protected SecurityMaster sm =SecurityMaster.getInstance();
 
    /**
     * CUSIP and IDSource 1 are set before the parent runs, so any value the parent assigns to these
-    * fields wins. Expects the symbol to be in the security master.
+    * fields wins. A symbol not in the security master keeps its SecurityID and IDSource as they came.
     */
    public TicketMessage setOrderSpecificData(ZOrder ord) throws Exception {	   
        Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-       ord.SecurityID = sec.getCusip();
-       ord.IDSource = "1";
+       if (sec != null)
+       {
+           ord.SecurityID = sec.getCusip();
+           ord.IDSource = "1";
+       }
 
        // Short-sell sides 5 and 6 get the locate firm and LocateReqd "Y".
        if (ord.Side.equals("5")||ord.Side.equals("6"))
@@ -47,8 +50,11 @@ protected SecurityMaster sm =SecurityMaster.getInstance();
    
    public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {	   
        Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-       ord.SecurityID = sec.getCusip();
-       ord.IDSource = "1";
+       if (sec != null)
+       {
+           ord.SecurityID = sec.getCusip();
+           ord.IDSource = "1";
+       }
 
        if (ord.Side.equals("5")||ord.Side.equals("6"))
        {
@@ -63,8 +69,11 @@ protected SecurityMaster sm =SecurityMaster.getInstance();
 
    public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {	   
        Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-       ord.SecurityID = sec.getCusip();
-       ord.IDSource = "1";
+       if (sec != null)
+       {
+           ord.SecurityID = sec.getCusip();
+           ord.IDSource = "1";
+       }
       return super.setOrderCancelSpecificData(ord);
    }
    
