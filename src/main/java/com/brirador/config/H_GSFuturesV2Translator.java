@@ -53,10 +53,10 @@ public class H_GSFuturesV2Translator extends BroadCortTranslator
 	{
 		ord = (ZOrder) super.setOrderSpecificData(ord);
 
-		// The symbol must be known to the security master. Security type 1 is not handled
+		// A symbol the security master lacks counts as type 0. Security type 1 is not handled
 		// separately here, so every type gets the short-sell and MinQty handling.
 		Security sec = sm.getSecurity(ord.getSymbolWithSuffix());
-    int secType = sec.getSecurityType();
+    int secType = (sec == null) ? 0 : sec.getSecurityType();
     if (secType == 2)
     {
       ord.SecurityType = FUT;
