@@ -155,11 +155,12 @@ public class GSUS_SecurityID_Translator extends Autex42_SecurityID_Translator {
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel ord) throws Exception {
         
-    	// Neither lookup is null-checked, so the ticket must exist and have a basket. When the
-    	// basket has an inbound ticket for the symbol, its SecurityID and IDSource replace those
-    	// on a copy of the cancel.
+    	// A cancel without a stored ticket, or whose ticket has no basket, keeps its SecurityID and
+    	// IDSource. When the basket has an inbound ticket for the symbol, its SecurityID and IDSource
+    	// replace those on a copy of the cancel.
     	Ticket outboundTicket = ZConnection.getTicketStore().get(ord.TicketID);
-    	Ticket inboundTicket = outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
+    	Ticket inboundTicket = (outboundTicket == null || outboundTicket.getBasket() == null) ? null
+    			: outboundTicket.getBasket().getInboundTicketBySymbol(ord.getSymbolWithSuffix());
     	if (inboundTicket != null) {
     		ZOrder inboundOrder = inboundTicket.getOrder();
     		OrderCancel newOrd = (OrderCancel)ord.copy();

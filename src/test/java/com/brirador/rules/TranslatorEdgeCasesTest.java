@@ -214,4 +214,12 @@ class TranslatorEdgeCasesTest {
 				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-CITIC|41=RF-CITI|54=5|38=100|55=ZZZZ");
 		assertEquals("ZZZZ", out.get(1).get("55"));
 	}
+
+	/** A cancel whose order is not in the ticket store still goes out. */
+	@Test
+	void cancelOfAnUnknownOrderGoesOut() throws Exception {
+		Map<String, String> out = Fix.run("GSUS_SecurityID_Translator", "BROKER",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:33:00|11=RF-GC1C|41=RF-GC1|55=IBM|54=1|38=100").get(0);
+		assertEquals("RF-GC1", out.get("41"));
+	}
 }
