@@ -90,11 +90,9 @@ public class GART_LehmanEuroTranslator extends AbstractTranslator {
                         {
                             ord.Currency = inOrder.Currency;
                         }
-                
-                        // Here SecurityID is set only when the inbound order has a currency. In
-                        // replace it is set whenever the ticket is found.
-                        ord.SecurityID = inOrder.getSymbolWithSuffix();
                     }
+
+                    ord.SecurityID = inOrder.getSymbolWithSuffix();
                 }
             }
 

@@ -3,6 +3,7 @@ package com.brirador.rules;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+
+import com.brirador.server.TranslatorHost;
 
 /**
  * Translators on input off their common path, each through the start: symbols the security master
@@ -221,5 +224,13 @@ class TranslatorEdgeCasesTest {
 		Map<String, String> out = Fix.run("GSUS_SecurityID_Translator", "BROKER",
 				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:33:00|11=RF-GC1C|41=RF-GC1|55=IBM|54=1|38=100").get(0);
 		assertEquals("RF-GC1", out.get("41"));
+	}
+
+	/** An order of a client's order without a currency still goes out with the client's symbol as 48, as its replace does. */
+	@Test
+	void orderOfAClientOrderWithoutCurrencyCarriesItsSecurityID() throws Exception {
+		TranslatorHost host = new TranslatorHost("GART_LehmanEuroTranslator", "BROKER", new PrintStream(System.err, true));
+		host.process("inbound 35=D|49=CLIENT|50=TRADER1|11=RF-GI1|1=ACC1|21=1|55=VOD|65=L|54=1|38=1000|40=2|44=2.15|59=0");
+		assertEquals("VOD.L", Fix.fields(host.process(ORDER + "|11=RF-G1|54=1|55=VOD|65=L")).get("48"));
 	}
 }
