@@ -53,9 +53,9 @@ public class JD_LAVA_ARCA_Display210_tlator extends JD_LAVAMOCTranslator {
 			ZOrder order = (ZOrder)ticket.getOrder();
 			if(Quant.equals(order.getDisplayQuantity(), 0.0) && Quant.greater(ord.getOrderQuantity(), 200.0))
 				ord.setMaxShow(200.0);
-			// Any display quantity other than -1 on the stored order becomes MaxShow, and the
-			// outgoing display is set to -1.
-			if(!Quant.equals(order.getDisplayQuantity(), -1.0)) {
+			// Otherwise any display quantity other than -1 on the stored order becomes MaxShow,
+			// and the outgoing display is set to -1.
+			else if(!Quant.equals(order.getDisplayQuantity(), -1.0)) {
 				ord.setDisplayQuantity(-1.0);
 				ord.setMaxShow(order.getDisplayQuantity());
 			}
@@ -102,7 +102,7 @@ public class JD_LAVA_ARCA_Display210_tlator extends JD_LAVAMOCTranslator {
 			ZOrder order = (ZOrder)ticket.getOrder();
 			if(Quant.equals(order.getDisplayQuantity(), 0.0) && Quant.greater(ord.getOrderQuantity(), 200.0))
 				ord.setMaxShow(200.0);
-			if(!Quant.equals(order.getDisplayQuantity(), -1.0)) {
+			else if(!Quant.equals(order.getDisplayQuantity(), -1.0)) {
 				ord.setDisplayQuantity(-1.0);
 				ord.setMaxShow(order.getDisplayQuantity());
 			}

@@ -233,4 +233,11 @@ class TranslatorEdgeCasesTest {
 		host.process("inbound 35=D|49=CLIENT|50=TRADER1|11=RF-GI1|1=ACC1|21=1|55=VOD|65=L|54=1|38=1000|40=2|44=2.15|59=0");
 		assertEquals("VOD.L", Fix.fields(host.process(ORDER + "|11=RF-G1|54=1|55=VOD|65=L")).get("48"));
 	}
+
+	/** A limit order for more than 200 whose display quantity is 0 goes out with MaxShow 200. */
+	@Test
+	void limitOrderOverTwoHundredWithDisplayZeroShowsTwoHundred() throws Exception {
+		Map<String, String> out = Fix.run("JD_LAVA_ARCA_Display210_tlator", "BROKER", ORDER.replace("38=100", "38=500") + "|11=RF-J1|54=1|55=IBM|111=0").get(0);
+		assertEquals("200", out.get("210"));
+	}
 }
