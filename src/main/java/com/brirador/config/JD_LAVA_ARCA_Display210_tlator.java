@@ -56,8 +56,8 @@ public class JD_LAVA_ARCA_Display210_tlator extends JD_LAVAMOCTranslator {
 			// Otherwise any display quantity other than -1 on the stored order becomes MaxShow,
 			// and the outgoing display is set to -1.
 			else if(!Quant.equals(order.getDisplayQuantity(), -1.0)) {
-				ord.setDisplayQuantity(-1.0);
 				ord.setMaxShow(order.getDisplayQuantity());
+				ord.setDisplayQuantity(-1.0);
 			}
 		}
 		else if(ord.getOrdType().equals("B")) {

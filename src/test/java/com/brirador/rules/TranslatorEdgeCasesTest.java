@@ -240,4 +240,11 @@ class TranslatorEdgeCasesTest {
 		Map<String, String> out = Fix.run("JD_LAVA_ARCA_Display210_tlator", "BROKER", ORDER.replace("38=100", "38=500") + "|11=RF-J1|54=1|55=IBM|111=0").get(0);
 		assertEquals("200", out.get("210"));
 	}
+
+	/** The display quantity of a limit order is sent on as its MaxShow. */
+	@Test
+	void limitOrderWithADisplayQuantityShowsIt() throws Exception {
+		Map<String, String> out = Fix.run("JD_LAVA_ARCA_Display210_tlator", "BROKER", ORDER.replace("38=100", "38=500") + "|11=RF-J2|54=1|55=IBM|111=300").get(0);
+		assertEquals("300", out.get("210"));
+	}
 }
