@@ -81,10 +81,10 @@ public class DBSITranslator extends AbstractTranslator {
     public TicketMessage setOrderReplaceSpecificData(OrderReplace ord) throws Exception {
         ord.Rule80A = RULE80A_VALUE;
         ord = (OrderReplace) ord.copy();
-        // Here processSymbolMessage runs first, so formatPrice looks up the RIC with an empty
-        // suffix.
-        processSymbolMessage(ord);
+        // As for orders, formatPrice runs before processSymbolMessage replaces the symbol with the
+        // RIC.
         formatPrice(ord);
+        processSymbolMessage(ord);
         return ord;
     }
 
