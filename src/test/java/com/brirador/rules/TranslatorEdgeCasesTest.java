@@ -255,4 +255,13 @@ class TranslatorEdgeCasesTest {
 				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-D1R|41=RF-D1|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.2567|59=0");
 		assertEquals("15.26", out.get(1).get("44"));
 	}
+
+	/** A replace of an order with a deliver-to location takes the order's max floor and min quantity tags as 111 and 110. */
+	@Test
+	void replaceTakesTheDisplayAndMinQuantityOfItsOrder() throws Exception {
+		List<Map<String, String>> out = Fix.run("GS_Algo_Futures_DMA_Translator", "BROKER", ORDER + "|11=RF-GS1|54=1|55=ESH7|145=FLOOR|8111=20|8110=10",
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-GS1R|41=RF-GS1|1=ACC1|21=1|55=ESH7|54=1|38=200|40=2|44=15.25|59=0");
+		assertEquals("20", out.get(1).get("111"));
+		assertEquals("10", out.get(1).get("110"));
+	}
 }
