@@ -106,14 +106,13 @@ public class LA_ITGNET_WCHV_Translator extends LA_ITGNET_Translator {
 	 */
 	private String parseTime(String time) {
 		int index = time.indexOf(":");
-		int length = time.length();
 		String returnValue = "";
 		if (index != -1) {
-			// The length is taken before the colons are removed, and the input is assumed to end
-			// in HH:MM:SS. For example "09:30:00" (length 8) becomes "093000", and substring(0,4)
-			// gives "0930". "20090619-09:30:00" (length 17) gives substring(9,13), which is
-			// "0930".
-			returnValue = time.replaceAll(":", "").substring(length - 8, length - 4);
+			// The first colon follows HH, so HHMM are the four digits from two before it once the
+			// colons are removed. For example "09:30:00" and "09:30" become "093000" and "0930",
+			// and substring(0,4) gives "0930". "20090619-09:30:00" gives substring(9,13), which
+			// is "0930".
+			returnValue = time.replaceAll(":", "").substring(index - 2, index + 2);
 		}
 		return returnValue;
 	}

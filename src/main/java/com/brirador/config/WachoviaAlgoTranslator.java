@@ -31,11 +31,10 @@ public class WachoviaAlgoTranslator extends Fix42Translator
     private String parseTime(String time)
     {
         int index = time.indexOf(":");
-        int length = time.length();
         String returnValue = "";
         if(index != -1)
         {
-            returnValue = time.replaceAll(":","").substring(length-8,length-4);
+            returnValue = time.replaceAll(":","").substring(index-2,index+2);
         }
         return returnValue;
     }

@@ -264,4 +264,12 @@ class TranslatorEdgeCasesTest {
 		assertEquals("20", out.get(1).get("111"));
 		assertEquals("10", out.get(1).get("110"));
 	}
+
+	/** A start time of hours and minutes only goes out as HHMM, as one with seconds does. */
+	@ParameterizedTest(name = "{0}")
+	@CsvSource({ "LA_ITGNET_WCHV_Translator", "WachoviaAlgoTranslator" })
+	void startTimeInHoursAndMinutesGoesOutAsHHMM(String translator) throws Exception {
+		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-HHMM|54=1|55=IBM|8084=09:30").get(0);
+		assertEquals("0930", out.get("8084"));
+	}
 }
