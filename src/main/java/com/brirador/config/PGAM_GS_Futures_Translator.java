@@ -29,6 +29,7 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 		// Only symbols the security master knows get the futures fields. Others go to the
 		// superclass without them.
 		if (sec != null) {
+			ord = (OrderReplace)ord.copy();
 			ord.SecurityType = "FUT";
 			// The year is the current one or the first later one ending in the symbol's last
 			// character, and the month comes from the letter before it, so ESZ8 gives 202812
@@ -37,8 +38,6 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 			ord.HandlInst = "1";
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
-			// The copy carries the fields set above to the superclass.
-			ord = (OrderReplace)ord.copy();
 		}
 		// PegDifference is cleared on every replace, whether or not the security is known.
 		ord.PegDifference = Double.NaN;
@@ -50,11 +49,11 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 		Security sec = sM.getSecurity(symbol);
 		if (sec != null) {	
 			// Cancels get the same fields except HandlInst.
+			ord = (OrderCancel)ord.copy();
 			ord.SecurityType = "FUT";
 			ord.MaturityMonthYear = parseYear(ord.Symbol) + parseMonth(ord.Symbol);
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
-			ord = (OrderCancel)ord.copy();
 		}
 		return super.setOrderCancelSpecificData(ord);
 	}
@@ -63,12 +62,12 @@ public class PGAM_GS_Futures_Translator extends Fix42Translator {
 		String symbol = ord.getSymbolWithSuffix();
 		Security sec = sM.getSecurity(symbol);
 		if (sec != null) {	
+			ord = (ZOrder)ord.copy();
 			ord.SecurityType = "FUT";
 			ord.MaturityMonthYear = parseYear(ord.Symbol) + parseMonth(ord.Symbol);		
 			ord.HandlInst = "1";
 			ord.SecurityID = sec.getRIC();
 			ord.IDSource = "5";
-			ord = (ZOrder)ord.copy();
 		}
 		ord.PegDifference = Double.NaN;
 		return super.setOrderSpecificData(ord);

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import com.brirador.sahara.communicator.TicketIDMapper;
+import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.server.TranslatorHost;
 
 /**
@@ -271,5 +273,14 @@ class TranslatorEdgeCasesTest {
 	void startTimeInHoursAndMinutesGoesOutAsHHMM(String translator) throws Exception {
 		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-HHMM|54=1|55=IBM|8084=09:30").get(0);
 		assertEquals("0930", out.get("8084"));
+	}
+
+	/** The futures fields of a known future go on the replace that goes out, not on the one the ticket keeps. */
+	@Test
+	void replaceOfAKnownFutureIsKeptAsItCame() throws Exception {
+		Fix.run("PGAM_GS_Futures_Translator", "BROKER", ORDER + "|11=RF-PG1|54=1|55=ESH7",
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-PG1R|41=RF-PG1|1=ACC1|21=1|55=ESH7|54=1|38=200|40=2|44=15.5|59=0");
+		String ticketID = TicketIDMapper.getInstance().getOutboundOrderTicketID("RF-PG1");
+		assertFalse(ZConnection.getTicketStore().get(ticketID).getLatestOrderReplace().toRawString().contains("167=FUT"));
 	}
 }
