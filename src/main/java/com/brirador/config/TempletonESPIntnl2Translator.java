@@ -39,12 +39,10 @@ public class TempletonESPIntnl2Translator extends TempletonESP2Translator {
 				ord.IDSource = "4";
 	    		ord.Currency = sec.getCurrency();
 	    	}
-			// Here LocateReqd needs a known security. The replace path sets it regardless.
-			if (ord.Side.equalsIgnoreCase("5") || ord.Side.equalsIgnoreCase("6")){
-				ord.LocateReqd = "Y";
-            }
-            
 		}
+		if (ord.Side.equalsIgnoreCase("5") || ord.Side.equalsIgnoreCase("6")){
+			ord.LocateReqd = "Y";
+        }
         // These fields are set before the parent call, so they land on the incoming message and on
         // the parent's copy.
         ord.PegDifference = Double.NaN;

@@ -141,15 +141,15 @@ public class TempletonESPIntnlTranslator extends TempletonESPTranslator
         ord.IDSource      = "4";            // cusip
         ord.Currency      = sec.getCurrency();
       }
+    }
 
-      // contactInfo data fields
-      // override contact info fields for borrow orders (sides == "5" short, "6" short_exempt)
-      if (ord.Side.equalsIgnoreCase("5")||(ord.Side.equalsIgnoreCase("6")))
-      {
-        ord.LocateReqd  = "Y";
-        ord.setUserDefinedField(5700, "JPMorgan");
-        ord.setUserDefinedField(5701, "Loan Desk");
-      }
+    // contactInfo data fields
+    // override contact info fields for borrow orders (sides == "5" short, "6" short_exempt)
+    if (ord.Side.equalsIgnoreCase("5")||(ord.Side.equalsIgnoreCase("6")))
+    {
+      ord.LocateReqd  = "Y";
+      ord.setUserDefinedField(5700, "JPMorgan");
+      ord.setUserDefinedField(5701, "Loan Desk");
     }
     // A zero peg offset becomes NaN before base processing sees it.
     if (ord.PegDifference == 0)

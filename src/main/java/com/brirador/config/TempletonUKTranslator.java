@@ -119,10 +119,10 @@ public class TempletonUKTranslator extends TempletonESPTranslator {
 				ord.Currency = sec.getCurrency();
 				
 			}
-			// add Locate Required = Yes for sell shorts
-			if (ord.Side.equalsIgnoreCase("5") || ord.Side.equalsIgnoreCase("6"))
-				ord.LocateReqd = "Y";
 		}
+		// add Locate Required = Yes for sell shorts
+		if (ord.Side.equalsIgnoreCase("5") || ord.Side.equalsIgnoreCase("6"))
+			ord.LocateReqd = "Y";
 		
 		// LONDON EDIT: Add populate/flag any exchanges supporting non-NAN pegDiff 
 		if (exDestination != null && exDestination.equals("AECITIE"))

@@ -76,10 +76,10 @@ public class TempletonUSNoExDestTranslator extends TempletonESPTranslator {
 				ord.Currency = sec.getCurrency();
 				
 			}
-			// add Locate Required = Yes for sell shorts
-			if (ord.Side.equalsIgnoreCase("5") || ord.Side.equalsIgnoreCase("6"))
-				ord.LocateReqd = "Y";
 		}
+		// add Locate Required = Yes for sell shorts
+		if (ord.Side.equalsIgnoreCase("5") || ord.Side.equalsIgnoreCase("6"))
+			ord.LocateReqd = "Y";
 		
 		// LONDON EDIT: Add populate/flag any exchanges supporting non-NAN pegDiff 
 		ord.PegDifference = Double.NaN;

@@ -283,4 +283,12 @@ class TranslatorEdgeCasesTest {
 		String ticketID = TicketIDMapper.getInstance().getOutboundOrderTicketID("RF-PG1");
 		assertFalse(ZConnection.getTicketStore().get(ticketID).getLatestOrderReplace().toRawString().contains("167=FUT"));
 	}
+
+	/** A short sale for a symbol the security master lacks still asks for a locate, as its replace does. */
+	@ParameterizedTest(name = "{0}")
+	@CsvSource({ "TempletonUSNoExDestTranslator", "TempletonUKTranslator", "TempletonESPIntnlTranslator", "TempletonESPIntnl2Translator" })
+	void shortSaleForASymbolNotInTheSecurityMasterNeedsALocate(String translator) throws Exception {
+		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-LOC|54=5|55=ZZZZ").get(0);
+		assertEquals("Y", out.get("114"));
+	}
 }
