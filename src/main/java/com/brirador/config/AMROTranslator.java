@@ -260,11 +260,15 @@ public class AMROTranslator extends AbstractTranslator {
     String value = outboundMap.getProperty(key);
     trace("5 setOrderReplaceSpecificData value " + value);
     
-    // The original order must have an entry in outboundMap for today. The second token is its AMRO
-    // ClOrdID, which is sent in field 7905.
-    StringTokenizer tok = new StringTokenizer(value, ",");
-    tok.nextToken();
-    String txOrigClOrdID = tok.nextToken();
+    // The second token of the original order's entry in outboundMap for today is its AMRO
+    // ClOrdID, which is sent in field 7905. An original without one, such as an order sent before
+    // the midnight reset, sends no 7905.
+    String txOrigClOrdID = null;
+    if(value != null) {
+      StringTokenizer tok = new StringTokenizer(value, ",");
+      tok.nextToken();
+      txOrigClOrdID = tok.nextToken();
+    }
     
     trace("6 setOrderReplaceSpecificData clone.OrigClOrdID " + clone.OrigClOrdID);
     // The AMRO ClOrdID is not incremented only when the replace reduces quantity and keeps price
@@ -288,7 +292,9 @@ public class AMROTranslator extends AbstractTranslator {
       // from the current sequence.
       clone.SenderSubID = isRollOver ? rolledSenderSub : txSenderSubID;
       clone.setUserDefinedField(UDF_FIELD, formatAMROCLOrdID(txCLOrdID));
-      clone.setUserDefinedField(UDF_FIELD2, formatAMROCLOrdID(txOrigClOrdID));
+      if(txOrigClOrdID != null) {
+        clone.setUserDefinedField(UDF_FIELD2, formatAMROCLOrdID(txOrigClOrdID));
+      }
       
       if(clone.OrdType.equals("3")) {
         clone.Price = clone.StopPx;

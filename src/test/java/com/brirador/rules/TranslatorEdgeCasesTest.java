@@ -3,6 +3,7 @@ package com.brirador.rules;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.server.TranslatorHost;
+import com.brirador.utils.properties.PropertyFile;
 
 /**
  * Translators on input off their common path, each through the start: symbols the security master
@@ -290,5 +292,18 @@ class TranslatorEdgeCasesTest {
 	void shortSaleForASymbolNotInTheSecurityMasterNeedsALocate(String translator) throws Exception {
 		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-LOC|54=5|55=ZZZZ").get(0);
 		assertEquals("Y", out.get("114"));
+	}
+
+	/** A replace of an order whose AMRO ClOrdIDs were reset at midnight still goes out, without the original's in 7905. */
+	@Test
+	void replaceOfAnOrderSentBeforeTheDailyResetGoesOut() throws Exception {
+		TranslatorHost host = new TranslatorHost("AMROTranslator", "BROKER", new PrintStream(System.err, true));
+		host.process(ORDER + "|11=RF-AM1|54=1|55=IBM");
+		new File(PropertyFile.getInstance().getRootDir(), "data/workspace/amro/outboundMap.properties")
+				.setLastModified(System.currentTimeMillis() - 2 * 86400000L);
+		host.process(ORDER + "|11=RF-AM2|54=1|55=IBM");
+		Map<String, String> out = Fix.fields(host.process(
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-AM1R|41=RF-AM1|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.5|59=0"));
+		assertFalse(out.containsKey("7905"), out.toString());
 	}
 }
