@@ -100,10 +100,9 @@ public class DBSIRICTranslator extends AbstractTranslator {
 
         ord.Rule80A = RULE80A_VALUE;
         ord = (OrderReplace) ord.copy();
-        // Here the symbol is rewritten first, so formatPrice looks the security up by RIC with an
-        // empty suffix.
-        processSymbolMessage(ord);
+        // As for orders, formatPrice runs before the symbol is rewritten to the RIC.
         formatPrice(ord);
+        processSymbolMessage(ord);
         return ord;
     }
 

@@ -253,9 +253,10 @@ class TranslatorEdgeCasesTest {
 	}
 
 	/** A replace's price is rounded by the RIC's exchange as the order's is: IBM.N to 2 decimals. */
-	@Test
-	void replacePriceIsRoundedAsTheOrderPriceIs() throws Exception {
-		List<Map<String, String>> out = Fix.run("DBSITranslator", "BROKER", ORDER + "|11=RF-D1|54=1|55=IBM",
+	@ParameterizedTest(name = "{0}")
+	@CsvSource({ "DBSITranslator", "DBSIRICTranslator" })
+	void replacePriceIsRoundedAsTheOrderPriceIs(String translator) throws Exception {
+		List<Map<String, String>> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-D1|54=1|55=IBM",
 				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-D1R|41=RF-D1|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.2567|59=0");
 		assertEquals("15.26", out.get(1).get("44"));
 	}
