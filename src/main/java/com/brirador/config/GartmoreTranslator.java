@@ -31,11 +31,11 @@ public class GartmoreTranslator extends AbstractTranslator
 							} else {
 								ord.Currency = inOrder.Currency;
 							}
-							// In new orders, SecurityID is taken from the inbound order only when
-							// it has a non-empty currency.
-							ord.SecurityID = inOrder.getSymbolWithSuffix();
 						}
 					}
+
+					// SecurityID carries the inbound symbol
+					ord.SecurityID = inOrder.getSymbolWithSuffix();
 				}
 		}
 		// HandlInst defaults to 3. A destination name ending in DMA, e.g. "X_DMA", switches it to

@@ -231,9 +231,10 @@ class TranslatorEdgeCasesTest {
 	}
 
 	/** An order of a client's order without a currency still goes out with the client's symbol as 48, as its replace does. */
-	@Test
-	void orderOfAClientOrderWithoutCurrencyCarriesItsSecurityID() throws Exception {
-		TranslatorHost host = new TranslatorHost("GART_LehmanEuroTranslator", "BROKER", new PrintStream(System.err, true));
+	@ParameterizedTest(name = "{0}")
+	@CsvSource({ "GART_LehmanEuroTranslator", "GartmoreTranslator" })
+	void orderOfAClientOrderWithoutCurrencyCarriesItsSecurityID(String translator) throws Exception {
+		TranslatorHost host = new TranslatorHost(translator, "BROKER", new PrintStream(System.err, true));
 		host.process("inbound 35=D|49=CLIENT|50=TRADER1|11=RF-GI1|1=ACC1|21=1|55=VOD|65=L|54=1|38=1000|40=2|44=2.15|59=0");
 		assertEquals("VOD.L", Fix.fields(host.process(ORDER + "|11=RF-G1|54=1|55=VOD|65=L")).get("48"));
 	}
