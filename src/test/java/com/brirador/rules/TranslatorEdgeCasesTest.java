@@ -155,22 +155,14 @@ class TranslatorEdgeCasesTest {
 		assertEquals("RF-OID9", out.get("11"));
 	}
 
-	/** AXAInboundTranslator sends a cancel as it sends the order: the ticker from 48 in 55, the long name in 7000. */
-	@Test
-	void cancelOfALongNameGoesOutWithTheTickerAndTheNameIn7000() throws Exception {
-		Map<String, String> out = Fix.run("AXAInboundTranslator", "CLIENT",
-				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-A1C|41=RF-A1|55=INTL BUSINESS MACHINES|48=IBM|22=8|54=1|38=100").get(0);
-		assertEquals("IBM", out.get("55"));
-		assertEquals("INTL BUSINESS MACHINES", out.get("7000"));
-	}
-
-	/** CSAIInboundTranslator sends a cancel as it sends the order: the SecurityID in 55, the symbol in 7000. */
-	@Test
-	void cancelGoesOutWithTheSecurityIDAsSymbolLikeItsOrder() throws Exception {
-		Map<String, String> out = Fix.run("CSAIInboundTranslator", "CLIENT",
-				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-CS1C|41=RF-CS1|55=ABC|48=X1|22=8|54=1|38=100").get(0);
-		assertEquals("X1", out.get("55"));
-		assertEquals("ABC", out.get("7000"));
+	/** Each sends a cancel as it sends the order: the SecurityID (48) in 55, the symbol in 7000. */
+	@ParameterizedTest(name = "{0}")
+	@CsvSource({ "AXAInboundTranslator, INTL BUSINESS MACHINES, IBM", "CSAIInboundTranslator, ABC, X1" })
+	void cancelGoesOutWithTheSecurityIDAsSymbolLikeItsOrder(String translator, String symbol, String securityID) throws Exception {
+		Map<String, String> out = Fix.run(translator, "CLIENT",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-A1C|41=RF-A1|55=" + symbol + "|48=" + securityID + "|22=8|54=1|38=100").get(0);
+		assertEquals(securityID, out.get("55"));
+		assertEquals(symbol, out.get("7000"));
 	}
 
 	/** FIG_FuturesTranslator builds the account of a futures cancel from -11004 and -11003, as it does for the order. */
@@ -181,20 +173,14 @@ class TranslatorEdgeCasesTest {
 		assertEquals("FCF_ABC", out.get("1"));
 	}
 
-	/** TempletonCancelReplaceTranslator sends a cancel with the ExDestination (100) of its order. */
+	/** TempletonCancelReplaceTranslator sends a cancel and a replace with the ExDestination (100) of their order. */
 	@Test
-	void cancelCarriesTheExDestinationOfItsOrder() throws Exception {
-		Map<String, String> out = Fix.run("TempletonCancelReplaceTranslator", "BROKER", ORDER + "|11=RF-TM1|54=1|55=IBM|100=XNYS",
-				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-TM1C|41=RF-TM1|55=IBM|54=1|38=100").get(1);
-		assertEquals("XNYS", out.get("100"));
-	}
-
-	/** TempletonCancelReplaceTranslator sends a replace with the ExDestination (100) of its order. */
-	@Test
-	void replaceCarriesTheExDestinationOfItsOrder() throws Exception {
-		Map<String, String> out = Fix.run("TempletonCancelReplaceTranslator", "BROKER", ORDER + "|11=RF-TM2|54=1|55=IBM|100=XNYS",
-				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-TM2R|41=RF-TM2|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.25|59=0").get(1);
-		assertEquals("XNYS", out.get("100"));
+	void cancelAndReplaceCarryTheExDestinationOfTheirOrder() throws Exception {
+		List<Map<String, String>> out = Fix.run("TempletonCancelReplaceTranslator", "BROKER", ORDER + "|11=RF-TM1|54=1|55=IBM|100=XNYS",
+				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:31:00|11=RF-TM1R|41=RF-TM1|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.25|59=0",
+				"35=F|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-TM1C|41=RF-TM1R|55=IBM|54=1|38=200");
+		assertEquals("XNYS", out.get(1).get("100"));
+		assertEquals("XNYS", out.get(2).get("100"));
 	}
 
 	/** CMETranslator sends in 9717 of a replace and a cancel the ClOrdID of their own order, not of the last order. */
