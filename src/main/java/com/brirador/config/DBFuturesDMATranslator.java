@@ -82,12 +82,13 @@ public class DBFuturesDMATranslator extends Fix42Translator {
 		// Cleared in both branches once its value has been used.
 		ord.ExDestination = "";
 		// The symbol must be non-empty, since charAt on an empty symbol throws. A last character
-		// that is neither a digit nor a month code leaves MaturityMonthYear unchanged.
+		// that is neither a digit nor a month code after a four-digit year leaves MaturityMonthYear
+		// unchanged.
 		String symbol = ord.getSymbolWithSuffix();
-		// trailing digit: month code + year digit; trailing month code: year + month code
+		// trailing digit: month code + year digit; four digits + month code: year + month code
 		if ( "0123456789".indexOf(symbol.charAt(symbol.length() - 1)) != -1 ) {
 			ord.MaturityMonthYear = getMaturityMonthYear(symbol);
-		} else if ("FGHJKMNQUVXZ".indexOf(symbol.charAt(symbol.length() - 1)) != -1) {
+		} else if (symbol.matches(".*\\d{4}[FGHJKMNQUVXZ]")) {
 			ord.MaturityMonthYear = getAltMaturityMonthYear(symbol);
 		}
 		ord.SecurityType = "FUT";
@@ -199,8 +200,8 @@ public class DBFuturesDMATranslator extends Fix42Translator {
 	private String getAltMaturityMonthYear(String symbol) {
 		// symbol ends with a four-digit year followed by the month code
 		int length = symbol.length();
-		// Needs at least five characters. E.g. ABC2009Z gives 2009 + 12 = 200912. The caller
-		// checks the month code first, so the map lookup always finds it.
+		// E.g. ABC2009Z gives 2009 + 12 = 200912. The caller checks this form first, so the
+		// substrings and the map lookup always succeed.
 		String m = symbol.substring(length-1, length);
 		String y = symbol.substring(length-5, length-1);
 		

@@ -36,7 +36,7 @@ class TranslatorEdgeCasesTest {
 			"Nezu_Thomson_JPM2_AsiaTranslator, BROKER, ZZZZ", "RBCTranslator, BROKER, ZZZZ", "TMXTranslator, BROKER, ZZZZ",
 			"Weeden_SMFTranslator, BROKER, ZZZZ", "AutexCS_AES_Algo42Translator, BROKER, ZZZZ",
 			"CheuvreuxAlgoTranslatorV1, BROKER, ZZZZ", "GSAM_LEHM_SMFTranslator, BROKER, ZZZZ",
-			"H_GSFuturesV2Translator, BROKER, ZZZZ" })
+			"H_GSFuturesV2Translator, BROKER, ZZZZ", "DBFuturesDMATranslator, BROKER, ESZ" })
 	void orderForASymbolNotInTheSecurityMasterGoesOut(String translator, String destination, String symbol) throws Exception {
 		Map<String, String> out = Fix.run(translator, destination, ORDER + "|11=RF-" + translator + "|54=1|55=" + symbol).get(0);
 		assertEquals(symbol, out.get("55"));
