@@ -87,8 +87,8 @@ public class LA_ITGNET_WCHV_Translator extends LA_ITGNET_Translator {
 		String startTime = ord.getUserDefinedField(START_TIME);
 		String endTime = ord.getUserDefinedField(END_TIME);
 		
-		// A null or blank time is left untouched. A non-blank time is trimmed and then always
-		// replaced by the result of parseTime.
+		// A null or blank time is left untouched. A non-blank time is trimmed and then replaced
+		// by the result of parseTime, which leaves a time without ':' as it is.
 		if (startTime != null && startTime.trim().length() > 0) {
 			ord.setUserDefinedField(START_TIME, parseTime(startTime.trim()));
 		}
@@ -102,11 +102,11 @@ public class LA_ITGNET_WCHV_Translator extends LA_ITGNET_Translator {
 	/**
 	 * parse the time that is given by the trading desk so it fits the wchv format of HHMM
 	 * @param time
-	 * @return the time as HHMM, or an empty string if the time contains no ':'
+	 * @return the time as HHMM, or the time unchanged if it contains no ':'
 	 */
 	private String parseTime(String time) {
 		int index = time.indexOf(":");
-		String returnValue = "";
+		String returnValue = time;
 		if (index != -1) {
 			// The first colon follows HH, so HHMM are the four digits from two before it once the
 			// colons are removed. For example "09:30:00" and "09:30" become "093000" and "0930",

@@ -31,7 +31,7 @@ public class WachoviaAlgoTranslator extends Fix42Translator
     private String parseTime(String time)
     {
         int index = time.indexOf(":");
-        String returnValue = "";
+        String returnValue = time;
         if(index != -1)
         {
             returnValue = time.replaceAll(":","").substring(index-2,index+2);

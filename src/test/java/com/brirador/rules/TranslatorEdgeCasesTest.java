@@ -257,11 +257,11 @@ class TranslatorEdgeCasesTest {
 		assertEquals("10", out.get(1).get("110"));
 	}
 
-	/** A start time of hours and minutes only goes out as HHMM, as one with seconds does. */
-	@ParameterizedTest(name = "{0}")
-	@CsvSource({ "LA_ITGNET_WCHV_Translator", "WachoviaAlgoTranslator" })
-	void startTimeInHoursAndMinutesGoesOutAsHHMM(String translator) throws Exception {
-		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-HHMM|54=1|55=IBM|8084=09:30").get(0);
+	/** A start time of hours and minutes only, with or without a colon, goes out as HHMM, as one with seconds does. */
+	@ParameterizedTest(name = "{0} {1}")
+	@CsvSource({ "LA_ITGNET_WCHV_Translator, 09:30", "WachoviaAlgoTranslator, 09:30", "LA_ITGNET_WCHV_Translator, 0930", "WachoviaAlgoTranslator, 0930" })
+	void startTimeInHoursAndMinutesGoesOutAsHHMM(String translator, String time) throws Exception {
+		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-HHMM|54=1|55=IBM|8084=" + time).get(0);
 		assertEquals("0930", out.get("8084"));
 	}
 
