@@ -122,7 +122,7 @@ public class BNPTranslator extends Fix42Translator {
 		    String cusipValue = (sec == null) ? null : sec.getCusip();
 			if ((cusipValue  != null && !cusipValue .equals(""))) {
 							ord. SecurityID = sec.getCusip();
-							ord.IDSource = "4";
+							ord.IDSource = "1";
 							ord.SymbolSfx = "";
 			}
     return ord;

@@ -294,4 +294,12 @@ class TranslatorEdgeCasesTest {
 				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-AM1R|41=RF-AM1|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.5|59=0"));
 		assertFalse(out.containsKey("7905"), out.toString());
 	}
+
+	/** In identifier mode (-7777=2) an order for a security with a CUSIP goes out with it in 48 and IDSource 1 (CUSIP). */
+	@Test
+	void identifierModeSendsTheCusipWithTheCusipIDSource() throws Exception {
+		Map<String, String> out = Fix.run("BNPTranslator", "BROKER", ORDER + "|11=RF-BNP1|54=1|55=IBM|-7777=2").get(0);
+		assertEquals("459200101", out.get("48"));
+		assertEquals("1", out.get("22"));
+	}
 }
