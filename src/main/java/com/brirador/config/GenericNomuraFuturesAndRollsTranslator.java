@@ -26,7 +26,7 @@ public class GenericNomuraFuturesAndRollsTranslator extends GenericFuturesAndRol
 	 * Single futures and each roll leg use the first CFI code. The roll as a whole uses the
 	 * second.
 	 */
-	private static final String CFIC_CODE_SINGLE_FUTURE = "FXXXS";
+	private static final String CFIC_CODE_SINGLE_FUTURE = "FXXXXS";
 	private static final String CFIC_CODE_ROLL = "FMXXXS";
 	private static final String FUT_CODE = "FUT";
 	private static final String MLEG_CODE = "MLEG";

@@ -302,4 +302,13 @@ class TranslatorEdgeCasesTest {
 		assertEquals("459200101", out.get("48"));
 		assertEquals("1", out.get("22"));
 	}
+
+	/** A single future and each leg of a roll go out with the six-letter CFI code FXXXXS. */
+	@Test
+	void singleFutureAndRollLegsCarryASixLetterCfiCode() throws Exception {
+		List<Map<String, String>> out = Fix.run("GenericNomuraFuturesAndRollsTranslator", "BROKER", ORDER + "|11=RF-NF1|54=1|55=ESH7",
+				ORDER + "|11=RF-NF2|54=1|55=ESH7M7");
+		assertEquals("FXXXXS", out.get(0).get("461"));
+		assertEquals("FXXXXS", out.get(1).get("608"));
+	}
 }
