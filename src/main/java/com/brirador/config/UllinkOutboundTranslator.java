@@ -35,11 +35,12 @@ public class UllinkOutboundTranslator extends AbstractTranslator {
 
     /**
      * Appends the month code and year digit to the symbol. For example, MaturityMonthYear "201005"
-     * turns Symbol "CL" into "CLK0". MaturityMonthYear must be non-null and at least six
-     * characters long, or substring throws.
+     * turns Symbol "CL" into "CLK0". An execution without a MaturityMonthYear of at least six
+     * characters, such as an equity fill, is returned unchanged.
      */
     public TicketMessage setExecutionSpecificData(Execution exec) {
         String maturityMonthYear = exec.MaturityMonthYear;
+        if (maturityMonthYear == null || maturityMonthYear.length() < 6) { return exec; }
         // Character 3 is the last digit of the four-digit year, and characters 4 to 5 are the
         // two-digit month.
         final String yearDigit   = maturityMonthYear.substring (3, 4);

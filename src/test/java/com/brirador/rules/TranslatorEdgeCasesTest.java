@@ -311,4 +311,13 @@ class TranslatorEdgeCasesTest {
 		assertEquals("FXXXXS", out.get(0).get("461"));
 		assertEquals("FXXXXS", out.get(1).get("608"));
 	}
+
+	/** The fill of an equity order has no maturity to take a month code and year digit from, and comes back with its symbol. */
+	@Test
+	void fillOfAnEquityOrderWithoutMaturityComesBack() throws Exception {
+		Map<String, String> fill = Fix.run("UllinkOutboundTranslator", "BROKER", ORDER + "|11=RF-UL1|54=1|55=IBM",
+				"35=8|49=BROKER|56=CLIENT|52=20261217-14:31:00|11=RF-UL1|37=B1|17=E1|20=0|150=2|39=2|55=IBM|54=1|38=100|32=100|31=15.25|14=100|151=0|6=15.25")
+				.get(1);
+		assertEquals("IBM", fill.get("55"));
+	}
 }
