@@ -95,12 +95,17 @@ class TranslatorEdgeCasesTest {
 		assertEquals("100", fill.get("32"));
 	}
 
-	/** IDSource 2 says SEDOL, so a non-USD equity must not go out with its CUSIP as 48. */
-	@Test
-	void nonUsdEquityGoesOutWithItsSedolNotItsCusip() throws Exception {
-		Map<String, String> out = Fix.run("LAM_GSAT_SMFTranslator", "BROKER", ORDER + "|11=RF-SEDOL|54=1|55=RY|65=TO").get(0);
-		assertEquals("2", out.get("22"));
-		assertEquals("2754383", out.get("48"));
+	/**
+	 * 48 goes out with the IDSource that names it: a non-USD equity with its SEDOL and 2, not its CUSIP; an order in
+	 * identifier mode (-7777=2) with its CUSIP and 1, not 4 (ISIN).
+	 */
+	@ParameterizedTest(name = "{0}")
+	@CsvSource({ "LAM_GSAT_SMFTranslator, 55=RY|65=TO, 2, 2754383", "BNPTranslator, 55=IBM|-7777=2, 1, 459200101" })
+	void securityIDGoesOutWithTheIDSourceThatNamesIt(String translator, String symbol, String idSource, String securityID)
+			throws Exception {
+		Map<String, String> out = Fix.run(translator, "BROKER", ORDER + "|11=RF-ID|54=1|" + symbol).get(0);
+		assertEquals(idSource, out.get("22"));
+		assertEquals(securityID, out.get("48"));
 	}
 
 	/** FEU3's digit is part of the product code, so it is not stripped as a year. */
@@ -293,14 +298,6 @@ class TranslatorEdgeCasesTest {
 		Map<String, String> out = Fix.fields(host.process(
 				"35=G|49=CLIENT|50=TRADER1|52=20261217-14:32:00|11=RF-AM1R|41=RF-AM1|1=ACC1|21=1|55=IBM|54=1|38=200|40=2|44=15.5|59=0"));
 		assertFalse(out.containsKey("7905"), out.toString());
-	}
-
-	/** In identifier mode (-7777=2) an order for a security with a CUSIP goes out with it in 48 and IDSource 1 (CUSIP). */
-	@Test
-	void identifierModeSendsTheCusipWithTheCusipIDSource() throws Exception {
-		Map<String, String> out = Fix.run("BNPTranslator", "BROKER", ORDER + "|11=RF-BNP1|54=1|55=IBM|-7777=2").get(0);
-		assertEquals("459200101", out.get("48"));
-		assertEquals("1", out.get("22"));
 	}
 
 	/** A single future and each leg of a roll go out with the six-letter CFI code FXXXXS. */
